@@ -1,0 +1,820 @@
+package myfun7.android.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextPaint;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import myfun7.android.Myfun7App;
+import myfun7.android.R;
+import myfun7.android.logic.IMyfun7Activity;
+import myfun7.android.logic.Myfun7Service;
+import myfun7.android.logic.Task;
+import myfun7.android.util.Constants;
+import myfun7.android.util.HttpHelper;
+import myfun7.android.util.Myfun7Helper;
+import myfun7.android.util.NetUtil;
+import myfun7.android.view.MyCamera;
+import myfun7.android.view.MyGridView;
+import myfun7.android.view.MyProgressDialog;
+
+/**
+ * @category 发布出租信息
+ * 
+ */
+@SuppressWarnings("unchecked")
+public class RegLeaseActivity extends Activity implements IMyfun7Activity{
+	private TextView regBuildName;
+	private TextView regBuildAddr;
+	private LinearLayout mobileLinearLayout,keyLinearLayout,keyLinearLayout1,keyLine;
+	private EditText userMobile,mobileKey;
+	private Button getMobileKey;
+	private EditText roof,unit,num,room,hall,wei,floor,floors,area,totlePrice,charact,userName;
+	private Spinner fitmentSpinner,useageSpinner,sexSpinner,unitSpinner;
+	private Button submit;
+	private String buildName;
+	private String buildAddr;
+	private String fitmentCond = "毛坯";
+	private String useageCond = "住宅";
+	private String sexCond = "先生";
+	private String unitCond = "元/月";
+	private String id = "";
+	private ProgressDialog progressDialog = null;
+	private MyGridView gridview;//适配器
+	private ImageView camera;
+	private ImageView pic;
+	private List<MyPic> list = new ArrayList<MyPic>();
+	private byte[] mContent;
+	private int upLoadBit = 0;//上传的文件index
+	private String isCheck = "0";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.reg_lease);
+		
+		TextView wordBold=(TextView) findViewById(R.id.wordBold);
+        TextPaint tp=wordBold.getPaint();
+        tp.setFakeBoldText(true);
+		
+		Intent intent=getIntent();
+		regBuildName = (TextView) findViewById(R.id.buildName);
+		regBuildAddr = (TextView) findViewById(R.id.buildAddr);
+		buildName = intent.getStringExtra("buildName");
+		buildAddr = intent.getStringExtra("buildAddr");
+		regBuildName.setText(buildName);
+		regBuildAddr.setText(buildAddr);
+		
+		initFitment();
+		initUseage();
+		initUnitPrice();
+		initSex();
+		initMobile();
+		
+		getMobileKey.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(checkInfo()){
+					if(Myfun7Helper.isMobile(userMobile.getText().toString())){
+						//提示正在获取验证码
+						progressDialog = new MyProgressDialog(RegLeaseActivity.this,false,progressDialog).setProgressDialog(null, "正在获取验证码...");
+						HashMap<String, String> map = new HashMap<String, String>();
+						map.put("mobile", userMobile.getText().toString());
+						Myfun7Service.newTask(new Task(50, map, RegLeaseActivity.this));
+						Myfun7Service.allActivity.add(RegLeaseActivity.this);
+					}else{
+						userMobile.requestFocus();
+						Toast.makeText(RegLeaseActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		});
+		
+		ImageView select_back=(ImageView)findViewById(R.id.select_back);
+		select_back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		submit = (Button)findViewById(R.id.submit);
+		submit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(checkInfo()){
+					HashMap<String,String> map = new HashMap<String,String>();
+					if(isCheck.equals("0")){
+						if(mobileKey.getText().toString().equals("")){
+							mobileKey.requestFocus();
+							Toast.makeText(RegLeaseActivity.this, "请填写验证码", Toast.LENGTH_SHORT).show();
+							return;
+						}else if(!Myfun7Helper.isMobile(userMobile.getText().toString())){
+							userMobile.requestFocus();
+							Toast.makeText(RegLeaseActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
+							return;
+						}
+					}
+					if(list.size()>4){
+						Toast.makeText(RegLeaseActivity.this, "最多上传4张图片", Toast.LENGTH_SHORT).show();
+					}else{
+						String fitmentStr = Constants.DD.get(fitmentCond).toString();
+						String useageStr = Constants.DD.get(useageCond).toString();
+						
+						map.put("isCheck",isCheck);
+						map.put("city_id", Myfun7App.getCityId());
+						map.put("province_id", Myfun7App.getProvinceId());
+						map.put("build_name", buildName);
+						map.put("roof", roof.getText().toString());
+						map.put("unit", unit.getText().toString());
+						map.put("room", room.getText().toString());
+						map.put("hall", hall.getText().toString());
+						map.put("wei", wei.getText().toString());
+						map.put("fitment",fitmentStr);
+						map.put("useage", useageStr);
+						map.put("num", num.getText().toString());
+						map.put("area", area.getText().toString());
+						map.put("total_price", totlePrice.getText().toString());
+						map.put("unit_price", Constants.DD.get(unitCond).toString());
+						map.put("charact", charact.getText().toString());
+						map.put("owner", userName.getText().toString());
+						map.put("floor", floor.getText().toString());
+						map.put("floors", floors.getText().toString());			
+						map.put("mobile_phone", userMobile.getText().toString());
+						map.put("mobile_key", mobileKey.getText().toString());	
+				    	map.put("lease_type", "0");
+				    	map.put("action","reglease");
+						if(buildAddr == null){
+							map.put("createBuild", "1");
+						}else{
+							map.put("createBuild", "0");
+						}
+						Myfun7Service.newTask(new Task(9, map, RegLeaseActivity.this));
+						Myfun7Service.allActivity.add(RegLeaseActivity.this);
+						progressDialog = new MyProgressDialog(RegLeaseActivity.this,true,progressDialog).setProgressDialog(null,"数据提交中，请稍等...");
+					}
+				}
+			}
+		});
+	}
+	
+	private void initFitment(){
+		fitmentSpinner = (Spinner) findViewById(R.id.fitment);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+		        this, R.array.condFitment, android.R.layout.simple_spinner_item);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				fitmentSpinner.setAdapter(adapter);
+				fitmentSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+					@Override
+					public void onItemSelected(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						fitmentCond = fitmentSpinner.getSelectedItem().toString();
+						TextView tv = (TextView)arg1;  
+						tv.setGravity(Gravity.CENTER_HORIZONTAL);
+						tv.setPadding(0, 0, 10, 0);
+					}
+					public void onNothingSelected(AdapterView<?> arg0) {
+					}
+				});
+	}
+	private void initUseage(){
+		useageSpinner = (Spinner) findViewById(R.id.useage);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+		        this, R.array.useage, android.R.layout.simple_spinner_item);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				useageSpinner.setAdapter(adapter);
+				useageSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+					@Override
+					public void onItemSelected(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						useageCond = useageSpinner.getSelectedItem().toString();
+						TextView tv = (TextView)arg1;  
+						tv.setGravity(Gravity.CENTER_HORIZONTAL);
+						tv.setPadding(0, 0, 10, 0); 
+					}
+					public void onNothingSelected(AdapterView<?> arg0) {
+					}
+				});
+	}
+	
+	private void initSex(){
+		sexSpinner = (Spinner) findViewById(R.id.sex);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+		        this, R.array.condSex, android.R.layout.simple_spinner_item);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				sexSpinner.setAdapter(adapter);
+				sexSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+					public void onItemSelected(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						sexCond = sexSpinner.getSelectedItem().toString();
+						TextView tv = (TextView)arg1;  
+						tv.setGravity(Gravity.CENTER_HORIZONTAL);
+						tv.setPadding(0, 0, 10, 0); 
+					}
+					public void onNothingSelected(AdapterView<?> arg0) {
+					}
+				});
+	}
+	
+	private void initUnitPrice(){
+		unitSpinner = (Spinner) findViewById(R.id.priceUnit);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+		        this, R.array.condUnit, android.R.layout.simple_spinner_item);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				unitSpinner.setAdapter(adapter);
+				unitSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+					public void onItemSelected(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						unitCond = unitSpinner.getSelectedItem().toString();
+						TextView tv = (TextView)arg1;  
+						tv.setGravity(Gravity.CENTER_HORIZONTAL);
+						tv.setPadding(0, 0, 10, 0); 
+					}
+					public void onNothingSelected(AdapterView<?> arg0) {
+					}
+				});
+	}
+	
+	private boolean checkInfo(){
+		if(totlePrice.getText().toString().equals("")){
+			totlePrice.requestFocus();
+			Toast.makeText(this, "请填写价格", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(room.getText().toString().equals("")){
+			room.requestFocus();
+			Toast.makeText(this, "请填写房间数", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(hall.getText().toString().equals("")){
+			hall.requestFocus();
+			Toast.makeText(this, "请填写客厅数", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(wei.getText().toString().equals("")){
+			wei.requestFocus();
+			Toast.makeText(this, "请填写卫生间数", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(floor.getText().toString().equals("")){
+			floor.requestFocus();
+			Toast.makeText(this, "请填写楼层", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(floors.getText().toString().equals("")){
+			floors.requestFocus();
+			Toast.makeText(this, "请填写总楼层", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(!roof.getText().toString().equals("") && Myfun7Helper.EnglishAndNumber(roof.getText().toString())==false){
+			roof.requestFocus();
+			Toast.makeText(this, "栋号必须是字母或数字", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(!unit.getText().toString().equals("") && Myfun7Helper.EnglishAndNumber(unit.getText().toString())==false){
+			unit.requestFocus();
+			Toast.makeText(this, "单元号必须是字母或数字", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(!num.getText().toString().equals("") && Myfun7Helper.EnglishAndNumber(num.getText().toString())==false){
+			num.requestFocus();
+			Toast.makeText(this, "号数必须是字母或数字", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(area.getText().toString().equals("")){
+			area.requestFocus();
+			Toast.makeText(this, "请填写面积", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(charact.getText().toString().equals("")){
+			charact.requestFocus();
+			Toast.makeText(this, "请填写描述", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(userName.getText().toString().equals("")){
+			userName.requestFocus();
+			Toast.makeText(this, "请填写联系人", Toast.LENGTH_SHORT).show();
+			return false;
+		}else if(Integer.parseInt(floor.getText().toString())>Integer.parseInt(floors.getText().toString())){
+			floors.requestFocus();
+			Toast.makeText(this, "楼层不能大于楼层总数", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+	
+	private void initMobile(){
+		mobileLinearLayout = (LinearLayout)findViewById(R.id.mobileLinearLayout);
+		keyLinearLayout = (LinearLayout)findViewById(R.id.keyLinearLayout);
+		keyLinearLayout1 = (LinearLayout)findViewById(R.id.keyLinearLayout1);
+		keyLine = (LinearLayout)findViewById(R.id.keyLine);
+		userMobile = (EditText)findViewById(R.id.userMobile);
+		mobileKey = (EditText)findViewById(R.id.mobileKey);
+		getMobileKey = (Button)findViewById(R.id.getMobileKey);
+		
+		roof = (EditText)findViewById(R.id.roof);
+		unit = (EditText)findViewById(R.id.unit);
+		num = (EditText)findViewById(R.id.num);
+		room = (EditText)findViewById(R.id.room);
+		hall = (EditText)findViewById(R.id.hall);
+		wei = (EditText)findViewById(R.id.wei);
+		floor = (EditText)findViewById(R.id.floor);
+		floors = (EditText)findViewById(R.id.floors);
+		area = (EditText)findViewById(R.id.area);
+		totlePrice = (EditText)findViewById(R.id.totlePrice);
+		charact = (EditText)findViewById(R.id.charact);
+		userName = (EditText)findViewById(R.id.userName);
+		
+		gridview = (MyGridView) findViewById(R.id.gridview);// 获取GridView控件
+		
+		camera = (ImageView)findViewById(R.id.camera);
+		camera.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//判断sd卡是否可用
+        		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+        			AlertDialog.Builder builder = new AlertDialog.Builder(RegLeaseActivity.this);    
+                    builder.setTitle("提示");    
+                    builder.setMessage("请插入sd卡");   
+                    builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {     
+                        @Override    
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();    
+                        }    
+                    });    
+                    builder.create().show();
+        		}else{
+        			Intent intent = new Intent(RegLeaseActivity.this,MyCamera.class);
+                	startActivityForResult(intent, 1);
+        		}
+			}
+		});
+		
+		pic = (ImageView)findViewById(R.id.pic);
+		pic.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
+		        getImage.addCategory(Intent.CATEGORY_OPENABLE);
+		        getImage.setType("image/*");
+		        RegLeaseActivity.this.startActivityForResult(getImage, 0);
+			}
+		});
+		
+		userMobile.addTextChangedListener(watcher);
+	}
+	
+	private TextWatcher watcher = new TextWatcher() {
+		@Override
+		public void afterTextChanged(Editable s) {
+			if(!userMobile.getText().toString().equals("")){
+				if(userMobile.getText().toString().equals(Myfun7App.LOCAL_MOBILE)){
+					keyLinearLayout.setVisibility(View.GONE);
+					keyLinearLayout1.setVisibility(View.VISIBLE);
+					isCheck = "1";
+				}else{
+					keyLinearLayout.setVisibility(View.VISIBLE);
+					keyLinearLayout1.setVisibility(View.GONE);
+					isCheck = "0";
+				}
+			}
+		}
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+			
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			
+		}
+	};
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+    	super.onActivityResult(requestCode, resultCode, data);
+        ContentResolver resolver = getContentResolver();
+        if(requestCode == 0){
+	        try {
+	        	if(list.size()<=3){
+	        		Uri originalUri = data.getData();
+	        		mContent = readStream(resolver.openInputStream(Uri.parse(originalUri.toString())));
+	            	Bitmap myBitmap = getPicFromBytes(mContent);
+	            	//判断是否重复上传
+	            	for(int i=0;i<list.size();i++){
+	            		if(list.get(i).getPicUrl().equals(originalUri.toString())){
+	            			Toast.makeText(this, "请不要上传重复图片", Toast.LENGTH_SHORT).show();
+	            			return;
+	            		}
+	            	}
+	            	Bitmap myBitmap1 = Bitmap.createScaledBitmap(myBitmap, 480, 360, true);
+	            	list.add(new MyPic(myBitmap1,originalUri.toString()));
+	            	gridview.setAdapter(new GridListAdapter(RegLeaseActivity.this, list, gridview));
+	            	//回收资源
+	            	if(myBitmap!=null && !myBitmap.isRecycled()){
+	            		myBitmap.recycle();
+		    		}
+	        	}else{
+	        		Toast.makeText(this, "最多只能上传4张图片", Toast.LENGTH_SHORT).show();
+	        	}
+	        } catch (Exception e) {
+	        	e.printStackTrace();
+	        }
+        }else if(requestCode == 1){
+        	try {
+        		//相机照的图片保存在静态变量中
+        		//依次取出图片
+        		if(MyCamera.bmList!=null){
+        			for(int i=0;i<MyCamera.bmList.size();i++){
+        				if(list.size()>3){
+        					//最多4张，始终删除列表的第一个
+        					list.remove(0);
+        				}
+        				list.add(new MyPic(MyCamera.bmList.get(i),""));
+        				gridview.setAdapter(new GridListAdapter(RegLeaseActivity.this, list, gridview));
+        			}
+        		}
+        		MyCamera.bmList = null;
+        	}catch (Exception e) {
+            	e.printStackTrace();
+            }
+        }
+    }
+
+	public byte[] readStream(InputStream inStream) throws Exception
+	{
+		byte[] buffer = new byte[1024];
+		int len = -1;
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+		while( (len=inStream.read(buffer)) != -1 ){
+			outStream.write(buffer, 0, len);
+		}
+		byte[] data = outStream.toByteArray();
+		outStream.close();
+		inStream.close();
+		return data;
+	}
+    
+	//将二进制转回来
+	public Bitmap getPicFromBytes(byte[] bytes) {
+		if (bytes != null) {
+			try{
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inSampleSize = 10; // 模糊程度靠这个值了
+				Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,opts);
+				return bmp;
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+    
+    @Override
+	protected void onResume() {
+		super.onResume();
+		init();
+	}
+	
+	@Override
+	public void init() {
+		if(NetUtil.checkNet(this)){
+			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			startService(it);
+		}else{
+			Myfun7Service.isrun = false;
+			Myfun7Service.AlertNetError(this);
+			try {
+				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+			} catch (Exception e) {
+			}
+		}
+	}
+	
+    @Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			EXIT_DIALOG();
+		}
+		return false;
+	}
+	public void EXIT_DIALOG(){
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage("确定放弃发布吗?");
+		builder.setTitle("提示");
+		builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				});
+		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+		builder.create().show();
+	}
+
+	@Override
+	public void refresh(Object... obj) {
+		try{
+			String ret = (String)obj[0];
+			if(Integer.parseInt(ret) >0){
+				id = ret;
+				//发布成功后逐张上传图片
+				if(list.size()>0){
+					new UploadFileAsync().execute();
+				}else{
+					progressDialog.dismiss();
+					Toast.makeText(RegLeaseActivity.this, "信息已发布成功", Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			}else if(ret.equals("-2")){
+				progressDialog.dismiss();
+				Toast.makeText(RegLeaseActivity.this, "系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", Toast.LENGTH_SHORT).show();
+			}else if(ret.equals("-3")){
+				progressDialog.dismiss();
+				Toast.makeText(RegLeaseActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_SHORT).show();
+				HashMap<String,String> map = new HashMap<String,String>();
+				map.put("type", "house");
+				map.put("mobile", userMobile.getText().toString());
+				Myfun7Service.newTask(new Task(51, map, this));
+				Myfun7Service.allActivity.add(RegLeaseActivity.this);
+			}else if(ret.equals("-4")){
+				progressDialog.dismiss();
+				Toast.makeText(RegLeaseActivity.this, "每天最多发送3次验证码", Toast.LENGTH_SHORT).show();
+			}else if(ret.equals("-5")){
+				progressDialog.dismiss();
+				Toast.makeText(RegLeaseActivity.this, "验证码错误，请从新填写", Toast.LENGTH_SHORT).show();
+			}else if(ret.equals("-6")){
+				// -6 不做处理
+			}else{
+				progressDialog.dismiss();
+				Toast.makeText(RegLeaseActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+			}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			Myfun7Service.allActivity.remove(RegLeaseActivity.this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try{
+    		for(int i=0;i<list.size();i++){
+    			if(list.get(i).getBitmap()!=null && !list.get(i).getBitmap().isRecycled()){
+        			list.get(i).getBitmap().recycle();
+        		}
+    		}
+    		list = null;
+    		//回收相机中剩余的图片
+    		if(MyCamera.bmList!=null){
+    			for(int i=0;i<MyCamera.bmList.size();i++){
+    	    		if(MyCamera.bmList.get(i)!=null && !MyCamera.bmList.get(i).isRecycled()){
+    	    			MyCamera.bmList.get(i).recycle();
+    	    		}
+    	    	}
+    		}
+    		MyCamera.bmList = null;
+    		System.gc();
+    	}catch (Exception e) {
+    		e.printStackTrace();
+    	}
+	}
+	
+	//上传文件的线程
+	class UploadFileAsync extends AsyncTask<String, String, String> {
+	    @Override
+	    protected void onPreExecute() {
+	        super.onPreExecute();
+	    }
+	    
+		@Override
+		protected String doInBackground(String... aurl) {
+			int bufferSize = 1024;
+			try {
+				String lineEnd = "\r\n";
+				String twoHyphens = "--";
+				String boundary = "*****";
+				
+				URL url = new URL("http://mobile.example/MobileWeb/android/person/fileupload.do?id=" + id + "&provinceId="
+						+ Myfun7App.getProvinceId() + "&cityId=" + Myfun7App.getCityId() + "&caseType=2"
+						+ "&action=1");
+				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+
+				String sessionId = "";
+				int count = HttpHelper.cookies.size();
+				for (int i = 0; i < count; i++) {
+					sessionId += HttpHelper.cookies.get(i).getName() + "=" + HttpHelper.cookies.get(i).getValue() + ";";
+				}
+				con.setDoInput(true);
+				con.setDoOutput(true);
+				con.setUseCaches(false);
+				con.setRequestMethod("POST");
+				con.setRequestProperty("Connection", "Keep-Alive");
+				con.setRequestProperty("Charset", "UTF-8");
+				con.setRequestProperty("Cookie", sessionId);
+				con.setRequestProperty("Content-Type",
+						"multipart/form-data;boundary=" + boundary);
+
+				DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+				ds.writeBytes(twoHyphens + boundary + lineEnd);
+				ds.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\"image.jpg\""
+						+ lineEnd);
+				ds.writeBytes(lineEnd);
+
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				Bitmap bitmapImage = list.get(upLoadBit).getBitmap();
+				bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+				InputStream fStream = new ByteArrayInputStream(
+						baos.toByteArray());
+
+				long size = 0;
+				byte[] buffer = new byte[bufferSize];
+				int bytesRead;
+				while ((bytesRead = fStream.read(buffer)) != -1) {
+					ds.write(buffer, 0, bytesRead);
+				}
+
+				ds.writeBytes(lineEnd);
+				ds.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+				fStream.close();
+				ds.flush();
+
+				InputStream is = con.getInputStream();
+				while (is.read() != -1) {
+					size += bufferSize;
+				}
+				ds.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+	    //输出进度日志
+	    @Override
+	    protected void onProgressUpdate(String... progress) {
+	        Log.d("ANDRO_ASYNC", progress[0]);
+	    }
+
+	    @Override
+	    protected void onPostExecute(String unused) {
+	        upLoadBit += 1;
+	        if(upLoadBit!=list.size()){
+		    	try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+		    	new UploadFileAsync().execute();
+	        }else{
+	        	progressDialog.dismiss();
+	        	Toast.makeText(RegLeaseActivity.this, "信息已发布成功", Toast.LENGTH_SHORT).show();
+		    	finish();
+	        }
+	    }
+	}
+	
+	class GridListAdapter extends ArrayAdapter<MyPic> {
+		private GridView gridView;
+		
+		public GridListAdapter(Activity activity, List<MyPic> bmList, GridView gridView) {
+			super(activity, 0, bmList);
+			this.gridView = gridView;
+		}
+		
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			Activity activity = (Activity) getContext();
+			
+			View rowView = convertView; 
+			GridViewCache viewCache;
+			if (rowView == null) {
+				LayoutInflater inflater = activity.getLayoutInflater();
+				rowView = inflater.inflate(R.layout.erp_gridview_item, null);
+				viewCache = new GridViewCache(rowView);
+				rowView.setTag(viewCache);
+			} else {
+				viewCache = (GridViewCache) rowView.getTag();
+			}
+			
+			Bitmap bm = list.get(position).getBitmap();
+			ImageView imageView = viewCache.getImageView();
+			imageView.setTag(bm);
+			imageView.setImageBitmap(bm);
+			
+			Button button = viewCache.getButton();
+			button.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					//删除照片释放资源
+					try{
+						Bitmap imageBitmap = list.get(position).bitmap;
+				        if (!imageBitmap.isRecycled()) {
+				        	imageBitmap.recycle();
+				        }
+					}catch (Exception e) {
+						e.printStackTrace();
+					}
+					list.remove(position);
+					gridview.setAdapter(new GridListAdapter(RegLeaseActivity.this, list, gridview));
+				}
+			});
+			return rowView;
+		}
+	}
+	
+	class GridViewCache {
+		private View baseView;
+		private ImageView imageView;
+		private Button button;
+		
+		public GridViewCache(View baseView) {
+			this.baseView = baseView;
+		}
+		
+		public ImageView getImageView() {
+			if (imageView == null) 
+				imageView = (ImageView) baseView.findViewById(R.id.upload_image);
+			return (imageView);
+		}
+		
+		public Button getButton() {
+			if (button == null) 
+				button = (Button) baseView.findViewById(R.id.del_button);
+			return button;
+		}
+	}
+	
+	
+	/**
+	 * @category 图片
+	 * 
+	 */
+	class MyPic{
+		private Bitmap bitmap;
+		private String picUrl;
+		
+		public MyPic(){}
+		public MyPic(Bitmap bitmap,String picUrl){
+			this.bitmap=bitmap;
+			this.picUrl=picUrl;
+		}
+		
+		public Bitmap getBitmap() {
+			return bitmap;
+		}
+		public void setBitmap(Bitmap bitmap) {
+			this.bitmap = bitmap;
+		}
+		public String getPicUrl() {
+			return picUrl;
+		}
+		public void setPicUrl(String picUrl) {
+			this.picUrl = picUrl;
+		}
+	}
+}

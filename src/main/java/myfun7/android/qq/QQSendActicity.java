@@ -1,0 +1,146 @@
+package myfun7.android.qq;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import myfun7.android.R;
+import myfun7.android.db.SysParam;
+import myfun7.android.view.MyProgressDialog;
+
+public class QQSendActicity extends Activity {
+	private Button submit;
+	private TextView word;
+	private EditText charact;
+
+	/**
+	 * Character limit. The word counter shows max minus the text length, and it goes negative once
+	 * the text is too long.
+	 */
+	private int max = 90;
+	private String content ="";
+	private String url ="";
+	private String topPic="";
+	private String x= "";
+	private String y ="";
+	
+	private ProgressDialog progressDialog;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); 
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.qq_send);
+		
+		Intent intent = getIntent();
+		content = intent.getStringExtra("content"); 
+		url = intent.getStringExtra("url"); 
+		if(url == null)
+			url="";
+		topPic = intent.getStringExtra("topPic"); 
+		if(topPic == null)
+			topPic = "";
+		x = intent.getStringExtra("x");
+		// Without x, y is cleared too, so the coordinates are sent as a pair or both empty.
+		if(x == null || x.equals("")){
+			x ="";
+			y = "";
+		}else
+			y = intent.getStringExtra("y"); 
+		
+		charact = (EditText) findViewById(R.id.charact);
+		submit = (Button) findViewById(R.id.submit);
+		word = (TextView) findViewById(R.id.word);
+		
+		charact.addTextChangedListener(watcher);
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The counter only ever holds a number from max minus length, so it always parses.
+				// A negative value means the text is over the limit.
+				int temp = Integer.parseInt(word.getText().toString());
+		        if(temp < 0){
+		            Toast.makeText(QQSendActicity.this, "字数过多，请精简后再发布", Toast.LENGTH_SHORT).show();
+		            
+		        }else{
+		        	progressDialog = new MyProgressDialog(QQSendActicity.this,false,progressDialog).setProgressDialog("请稍等...","发布中...");
+		        	// Posting runs off the main thread, and the result goes back through handler.
+		        	new Thread(new Runnable() {
+						@Override
+						public void run() {
+							TAPI tAPI = new TAPI("2.a");
+							try {
+								// Each coordinate is cut to at most 9 characters before sending.
+								if(x.length()>9)
+									x=x.substring(0,9);
+								if(y.length()>9)
+									y=y.substring(0,9);
+								OAuth oAuth = (OAuth) SysParam.getObject(QQSendActicity.this, "QQ_OAUTH");
+								if (topPic.equals("")){
+									// The post is the intent's content plus url, after the topic
+									// tag. The coordinates are passed as y, then x.
+									tAPI.add(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x,"");
+								}else{
+									tAPI.addPic(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x, topPic,"");
+								}
+							}catch(Exception o){
+								o.printStackTrace();
+							}
+							// Reached whether or not the post threw, so handler shows the same
+							// toast and closes the activity either way.
+							tAPI.shutdownConnection();
+							Message message = new Message();  
+							handler.sendMessage(message);
+						}
+					}).start();
+		        }
+			}
+		});
+		
+		charact.setText(content);
+		word.setText(String.valueOf(max-content.length()));
+        ImageView select_back = (ImageView) findViewById(R.id.select_back);
+        select_back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+        });
+	}
+
+	/**
+	 * Created with the activity on the main thread, so the toast and finish run there.
+	 */
+	Handler handler = new Handler(){
+		public void handleMessage(Message msg){
+			super.handleMessage(msg);
+			Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_LONG).show(); 
+			finish();
+		}
+	};
+
+	private TextWatcher watcher = new TextWatcher() {
+		@Override
+        public void afterTextChanged(Editable s) {
+			// For example, with max 90 and 95 characters typed this shows -5, and submit then
+			// refuses to post.
+			word.setText(String.valueOf(max-charact.getText().toString().length()));
+        }
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
+	};
+}
