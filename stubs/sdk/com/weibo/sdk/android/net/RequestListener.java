@@ -1,0 +1,14 @@
+// Stand-in for the Sina weibo SDK interface com.weibo.sdk.android.net.RequestListener: the outcome of an API request.
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.WeiboException;
+
+import java.io.IOException;
+
+public interface RequestListener {
+	void onComplete(String response);
+
+	void onIOException(IOException e);
+
+	void onError(WeiboException e);
+}
