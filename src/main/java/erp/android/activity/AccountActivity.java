@@ -410,7 +410,7 @@ public class AccountActivity extends Activity implements IMyfun7Activity {
 
 	public void init() {
 		if(NetUtil.checkNet(this)) {
-    		Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+    		Intent it = new Intent(AccountActivity.this, Myfun7Service.class);
             startService(it);
 		} else {
 			// With no network the service is marked as not running and stopped; any exception from
@@ -419,7 +419,7 @@ public class AccountActivity extends Activity implements IMyfun7Activity {
 			Myfun7Service.AlertNetError(this);
 			
     		try {
-    			stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+    			stopService(new Intent(AccountActivity.this, Myfun7Service.class));
     		} catch (Exception e) { }
 		}
 	}

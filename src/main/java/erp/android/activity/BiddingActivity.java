@@ -181,13 +181,13 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 	@Override
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BiddingActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			myfun7.android.logic.Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(BiddingActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

@@ -177,7 +177,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity
 	{
 		if(NetUtil.checkNet(this))
 		{
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuildInfoActivity.this, Myfun7Service.class);
 			startService(it); // 连接到服务类
 		}
 		else
@@ -187,7 +187,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity
 			
 			try
 			{
-				Intent intent = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent intent = new Intent(BuildInfoActivity.this, Myfun7Service.class);
 				stopService(intent);
 			}
 			catch(Exception e){}

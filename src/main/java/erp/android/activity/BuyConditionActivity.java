@@ -408,14 +408,14 @@ public class BuyConditionActivity extends Activity implements IMyfun7Activity {
 		// With a network the background service is started. Without one it is marked not running,
 		// the user is alerted, and a failure to stop the service is ignored.
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuyConditionActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
 				stopService(new Intent(
-						"myfun7.android.logic.Myfun7Service"));
+						BuyConditionActivity.this, Myfun7Service.class));
 			}catch(Exception e){
 				
 			}

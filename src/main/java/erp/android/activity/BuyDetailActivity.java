@@ -136,13 +136,13 @@ public class BuyDetailActivity extends Activity implements IMyfun7Activity{
 		// Starts the service when the network is up; otherwise clears isrun, shows the network
 		// alert and stops it, ignoring stop failures.
 		if(NetUtil.checkNet(BuyDetailActivity.this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuyDetailActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(BuyDetailActivity.this);//弹出框，设置网络
 			try{
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));//停止服务
+				stopService(new Intent(BuyDetailActivity.this, Myfun7Service.class));//停止服务
 			}catch(Exception e){
 				
 			}

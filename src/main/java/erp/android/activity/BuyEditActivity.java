@@ -509,13 +509,13 @@ public class BuyEditActivity extends Activity implements IMyfun7Activity {
 	@Override
 	public void init() {
 		if(NetUtil.checkNet(BuyEditActivity.this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuyEditActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(BuyEditActivity.this);
 			try{
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(BuyEditActivity.this, Myfun7Service.class));
 			}catch (Exception e) {}
 		}
 	}

@@ -458,7 +458,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuyListActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			// Without network the service is marked stopped and an alert shown. A failure to stop
@@ -466,7 +466,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				this.stopService(new Intent(BuyListActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 
 			}

@@ -656,11 +656,11 @@ public class BuyRegActivity extends Activity implements IMyfun7Activity{
 			Myfun7Service.isrun=false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(BuyRegActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}else{
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuyRegActivity.this, Myfun7Service.class);
 			startService(it);
 		}
 	}

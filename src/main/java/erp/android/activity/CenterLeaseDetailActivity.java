@@ -147,7 +147,7 @@ public class CenterLeaseDetailActivity extends Activity implements IMyfun7Activi
     public void  init() {
         if(NetUtil.checkNet(CenterLeaseDetailActivity.this)){
             //开启一个启动服务的intent对象，并设置其action为Myfun7Service的类名
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(CenterLeaseDetailActivity.this, Myfun7Service.class);
             //通过intent指定的action启动该服务
             this.startService(it);
         }else{
@@ -156,7 +156,7 @@ public class CenterLeaseDetailActivity extends Activity implements IMyfun7Activi
             Myfun7Service.isrun = false;
             Myfun7Service.AlertNetError(CenterLeaseDetailActivity.this);
             try {
-                this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+                this.stopService(new Intent(CenterLeaseDetailActivity.this, Myfun7Service.class));
             } catch (Exception e) {           
             }
         }

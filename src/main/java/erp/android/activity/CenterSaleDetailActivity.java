@@ -148,7 +148,7 @@ public class CenterSaleDetailActivity extends Activity implements IMyfun7Activit
     public void  init() {
         if(NetUtil.checkNet(CenterSaleDetailActivity.this)){
             //开启一个启动服务的intent对象，并设置其action为Myfun7Service的类名
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(CenterSaleDetailActivity.this, Myfun7Service.class);
             //通过intent指定的action启动该服务
             this.startService(it);
         }else{
@@ -157,7 +157,7 @@ public class CenterSaleDetailActivity extends Activity implements IMyfun7Activit
             Myfun7Service.isrun = false;
             Myfun7Service.AlertNetError(CenterSaleDetailActivity.this);
             try {
-                this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+                this.stopService(new Intent(CenterSaleDetailActivity.this, Myfun7Service.class));
             } catch (Exception e) {           
             }
         }

@@ -288,7 +288,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
     @Override
     public void init() {
         if (NetUtil.checkNet(this)) {
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(ContactActivity.this, Myfun7Service.class);
             startService(it);
         } else {
             // With no network the service is marked not running and stopped. Failures to stop are
@@ -296,7 +296,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
             Myfun7Service.isrun = false;
             Myfun7Service.AlertNetError(this);
             try {
-                stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+                stopService(new Intent(ContactActivity.this, Myfun7Service.class));
             } catch (Exception e) {
             }
         }

@@ -415,13 +415,13 @@ public class LeaseConditionActivity extends Activity implements IMyfun7Activity 
 		// The service starts only with a network. Without one it is flagged as stopped, an alert
 		// is shown and any running service is stopped.
 		if(NetUtil.checkNet(this)){
-			Intent it=new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it=new Intent(LeaseConditionActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun=false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				Intent it=new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it=new Intent(LeaseConditionActivity.this, Myfun7Service.class);
 				stopService(it);
 			} catch (Exception e) {
 			}

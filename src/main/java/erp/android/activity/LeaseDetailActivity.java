@@ -910,7 +910,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
         if (NetUtil.checkNet(this))// 有网络连接
         {
             Intent it = new Intent(
-                "myfun7.android.logic.Myfun7Service");
+                LeaseDetailActivity.this, Myfun7Service.class);
             startService(it);
         }
         else
@@ -920,7 +920,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
             try
             {
                 Intent it = new Intent(
-                    "myfun7.android.logic.Myfun7Service");
+                    LeaseDetailActivity.this, Myfun7Service.class);
                 stopService(it);
             }
             catch (Exception e)

@@ -567,13 +567,13 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
 	}
 	public void init() {
 		if(NetUtil.checkNet(this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(LeaseEditActivity.this, Myfun7Service.class);
 	        startService(it);
         }else{
         	// isrun is cleared before stopping the service, and a failure to stop is ignored.
         	Myfun7Service.isrun=false;
         	Myfun7Service.AlertNetError(this);
-        	try {stopService(new Intent("myfun7.android.logic.Myfun7Service"));} catch (Exception e){} 
+        	try {stopService(new Intent(LeaseEditActivity.this, Myfun7Service.class));} catch (Exception e){} 
         }
 	}
 	/**

@@ -456,13 +456,13 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
 		//检查网络
 		if(NetUtil.checkNet(LeaseListActivity.this)){
 			//启动service，开启线程
-			Intent it= new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it= new Intent(LeaseListActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun=false;
 			Myfun7Service.AlertNetError(LeaseListActivity.this);
 			try{
-				Intent it= new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it= new Intent(LeaseListActivity.this, Myfun7Service.class);
 				stopService(it);
 			}catch(Exception e){}
 		}

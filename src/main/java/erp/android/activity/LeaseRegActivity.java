@@ -452,13 +452,13 @@ public class LeaseRegActivity extends Activity implements IMyfun7Activity{
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(LeaseRegActivity.this, Myfun7Service.class);
 			startService(it);
 		}else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			// A failure while stopping is ignored, so the error alert still stands.
-			try{stopService(new Intent("myfun7.android.logic.Myfun7Service"));}catch(Exception e){}
+			try{stopService(new Intent(LeaseRegActivity.this, Myfun7Service.class));}catch(Exception e){}
 		}
 	}
 

@@ -326,7 +326,7 @@ public class Login1Activity extends Activity implements IMyfun7Activity {
     {
         if (NetUtil.checkNet(this))
         {
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(Login1Activity.this, Myfun7Service.class);
             startService(it);
         }
         else
@@ -334,7 +334,7 @@ public class Login1Activity extends Activity implements IMyfun7Activity {
         	Myfun7Service.isrun=false;
         	Myfun7Service.AlertNetError(this);
             try {
-            	stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+            	stopService(new Intent(Login1Activity.this, Myfun7Service.class));
             } catch (Exception e) {
             }
         }

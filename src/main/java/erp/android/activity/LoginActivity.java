@@ -108,7 +108,7 @@ public class LoginActivity extends Activity implements IMyfun7Activity {
     {
         if (NetUtil.checkNet(this))
         {
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(LoginActivity.this, Myfun7Service.class);
             startService(it);
         }
         else
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements IMyfun7Activity {
         	Myfun7Service.isrun=false;
         	Myfun7Service.AlertNetError(this);
             try {
-            	stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+            	stopService(new Intent(LoginActivity.this, Myfun7Service.class));
             } catch (Exception e) {
             }
         }

@@ -148,7 +148,7 @@ implements AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory, IMyfun7
     {
 		if(NetUtil.checkNet(this))
         {
-    		Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+    		Intent it = new Intent(PhotoActivity.this, Myfun7Service.class);
 			this.startService(it);
         }else
         {
@@ -156,7 +156,7 @@ implements AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory, IMyfun7
         	Myfun7Service.AlertNetError(PhotoActivity.this);
         	try
     		{
-    			this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+    			this.stopService(new Intent(PhotoActivity.this, Myfun7Service.class));
     		}catch (Exception e) {
     		}
         }

@@ -286,7 +286,7 @@ public class RechargeActivity extends Activity implements IMyfun7Activity{
 	public void init() {
 		if(NetUtil.checkNet(this))
         {
-        	Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+        	Intent it = new Intent(RechargeActivity.this, Myfun7Service.class);
     			this.startService(it);
         }else
         {
@@ -294,7 +294,7 @@ public class RechargeActivity extends Activity implements IMyfun7Activity{
             	Myfun7Service.AlertNetError(this);
             	try
         		{
-        			this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+        			this.stopService(new Intent(RechargeActivity.this, Myfun7Service.class));
         		}catch (Exception e) {
         		}
         }

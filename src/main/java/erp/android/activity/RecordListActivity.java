@@ -302,7 +302,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 		// Stop errors are ignored.
 		boolean isX = NetUtil.checkNet(this);
 		if (isX) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RecordListActivity.this, Myfun7Service.class);
 			startService(it);
 			
 		} else {
@@ -310,7 +310,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(RecordListActivity.this, Myfun7Service.class));
 			} catch (Exception ee) {
 
 			}

@@ -551,13 +551,13 @@ public class RentConditionActivity extends Activity implements IMyfun7Activity{
   		// The service starts only when a network is available. Otherwise it is flagged as stopped,
   		// an error is shown and the service is stopped. Failures while stopping are ignored.
   		if (NetUtil.checkNet(this)) {
-  			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+  			Intent it = new Intent(RentConditionActivity.this, Myfun7Service.class);
   			startService(it);
   		} else {
   			Myfun7Service.isrun = false;
   			Myfun7Service.AlertNetError(this);
   			try {
-  				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+  				stopService(new Intent(RentConditionActivity.this, Myfun7Service.class));
   			} catch (Exception ex) {
   			}
   		}

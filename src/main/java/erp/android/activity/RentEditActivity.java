@@ -522,14 +522,14 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RentEditActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
 				this.stopService(new Intent(
-						"myfun7.android.logic.Myfun7Service"));
+						RentEditActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 
 			}

@@ -535,13 +535,13 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 		// Without a network the service is marked stopped and an alert is shown. Errors from
 		// stopService are ignored.
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RentListActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(RentListActivity.this, Myfun7Service.class));
 			} catch (Exception ex) {
 			}
 		}

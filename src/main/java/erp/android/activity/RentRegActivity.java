@@ -614,13 +614,13 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 		// Runs on every resume: starts the service when the network is up, otherwise marks it
 		// stopped, shows the network alert and stops it.
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RentRegActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(RentRegActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 
 			}

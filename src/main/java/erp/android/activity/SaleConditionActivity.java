@@ -489,13 +489,13 @@ public class SaleConditionActivity extends Activity implements
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SaleConditionActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
             Myfun7Service.isrun=false;
 	        Myfun7Service.AlertNetError(this);
 	        try{
-	        stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+	        stopService(new Intent(SaleConditionActivity.this, Myfun7Service.class));
 	        }catch(Exception e){}
 		}
 	}

@@ -729,13 +729,13 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 	@Override
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SaleDetailActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				Intent intent = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent intent = new Intent(SaleDetailActivity.this, Myfun7Service.class);
 				stopService(intent);
 			} catch (Exception e) {
 			}

@@ -589,14 +589,14 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
     public void init() {
         if (NetUtil.checkNet(SaleEditActivity.this)) {
             //开启后台
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(SaleEditActivity.this, Myfun7Service.class);
             startService(it);
         } else {
             Myfun7Service.isrun = false;
             Myfun7Service.AlertNetError(SaleEditActivity.this);
             // An exception from stopping the service is ignored.
             try {
-                stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+                stopService(new Intent(SaleEditActivity.this, Myfun7Service.class));
             } catch (Exception ex) {
             }
         }

@@ -489,7 +489,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 		public void init() {
 			// 如果网络有效，启动网络服务
 			if (NetUtil.checkNet(this)) {
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(SaleListActivity.this, Myfun7Service.class);
 	
 				startService(it);
 			} else {
@@ -497,7 +497,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 				Myfun7Service.AlertNetError(this);
 	
 				try {
-					stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+					stopService(new Intent(SaleListActivity.this, Myfun7Service.class));
 				} catch (Exception e) {
 				}
 			}

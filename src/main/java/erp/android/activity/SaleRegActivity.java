@@ -435,14 +435,14 @@ public class SaleRegActivity extends Activity implements IMyfun7Activity {
 	@Override
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SaleRegActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			// A failure while stopping the service is ignored.
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(SaleRegActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 
 			}

@@ -139,7 +139,7 @@ public class SearchJointDetailActivity extends Activity implements
 	@Override
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SearchJointDetailActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			// Without network the service is marked not running and stopped; a failed stop is
@@ -147,7 +147,7 @@ public class SearchJointDetailActivity extends Activity implements
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(SearchJointDetailActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

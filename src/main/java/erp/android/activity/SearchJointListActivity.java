@@ -378,7 +378,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 		// running and stopped, and a failed stop is ignored.
 		if(NetUtil.checkNet(this))
 		{
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SearchJointListActivity.this, Myfun7Service.class);
 			startService(it);
 		}
 		else
@@ -387,7 +387,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 			Myfun7Service.AlertNetError(this);
 			try
 			{
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(SearchJointListActivity.this, Myfun7Service.class));
 			} catch(Exception e) {}
 		}
 	}

@@ -141,7 +141,7 @@ public class SearchLeaseDetailActivity extends Activity implements
 	public void init() {
 		if (NetUtil.checkNet(this)) {
 
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SearchLeaseDetailActivity.this, Myfun7Service.class);
 
 			startService(it);
 
@@ -155,7 +155,7 @@ public class SearchLeaseDetailActivity extends Activity implements
 
 			try {
 
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(SearchLeaseDetailActivity.this, Myfun7Service.class));
 
 			} catch (Exception e) {
 

@@ -327,14 +327,14 @@ public class SearchLeaseListActivity extends Activity implements
 		// This runs on every resume: the service starts when the network is available, otherwise
 		// it is stopped and an error is shown.
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SearchLeaseListActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			// A failure to stop the service is ignored.
 			try {
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(SearchLeaseListActivity.this, Myfun7Service.class);
 				stopService(it);
 			} catch (Exception e) {
 

@@ -126,13 +126,13 @@ public class SearchSaleDetailActivity extends Activity implements IMyfun7Activit
 
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SearchSaleDetailActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(SearchSaleDetailActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 
 			}

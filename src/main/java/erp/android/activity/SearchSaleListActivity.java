@@ -409,7 +409,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
 	@Override
 	public void init() {
 		if(NetUtil.checkNet(this)){
-			Intent it=new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it=new Intent(SearchSaleListActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			// Without network the service is marked not running and stopped; a failure to stop is
@@ -417,7 +417,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
 			Myfun7Service.isrun=false;  
 			Myfun7Service.AlertNetError(this);
 			try{
-				Intent it=new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it=new Intent(SearchSaleListActivity.this, Myfun7Service.class);
 				stopService(it);
 			}catch(Exception io){}
 		}			

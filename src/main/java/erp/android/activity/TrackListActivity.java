@@ -306,14 +306,14 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 		// The service is started only when the network is available; otherwise it is marked as not
 		// running and stopped.
 		if (NetUtil.checkNet(this)) {
-			Intent it= new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it= new Intent(TrackListActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
 				// A failure to stop the service is ignored.
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(TrackListActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 				
 			}

@@ -142,7 +142,7 @@ public class AgentActivity extends Activity implements IMyfun7Activity{
 	@Override
 	public void init() {
 		if(NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(AgentActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
@@ -150,7 +150,7 @@ public class AgentActivity extends Activity implements IMyfun7Activity{
 			try{
 				// Failures while stopping are ignored so the no-network path cannot crash the
 				// screen.
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(AgentActivity.this, Myfun7Service.class));
 			} catch(Exception e) {}
 		}
 	}

@@ -734,13 +734,13 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 	public void init() {
 		boolean networkConnected = NetUtil.checkNet(this);
 		if (networkConnected) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(BuildConditionExactActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-				this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				this.stopService(new Intent(BuildConditionExactActivity.this, Myfun7Service.class));
 			}catch(Exception e){
 			}
 		}

@@ -165,14 +165,14 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity {
 	public void init() {
 		if (local == null) {
 			if (NetUtil.checkNet(this)) {
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(BuildInfoActivity.this, Myfun7Service.class);
 				startService(it);
 			} else {
 				Myfun7Service.isrun = false;
 				Myfun7Service.AlertNetError(this);
 				// Stop failures are ignored, and the network alert has already been shown.
 				try {
-					stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+					stopService(new Intent(BuildInfoActivity.this, Myfun7Service.class));
 				} catch (Exception ex) {
 				}
 			}

@@ -560,7 +560,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 		
 		if(NetUtil.checkNet(BuildListActivity.this)){
         	  
-    		Intent it = new Intent("myfun7.android.logic.Myfun7Service");    
+    		Intent it = new Intent(BuildListActivity.this, Myfun7Service.class);    
     		startService(it); 
     	   
 	     }else{
@@ -570,7 +570,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
     		Myfun7Service.AlertNetError(this); 
     		
     		try{
-    			stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+    			stopService(new Intent(BuildListActivity.this, Myfun7Service.class));
     		}catch(Exception e){
     		
     		}

@@ -133,12 +133,12 @@ public class BuildPhotoActivity extends Activity  implements AdapterView.OnItemS
 	@Override
 	public void init(){
 		if(NetUtil.checkNet(this)){	
-			Intent it=new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it=new Intent(BuildPhotoActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun=false;
 			Myfun7Service.AlertNetError(this);
-		    try{ stopService(new Intent("myfun7.android.logic.Myfun7Service")); }catch(Exception e){}
+		    try{ stopService(new Intent(BuildPhotoActivity.this, Myfun7Service.class)); }catch(Exception e){}
 		}
 	}
 

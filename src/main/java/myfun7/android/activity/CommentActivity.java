@@ -96,13 +96,13 @@ public class CommentActivity extends Activity implements IMyfun7Activity {
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(CommentActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(CommentActivity.this, Myfun7Service.class);
 				stopService(it);
 			} catch (Exception e) {
 			}

@@ -153,14 +153,14 @@ public class CommentList1Activity extends Activity implements IMyfun7Activity{
 	public void init() {
 		// 网络问题检验
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(CommentList1Activity.this, Myfun7Service.class);
              startService(it);
 		} else {
 			// 关闭service
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(CommentList1Activity.this, Myfun7Service.class));
 			} catch (Exception ex) {
 
 			}

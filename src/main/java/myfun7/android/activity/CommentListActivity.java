@@ -189,14 +189,14 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 	public void init() {
 		// 网络问题检验
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(CommentListActivity.this, Myfun7Service.class);
             startService(it);
 		} else {
 			// 关闭service
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(CommentListActivity.this, Myfun7Service.class));
 			} catch (Exception ex) {
 
 			}

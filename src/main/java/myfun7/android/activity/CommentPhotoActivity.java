@@ -187,14 +187,14 @@ public class CommentPhotoActivity extends Activity implements
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(CommentPhotoActivity.this, Myfun7Service.class);
 			this.startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
 				this.stopService(new Intent(
-						"myfun7.android.logic.Myfun7Service"));
+						CommentPhotoActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

@@ -81,14 +81,14 @@ public class FeedbackActivity extends Activity implements IMyfun7Activity {
 	
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(FeedbackActivity.this, Myfun7Service.class);
 			this.startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
 				this.stopService(new Intent(
-						"myfun7.android.logic.Myfun7Service"));
+						FeedbackActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

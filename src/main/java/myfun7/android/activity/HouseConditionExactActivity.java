@@ -1059,13 +1059,13 @@ public class HouseConditionExactActivity extends Activity implements IMyfun7Acti
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(HouseConditionExactActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(HouseConditionExactActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

@@ -284,13 +284,13 @@ public class HouseDetailActivity extends Activity implements
 		if (local == null) {
 			// 启动服务
 			if (NetUtil.checkNet(this)) {
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(HouseDetailActivity.this, Myfun7Service.class);
 				startService(it);
 			} else {
 				Myfun7Service.isrun = false;
 				Myfun7Service.AlertNetError(this);
 				try {
-					stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+					stopService(new Intent(HouseDetailActivity.this, Myfun7Service.class));
 				} catch (Exception e) { }
 			}
 		}

@@ -311,13 +311,13 @@ public class HouseGoogleMapActivity extends MapActivity implements
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) { // 网络是否连接
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(HouseGoogleMapActivity.this, Myfun7Service.class);
 			this.startService(it); // 加载服务
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-				this.stopService(new Intent("myfun7.android.logic.Myfun7Service")); // 停止服务
+				this.stopService(new Intent(HouseGoogleMapActivity.this, Myfun7Service.class)); // 停止服务
 			}catch(Exception ex){
 				
 			}

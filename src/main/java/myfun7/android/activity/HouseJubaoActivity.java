@@ -98,13 +98,13 @@ public class HouseJubaoActivity extends Activity {
 	}
 	public void init() {
 		if (NetUtil.checkNet(this)) { // 网络是否连接
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(HouseJubaoActivity.this, Myfun7Service.class);
 			this.startService(it); // 加载服务
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-				this.stopService(new Intent("myfun7.android.logic.Myfun7Service")); // 停止服务
+				this.stopService(new Intent(HouseJubaoActivity.this, Myfun7Service.class)); // 停止服务
 			}catch(Exception ex){
 				
 			}

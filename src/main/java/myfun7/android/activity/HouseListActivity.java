@@ -677,13 +677,13 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 		// otherwise it is marked stopped, the error is shown, and any failure while stopping it is
 		// ignored.
 		if(NetUtil.checkNet(this)){//检查网络
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(HouseListActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-			stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+			stopService(new Intent(HouseListActivity.this, Myfun7Service.class));
 			}catch(Exception e){}
 		}		
 	}

@@ -407,14 +407,14 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
 	public void init() {
 		//检查网络是否正常
 		if(NetUtil.checkNet(this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(HouseListSLActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun=false;
 			//弹出错误消息
 			Myfun7Service.AlertNetError(this);
 			try{
-				Intent intent = new Intent("myfun7.android.logic.Myfun7Service"); 
+				Intent intent = new Intent(HouseListSLActivity.this, Myfun7Service.class); 
 				stopService(intent);
 			}catch(Exception e){}
 		}

@@ -439,13 +439,13 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		// This runs on every resume. With a network the service is started; without one it is
 		// marked not running, the user is alerted and the service is stopped.
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(JointLeaseListActivity.this, Myfun7Service.class);
 			this.startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				this.stopService(new Intent(JointLeaseListActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

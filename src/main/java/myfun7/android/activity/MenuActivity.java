@@ -678,7 +678,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 
 	public void init() {
 		if(NetUtil.checkNet(this)){
-			Intent it=new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it=new Intent(MenuActivity.this, Myfun7Service.class);
 			this.startService(it);
 		}
 	}

@@ -864,13 +864,13 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
     @Override
     public void init() {
         if (NetUtil.checkNet(NearActivity.this)) {
-            Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+            Intent it = new Intent(NearActivity.this, Myfun7Service.class);
             startService(it);
         }else{
             Myfun7Service.isrun=false;
             Myfun7Service.AlertNetError(NearActivity.this);
             try {
-                stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+                stopService(new Intent(NearActivity.this, Myfun7Service.class));
             }catch(Exception e){
             }
         }

@@ -1244,17 +1244,17 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 	 */
 	@Override
 	public void init() {
-		// With a network the background service is started by its action name. Without one it is
+		// With a network the background service is started by its class. Without one it is
 		// marked not running, an alert is shown, and the service is stopped.
 		if (NetUtil.checkNet(this)) {
 			// 启动后台服务
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(NearBaiduActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(NearBaiduActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

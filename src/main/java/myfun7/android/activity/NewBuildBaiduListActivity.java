@@ -1506,13 +1506,13 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(NewBuildBaiduListActivity.this, Myfun7Service.class);
 			this.startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-				this.stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				this.stopService(new Intent(NewBuildBaiduListActivity.this, Myfun7Service.class));
 			}catch(Exception e){}
 		}
 	}

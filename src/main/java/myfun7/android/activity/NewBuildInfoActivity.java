@@ -163,7 +163,7 @@ public class NewBuildInfoActivity extends Activity implements IMyfun7Activity {
 		if (local == null) {
 			if (NetUtil.checkNet(NewBuildInfoActivity.this)) {
 				Intent it = new Intent(
-						"myfun7.android.logic.Myfun7Service");
+						NewBuildInfoActivity.this, Myfun7Service.class);
 				startService(it);
 			} else {
 				Myfun7Service.isrun = false;
@@ -172,7 +172,7 @@ public class NewBuildInfoActivity extends Activity implements IMyfun7Activity {
 				try {
 					// 停止Myfun7Service服务
 					stopService(new Intent(
-							"myfun7.android.logic.Myfun7Service"));
+							NewBuildInfoActivity.this, Myfun7Service.class));
 				} catch (Exception e) {
 				}
 			}

@@ -1399,13 +1399,13 @@ Handler handler3 = new Handler(){
 	
 	public void init() {
 		if (NetUtil.checkNet(NewBuildListActivity.this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(NewBuildListActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun=false;
 			Myfun7Service.AlertNetError(NewBuildListActivity.this);
 			try{
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(NewBuildListActivity.this, Myfun7Service.class));
 			}catch (Exception e) {
 			}
 			

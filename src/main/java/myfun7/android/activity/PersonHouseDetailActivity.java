@@ -340,14 +340,14 @@ public class PersonHouseDetailActivity extends Activity implements
 		if (local == null) {
 			if (NetUtil.checkNet(this)) {
 				Intent it = new Intent(
-						"myfun7.android.logic.Myfun7Service");
+						PersonHouseDetailActivity.this, Myfun7Service.class);
 				startService(it);
 			} else {
 				Myfun7Service.isrun = false;
 				Myfun7Service.AlertNetError(this);
 				try {
 					stopService(new Intent(
-							"myfun7.android.logic.Myfun7Service"));
+							PersonHouseDetailActivity.this, Myfun7Service.class));
 				} catch (Exception e) {
 				}
 

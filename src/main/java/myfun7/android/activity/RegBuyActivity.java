@@ -589,13 +589,13 @@ public class RegBuyActivity extends Activity implements IMyfun7Activity{
 		// is flagged as not running, the user is alerted and any failure from stopService is
 		// ignored.
 		if (NetUtil.checkNet(RegBuyActivity.this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegBuyActivity.this, Myfun7Service.class);
             startService(it); 
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(RegBuyActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

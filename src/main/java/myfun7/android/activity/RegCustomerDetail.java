@@ -160,13 +160,13 @@ public class RegCustomerDetail extends Activity {
 		//启动主服务
 		//如果有网络连接
 		if(NetUtil.checkNet(this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegCustomerDetail.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService( new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService( new Intent(RegCustomerDetail.this, Myfun7Service.class));
 			} catch (Exception e) {}
 		}
 	}

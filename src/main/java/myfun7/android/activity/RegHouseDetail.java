@@ -171,13 +171,13 @@ public class RegHouseDetail extends Activity {
 		//启动主服务
 		//如果有网络连接
 		if(NetUtil.checkNet(this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegHouseDetail.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				stopService( new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService( new Intent(RegHouseDetail.this, Myfun7Service.class));
 			} catch (Exception e) {}
 		}
 	}

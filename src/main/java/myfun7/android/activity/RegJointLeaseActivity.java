@@ -630,13 +630,13 @@ public class RegJointLeaseActivity extends Activity implements
 	@Override
 	public void init() { // 判断网络
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegJointLeaseActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(RegJointLeaseActivity.this, Myfun7Service.class));
 			}catch(Exception e){}
 		}
 	}

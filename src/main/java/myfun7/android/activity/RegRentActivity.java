@@ -587,14 +587,14 @@ public class RegRentActivity  extends Activity implements IMyfun7Activity {
 	@Override
 	public void init() {
 		if(NetUtil.checkNet(this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegRentActivity.this, Myfun7Service.class);
 	    	this.startService(it);
  		 }
  		else{
  			Myfun7Service.isrun = false;
  			Myfun7Service.AlertNetError(this);
  			try{
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(RegRentActivity.this, Myfun7Service.class);
 		    	this.stopService(it);
  			}catch(Exception ex){}
  		}

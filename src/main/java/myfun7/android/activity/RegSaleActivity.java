@@ -574,13 +574,13 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 	@Override
 	public void init() {
 		if (NetUtil.checkNet(RegSaleActivity.this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegSaleActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(RegSaleActivity.this);
 			try {
-				stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+				stopService(new Intent(RegSaleActivity.this, Myfun7Service.class));
 			} catch (Exception e) {
 			}
 		}

@@ -423,13 +423,13 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 	 */
 	public void init() {
 		if (NetUtil.checkNet(this)) {
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(RegShopActivity.this, Myfun7Service.class);
 			startService(it);
 		} else {
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try {
-				Intent intent = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent intent = new Intent(RegShopActivity.this, Myfun7Service.class);
 				stopService(intent);
 			} catch (Exception e) {
 				;

@@ -317,14 +317,14 @@ public class SelectBuildActivity extends Activity implements IMyfun7Activity{
 	@Override
 	public void init(){
 		if(NetUtil.checkNet(this)){
-			Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			Intent it = new Intent(SelectBuildActivity.this, Myfun7Service.class);
 			startService(it);
 		}else{
 			//连接不可用 
 			Myfun7Service.isrun = false;
 			Myfun7Service.AlertNetError(this);
 			try{
-			  Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+			  Intent it = new Intent(SelectBuildActivity.this, Myfun7Service.class);
 			  stopService(it);
 			}catch (Exception e) {
 			}

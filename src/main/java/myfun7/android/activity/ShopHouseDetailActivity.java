@@ -349,13 +349,13 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 	public void init() {
 		if(local==null){
 			if (NetUtil.checkNet(ShopHouseDetailActivity.this)) {
-				Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+				Intent it = new Intent(ShopHouseDetailActivity.this, Myfun7Service.class);
 				startService(it);
 			} else {
 				Myfun7Service.isrun = false;
 				Myfun7Service.AlertNetError(this);
 				try {
-					stopService(new Intent("myfun7.android.logic.Myfun7Service"));
+					stopService(new Intent(ShopHouseDetailActivity.this, Myfun7Service.class));
 				} catch (Exception ex) {
 				}
 			}

@@ -2087,8 +2087,8 @@ public class Myfun7Service extends Service implements Runnable {
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		// The service is addressed by action name only.
-		Intent it = new Intent("myfun7.android.logic.Myfun7Service");
+		// The service is addressed by its class.
+		Intent it = new Intent(con, Myfun7Service.class);
 		con.stopService(it);
 		// Ends the process even if some earlier step failed, so the worker thread and any pending
 		// tasks go with it.
