@@ -13,20 +13,102 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** Starts the app under Robolectric as Android does, and reads what a screen shows. */
+import backend.BackendServer;
+import myfun7.android.activity.MenuActivity;
+import myfun7.android.logic.Myfun7Service;
+
+/**
+ * Starts the app under Robolectric as Android does, against the back-end stand-in, plays the
+ * host's part for the service the app starts, and reads what a screen shows.
+ */
 public class AppRunner {
-	/** Builds the manifest's launcher activity from its launch intent and brings it to the front. */
+	private static ServiceController<Myfun7Service> service;
+
+	/**
+	 * Starts the back-end stand-in with its seed data, then builds the manifest's launcher
+	 * activity from its launch intent and brings it to the front.
+	 */
 	public static Activity launch() throws Exception {
+		BackendServer.start();
+		BackendServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Launches the app, taps the city in the hot-city list and opens the home screen. */
+	public static MenuActivity home(String city) throws Exception {
+		Activity main = launch();
+		AdapterView<?> cities = (AdapterView<?>) main.findViewById(R.id.select_city_lv_main);
+		idle();
+		for (int i = 0; i < cities.getCount(); i++) {
+			if (city.equals(((Map<?, ?>) cities.getItemAtPosition(i)).get("CITY_NAME"))) {
+				shadowOf((android.widget.ListView) cities).performItemClick(i);
+			}
+		}
+		return (MenuActivity) next(main);
+	}
+
+	/** Opens the activity that {@code from} started last, and lets its tasks finish. */
+	public static Activity next(Activity from) throws Exception {
+		return open(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Builds the activity an intent names, as Android starts it, and lets its tasks finish. */
+	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
+		settle();
 		return activity;
+	}
+
+	/**
+	 * Creates Myfun7Service once the app has started it (Robolectric only records the start),
+	 * then runs the main looper until the queued tasks are done and their replies handled.
+	 */
+	public static void settle() {
+		if (service == null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+			service = Robolectric.buildService(Myfun7Service.class).create();
+		}
+		do {
+			waitFor(() -> Myfun7Service.allTask.isEmpty());
+			idle();
+		} while (!Myfun7Service.allTask.isEmpty());
+	}
+
+	/** Stops the service and forgets the screens and tasks of a test. */
+	public static void stop() {
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
+		Myfun7Service.allTask.clear();
+		Myfun7Service.allActivity.clear();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Runs what is queued on the main looper. */

@@ -6,7 +6,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start command (README): starts the app and prints what its first screen shows. */
+/**
+ * The start command (README): starts the back-end stand-in and the app, and prints what the
+ * app's first screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
