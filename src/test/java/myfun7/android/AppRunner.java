@@ -55,6 +55,12 @@ public class AppRunner {
 		return (MenuActivity) next(main);
 	}
 
+	/** Taps a cell of the home grid and opens the screen it starts. */
+	public static Activity cell(MenuActivity home, int position) throws Exception {
+		((AdapterView<?>) home.findViewById(R.id.gridview)).performItemClick(null, position, 0);
+		return next(home);
+	}
+
 	/** Opens the activity that {@code from} started last, and lets its tasks finish. */
 	public static Activity next(Activity from) throws Exception {
 		return open(shadowOf(from).getNextStartedActivity());

@@ -1,0 +1,51 @@
+package myfun7.android.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import myfun7.android.AppRunner;
+import myfun7.android.R;
+import myfun7.android.model.House;
+import myfun7.android.view.RefreshListView;
+
+/** Reads and scrolls the listing screens' RefreshListView as a user does. */
+class ListTests {
+	/** The listings shown, without the pull-to-refresh header and the load-more footer. */
+	static List<House> rows(RefreshListView list) {
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<House> rows = new ArrayList<House>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add((House) adapter.getItem(i));
+		}
+		return rows;
+	}
+
+	/** Scrolls until the last listing shows and stops there: the screen appends its next page. */
+	static void scrollToEnd(RefreshListView list) {
+		int shown = rows(list).size();
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, shown - 8, 10, shown + 2);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRunner.settle();
+	}
+
+	/** Opens the exact filter from a list, lets {@code choose} set it, submits it and returns to the list. */
+	static void filter(Activity list, Consumer<Activity> choose) throws Exception {
+		list.findViewById(R.id.linear2).performClick();
+		Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+		Activity filter = AppRunner.open(started);
+		choose.accept(filter);
+		filter.findViewById(R.id.submitCond).performClick();
+		shadowOf(list).receiveResult(started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		AppRunner.settle();
+	}
+}
