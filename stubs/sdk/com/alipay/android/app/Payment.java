@@ -9,17 +9,10 @@ public class Payment {
 	public static final String UNPAID = "UNPAID";
 
 	private static String result = UNPAID;
-	private static String lastOrder;
 
 	/** Pays an order string of the form partner=...&seller=...&...; answers PAID or UNPAID. */
 	public static synchronized String pay(String orderInfo) {
-		lastOrder = orderInfo;
 		return result;
-	}
-
-	/** The order string of the last pay() call, or null. */
-	public static synchronized String getLastOrder() {
-		return lastOrder;
 	}
 
 	/** For tests only: sets what pay() answers (PAID or UNPAID); null resets it to UNPAID. */
