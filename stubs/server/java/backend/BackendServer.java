@@ -9,9 +9,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,13 +27,11 @@ import java.util.zip.DeflaterOutputStream;
  * Listens on 127.0.0.1:80 and routes on the request path and the form field {@code action}: each action
  * is one small handler, registered by HomeActions, HouseActions and BuildActions. Replies are computed
  * from the H2 database (Db) and always come back with status 200.
- * Tests call {@link #start()} (once per JVM) and {@link #reset()} (data back to the seed).
+ * Tests call {@link #reset()}: it starts the server once, later puts the data back to the seed.
  */
 public class BackendServer {
 	/** The main consumer endpoint. */
 	static final String SRV = "/MobileWeb/web/android_srv.jsp";
-	private static final String STARTED = "backend.started";
-	private static final String RESET = "/backend/reset";
 	private static final Pattern PICTURE = Pattern.compile("(?i).*\\.(jpe?g|png|gif)$");
 	private static final byte[] PNG = png(80, 60, 0xd8d8d8);
 	private static final Map<String, Map<String, Action>> ROUTES = new HashMap<>();
@@ -63,12 +59,9 @@ public class BackendServer {
 		new CountDownLatch(1).await();
 	}
 
-	/**
-	 * Loads the seed and starts serving on a daemon thread, once per JVM: a second call, also from
-	 * another class loader such as a second Robolectric sandbox, does nothing.
-	 */
+	/** Loads the seed and starts serving on a daemon thread, once: a second call does nothing. */
 	public static synchronized void start() throws Exception {
-		if (System.getProperty(STARTED) != null) {
+		if (server != null) {
 			return;
 		}
 		Exception[] failed = new Exception[1];
@@ -99,22 +92,15 @@ public class BackendServer {
 		if (failed[0] != null) {
 			throw failed[0];
 		}
-		System.setProperty(STARTED, "127.0.0.1:80");
 	}
 
 	/** Puts the data back to the seed (starts the server first if needed). */
-	public static void reset() throws Exception {
-		if (server != null) {
-			synchronized (Db.class) {
-				Db.load(dir());
-			}
-		} else if (System.getProperty(STARTED) == null) {
+	public static synchronized void reset() throws Exception {
+		if (server == null) {
 			start();
 		} else {
-			// the server runs in another class loader of this JVM: ask it
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + RESET).openConnection();
-			if (c.getResponseCode() != 200 || !new String(c.getInputStream().readAllBytes()).equals("1")) {
-				throw new IOException("back-end reset failed");
+			synchronized (Db.class) {
+				Db.load(dir());
 			}
 		}
 	}
@@ -137,18 +123,13 @@ public class BackendServer {
 				return;
 			}
 			String body;
-			if (r.path.equals(RESET)) {
-				reset();
-				body = "1";
+			Action a = ROUTES.getOrDefault(r.path, Map.of()).get(r.get("action"));
+			if (a == null) {
+				System.err.println("back-end stand-in: no action \"" + r.get("action") + "\" on " + r.path);
+				body = "";
 			} else {
-				Action a = ROUTES.getOrDefault(r.path, Map.of()).get(r.get("action"));
-				if (a == null) {
-					System.err.println("back-end stand-in: no action \"" + r.get("action") + "\" on " + r.path);
-					body = "";
-				} else {
-					synchronized (Db.class) {
-						body = a.run(r);
-					}
+				synchronized (Db.class) {
+					body = a.run(r);
 				}
 			}
 			if (r.session == null) {

@@ -36,7 +36,6 @@ public class AppRunner {
 	 * activity from its launch intent and brings it to the front.
 	 */
 	public static Activity launch() throws Exception {
-		BackendServer.start();
 		BackendServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
