@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +25,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Listens on 127.0.0.1:80 and routes on the request path and the form field {@code action}: each action
+ * Listens on port 80 of the address stubs/hosts gives localhost (127.0.0.1) and routes on the request path and the form field {@code action}: each action
  * is one small handler, registered by HomeActions, HouseActions and BuildActions. Replies are computed
  * from the H2 database (Db) and always come back with status 200.
  * Tests call {@link #reset()}: it starts the server once, later puts the data back to the seed.
@@ -73,7 +74,7 @@ public class BackendServer {
 				}
 				// without it each reply waits ~40 ms on Nagle's algorithm (headers and body go out apart)
 				System.setProperty("sun.net.httpserver.nodelay", "true");
-				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 50);
 				s.createContext("/", BackendServer::handle);
 				s.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread w = new Thread(r, "backend-worker");

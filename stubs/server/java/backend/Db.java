@@ -17,12 +17,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
 
 /** Callers hold the lock on Db.class (BackendServer does, for each request and for a reset). */
 class Db {
-	static final String[] SCRIPTS = { "static.sql", "schema.sql", "seed.sql" };
+	/** Loaded in this order, each followed by the files of the same kind that areas add: schema-erp.sql after schema.sql. */
+	static final String[] SCRIPTS = { "static", "schema", "seed" };
 	private static Connection conn;
 
 	/** Drops everything and loads the scripts again: the data are back to the seed. */
@@ -32,9 +34,16 @@ class Db {
 			conn = new org.h2.Driver().connect("jdbc:h2:mem:backend;DB_CLOSE_DELAY=-1", new Properties());
 		}
 		conn.createStatement().execute("DROP ALL OBJECTS");
-		for (String name : SCRIPTS) {
-			try (Reader in = Files.newBufferedReader(dir.resolve(name), StandardCharsets.UTF_8)) {
-				RunScript.execute(conn, in);
+		for (String kind : SCRIPTS) {
+			List<Path> files = new ArrayList<>();
+			files.add(dir.resolve(kind + ".sql"));
+			try (Stream<Path> more = Files.list(dir)) {
+				more.filter(p -> p.getFileName().toString().startsWith(kind + "-")).sorted().forEach(files::add);
+			}
+			for (Path file : files) {
+				try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+					RunScript.execute(conn, in);
+				}
 			}
 		}
 	}
