@@ -33,7 +33,8 @@ import java.util.zip.DeflaterOutputStream;
 public class BackendServer {
 	/** The main consumer endpoint. */
 	static final String SRV = "/MobileWeb/web/android_srv.jsp";
-	private static final Pattern PICTURE = Pattern.compile("(?i).*\\.(jpe?g|png|gif)$");
+	/** Picture files, and the static map images of ditu.google.cn and api.map.baidu.com. */
+	private static final Pattern PICTURE = Pattern.compile("(?i).*\\.(jpe?g|png|gif)$|/maps/api/staticmap|/staticimage");
 	private static final byte[] PNG = png(80, 60, 0xd8d8d8);
 	private static final Map<String, Map<String, Action>> ROUTES = new HashMap<>();
 	private static HttpServer server;
@@ -51,6 +52,7 @@ public class BackendServer {
 		HomeActions.register();
 		HouseActions.register();
 		BuildActions.register();
+		DetailActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
