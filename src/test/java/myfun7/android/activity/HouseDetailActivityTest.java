@@ -31,14 +31,17 @@ public class HouseDetailActivityTest {
 		AppRunner.stop();
 	}
 
-	/** Opens the first row of {@code list} for which {@code photos} says whether it has pictures. */
-	static Activity open(Activity list, boolean photos) throws Exception {
+	/** Opens the first row of {@code list} that has {@code photos} pictures. */
+	static Activity open(Activity list, int photos) throws Exception {
 		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
+		String map = String.valueOf(photos);
+		AppRunner.waitFor(() -> ListTests.rows(view).stream().anyMatch(h -> h.getMAP().equals(map)));
 		int i = 0;
-		while (ListTests.rows(view).get(i).getMAP().equals("0") == photos) {
+		while (!ListTests.rows(view).get(i).getMAP().equals(map)) {
 			i++;
 		}
-		shadowOf(view).performItemClick(i + 1);
+		// the row as the list shows it, laid out or not (position 0 is the pull-to-refresh header)
+		view.performItemClick(view.getAdapter().getView(i + 1, null, view), i + 1, 0);
 		return AppRunner.next(list);
 	}
 
@@ -61,8 +64,8 @@ public class HouseDetailActivityTest {
 	public void saleDetailShowsTheListingAndStartsItsActions() throws Exception {
 		Activity list = AppRunner.cell(AppRunner.home("上海"), 0);
 		House row = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).stream()
-				.filter(h -> !h.getMAP().equals("0")).findFirst().get();
-		Activity detail = open(list, true);
+				.filter(h -> h.getMAP().equals("2")).findFirst().get();
+		Activity detail = open(list, 2);
 		assertEquals(row.getSUBJECT(), text(detail, R.id.house_title));
 		assertEquals(row.getTOTAL_PRICE() + "万", text(detail, R.id.total_price));
 		assertTrue(text(detail, R.id.avg_price).endsWith("元/平米"));
@@ -103,7 +106,7 @@ public class HouseDetailActivityTest {
 
 	@Test
 	public void leaseWithoutCommunityHasNoCommunityPage() throws Exception {
-		Activity detail = open(AppRunner.cell(AppRunner.home("杭州"), 1), false);
+		Activity detail = open(AppRunner.cell(AppRunner.home("杭州"), 1), 0);
 		assertEquals("租金:", text(detail, R.id.total_price_label));
 		assertEquals(View.GONE, detail.findViewById(R.id.avg_price).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.left).getVisibility());

@@ -1,0 +1,53 @@
+package myfun7.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import myfun7.android.AppRunner;
+import myfun7.android.R;
+import myfun7.android.view.MyGallery;
+import myfun7.android.view.PageIndicatorView;
+
+/** C10: a listing's photo gallery; a swipe moves to the next photo and the page dots follow. */
+@RunWith(RobolectricTestRunner.class)
+public class HousePhotoActivityTest {
+	@After
+	public void stop() {
+		AppRunner.stop();
+	}
+
+	@Test
+	public void swipingMovesThePageIndicator() throws Exception {
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), 3);
+		String count = HouseDetailActivityTest.text(detail, R.id.photo_num).replaceAll("\\D", "");
+		Activity photos = AppRunner.open(HouseDetailActivityTest.click(detail, R.id.photo));
+		MyGallery gallery = (MyGallery) photos.findViewById(R.id.Gallery);
+		AppRunner.waitFor(() -> gallery.getVisibility() == View.VISIBLE);
+		assertEquals(Integer.parseInt(count), gallery.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		gallery.onFling(null, null, -2000, 0);
+		// the gallery's scroll re-posts itself at once until its clock time is up: step the clock by hand
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+		}
+		AppRunner.idle();
+		assertEquals(1, gallery.getSelectedItemPosition());
+		Field page = PageIndicatorView.class.getDeclaredField("mCurrentPage");
+		page.setAccessible(true);
+		assertEquals(1, page.getInt(photos.findViewById(R.id.pageView)));
+	}
+}
