@@ -51,6 +51,7 @@ public class BackendServer {
 		HomeActions.register();
 		HouseActions.register();
 		BuildActions.register();
+		ErpActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
@@ -123,6 +124,10 @@ public class BackendServer {
 				reply(ex, "image/png", PNG);
 				return;
 			}
+			if (r.session == null) {
+				r.session = UUID.randomUUID().toString().replace("-", "");
+				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.session + "; Domain=.example; Path=/");
+			}
 			String body;
 			Action a = ROUTES.getOrDefault(r.path, Map.of()).get(r.get("action"));
 			if (a == null) {
@@ -132,10 +137,6 @@ public class BackendServer {
 				synchronized (Db.class) {
 					body = a.run(r);
 				}
-			}
-			if (r.session == null) {
-				ex.getResponseHeaders().add("Set-Cookie",
-						"JSESSIONID=" + UUID.randomUUID().toString().replace("-", "") + "; Domain=.example; Path=/");
 			}
 			reply(ex, "text/html;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {

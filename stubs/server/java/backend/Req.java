@@ -14,8 +14,8 @@ class Req {
 	final String path;
 	final Map<String, String> params = new LinkedHashMap<>();
 	final byte[] body;
-	/** JSESSIONID sent by the client, or null. */
-	final String session;
+	/** JSESSIONID sent by the client, or the one BackendServer gives it with this reply. */
+	String session;
 
 	Req(HttpExchange ex) throws IOException {
 		path = ex.getRequestURI().getPath();

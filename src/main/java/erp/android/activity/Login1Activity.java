@@ -63,6 +63,8 @@ public class Login1Activity extends Activity implements IMyfun7Activity {
 		passwordTxt=(EditText)this.findViewById(R.id.password);
 		loginImg=(ImageView)this.findViewById(R.id.loginImg);
 		regImg=(ImageView)this.findViewById(R.id.regImg);
+		userMobileTxt.setText(this.getIntent().getStringExtra("userMobile"));
+		passwordTxt.setText(this.getIntent().getStringExtra("password"));
 
 		if(this.getIntent().getStringExtra("type").equals("1")){
 			userMobileTxt.requestFocus();

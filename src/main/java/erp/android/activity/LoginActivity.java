@@ -13,6 +13,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 import myfun7.android.R;
+import myfun7.android.db.SysParam;
 import myfun7.android.logic.IMyfun7Activity;
 import myfun7.android.logic.Myfun7Service;
 import myfun7.android.util.NetUtil;
@@ -41,6 +42,11 @@ public class LoginActivity extends Activity implements IMyfun7Activity {
 		passwordTxt=(EditText)this.findViewById(R.id.password);
 		loginImg=(ImageView)this.findViewById(R.id.loginImg);
 		regImg=(ImageView)this.findViewById(R.id.regImg);
+
+		if("1".equals(SysParam.getParam(this, SysParam.IS_RECORED_PASSWORD))){
+			userMobileTxt.setText(SysParam.getParam(this, SysParam.RECORED_MOBILE));
+			passwordTxt.setText(SysParam.getParam(this, SysParam.RECORED_PASSWORD));
+		}
 
 		loginImg.setOnClickListener(new View.OnClickListener() {
 
