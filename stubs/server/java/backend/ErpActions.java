@@ -6,6 +6,7 @@ import static backend.BackendServer.on;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class ErpActions {
 	/** The ERP's main endpoint (login, departments, contacts, account…). */
@@ -17,6 +18,10 @@ public class ErpActions {
 	static void register() {
 		on(ERP, "login", ErpActions::login);
 		on(ERP, "deptList", ErpActions::deptList);
+		on(ERP, "regSms", ErpActions::regSms);
+		on("/admin/web_send.jsp", "send", ErpActions::send);
+		on(ERP, "checkMobileKey", ErpActions::checkMobileKey);
+		on("/hftAdminEnt/erp/register.do", "register", ErpActions::register);
 	}
 
 	/**
@@ -101,5 +106,63 @@ public class ErpActions {
 		}
 		return Json.arr(Db.rows("SELECT CAST(DEPT_ID AS VARCHAR) AS DEPT_ID, DEPT_NAME, CASE WHEN DEPT_ID = ? THEN '1' ELSE '0' END AS MY_DEPT"
 				+ " FROM ERP_DEPT WHERE COMP_ID = ? ORDER BY SEQ_NO", a.get("DEPT_ID"), a.get("COMP_ID")));
+	}
+
+	/** Sign-up, first step: "-2" the mobile is taken, "-4" three codes sent today already, else "-3" (the client then asks send). */
+	static String regSms(Req r) throws Exception {
+		String mobile = r.get("userMobile");
+		if (taken(mobile)) {
+			return "-2";
+		}
+		return Integer.parseInt(Db.value("SELECT COUNT(*) FROM SMS_CODE WHERE MOBILE = ? AND TYPE = 'register'"
+				+ " AND CAST(SENT_TIME AS DATE) = CURRENT_DATE", mobile)) >= 3 ? "-4" : "-3";
+	}
+
+	/** Sends the mobile a new code of the given type: stored in SMS_CODE, where the user's SMS is read. */
+	static String send(Req r) throws Exception {
+		String code = String.format("%06d", new Random().nextInt(1000000));
+		Db.update("INSERT INTO SMS_CODE (MOBILE, TYPE, CODE) VALUES (?, ?, ?)", r.get("mobile"), r.get("type"), code);
+		return "1";
+	}
+
+	/** "-1" the mobile is taken; "1" when the SMS code (type "1") is one sent to it and unused; else "0" (no call is seen). */
+	static String checkMobileKey(Req r) throws Exception {
+		if (taken(r.get("mobile"))) {
+			return "-1";
+		}
+		return "1".equals(r.get("type")) && codeSent(r.get("mobile"), r.get("key")) ? "1" : "0";
+	}
+
+	/** Creates the agent (an elite account, unpaid) when the code is still good and the mobile free; {result, msg}. */
+	static String register(Req r) throws Exception {
+		String mobile = r.get("mobile");
+		Map<String, String> out = new LinkedHashMap<>();
+		if (taken(mobile)) {
+			out.put("result", "-1");
+			out.put("msg", "该手机号已注册");
+		} else if (!codeSent(mobile, r.get("key"))) {
+			out.put("result", "0");
+			out.put("msg", "验证码错误或已失效，请重新验证手机");
+		} else {
+			Db.update("UPDATE SMS_CODE SET USED = '1' WHERE MOBILE = ? AND TYPE = 'register'", mobile);
+			Db.update("INSERT INTO ERP_AGENT (LOGIN_MOBILE, PASSWORD, USER_NAME, NICKNAME, SEX, USER_MOBILE, SERVICE_ZONE, EMAIL, QQ,"
+					+ " PROVINCE_ID, CITY_ID, REG_ID, AGENT_TYPE, COMP_NAME) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					mobile, r.get("password"), r.get("username"), r.get("nickname"), r.get("sex"), mobile, r.get("serviceZone"),
+					r.get("email"), r.get("qq"), HouseActions.id(r.get("province")), HouseActions.id(r.get("city")),
+					HouseActions.id(r.get("reg")), r.get("agentType"), r.get("compname"));
+			out.put("result", "1");
+			out.put("msg", "注册成功，请用手机号和密码登录");
+		}
+		return Json.obj(out);
+	}
+
+	private static boolean taken(String mobile) throws Exception {
+		return !Db.value("SELECT USER_ID FROM ERP_AGENT WHERE LOGIN_MOBILE = ?", mobile).isEmpty();
+	}
+
+	/** Whether {@code key} is an unused sign-up code sent to the mobile today. */
+	private static boolean codeSent(String mobile, String key) throws Exception {
+		return !Db.value("SELECT CODE FROM SMS_CODE WHERE MOBILE = ? AND TYPE = 'register' AND CODE = ? AND USED = '0'"
+				+ " AND CAST(SENT_TIME AS DATE) = CURRENT_DATE", mobile, key).isEmpty();
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Properties;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -55,10 +56,18 @@ public class ErpRunner {
 		return AppRunner.next(menu);
 	}
 
-	/** Runs SQL on the back-end stand-in's database (e.g. to read an SMS code or change a setting). */
+	/** Runs SQL on the back-end stand-in's database (e.g. to change a setting). */
 	public static void sql(String sql) throws Exception {
 		try (Connection c = new org.h2.Driver().connect("jdbc:h2:mem:backend", new Properties())) {
 			c.createStatement().execute(sql);
+		}
+	}
+
+	/** The first column of the first row a query gives on the stand-in's database (e.g. the SMS code sent to a mobile). */
+	public static String value(String sql) throws Exception {
+		try (Connection c = new org.h2.Driver().connect("jdbc:h2:mem:backend", new Properties());
+				ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 }
