@@ -18,6 +18,7 @@ public class ErpActions {
 	static void register() {
 		on(ERP, "login", ErpActions::login);
 		on(ERP, "deptList", ErpActions::deptList);
+		on(ERP, "contactList", ErpActions::contactList);
 		on(ERP, "regSms", ErpActions::regSms);
 		on("/admin/web_send.jsp", "send", ErpActions::send);
 		on(ERP, "checkMobileKey", ErpActions::checkMobileKey);
@@ -106,6 +107,17 @@ public class ErpActions {
 		}
 		return Json.arr(Db.rows("SELECT CAST(DEPT_ID AS VARCHAR) AS DEPT_ID, DEPT_NAME, CASE WHEN DEPT_ID = ? THEN '1' ELSE '0' END AS MY_DEPT"
 				+ " FROM ERP_DEPT WHERE COMP_ID = ? ORDER BY SEQ_NO", a.get("DEPT_ID"), a.get("COMP_ID")));
+	}
+
+	/** Without DEPT_ID (or "") the agent's personal address book; with one, the staff of that department of the agent's company. */
+	static String contactList(Req r) throws Exception {
+		Map<String, String> a = agent(r);
+		if (r.get("DEPT_ID").isEmpty()) {
+			return Json.arr(Db.rows("SELECT CONTACT_NAME, PHONE, COMP_NAME, JOB, '' AS USER_PHOTO_MIN FROM ERP_CONTACT"
+					+ " WHERE USER_ID = ? ORDER BY CONTACT_ID", a.get("USER_ID")));
+		}
+		return Json.arr(Db.rows("SELECT USER_NAME AS CONTACT_NAME, USER_MOBILE AS PHONE, COMP_NAME, JOB, USER_PHOTO_MIN FROM ERP_AGENT"
+				+ " WHERE COMP_ID = ? AND DEPT_ID = ? ORDER BY USER_ID", a.get("COMP_ID"), HouseActions.id(r.get("DEPT_ID"))));
 	}
 
 	/** Sign-up, first step: "-2" the mobile is taken, "-4" three codes sent today already, else "-3" (the client then asks send). */
