@@ -31,7 +31,11 @@ class ListTests {
 
 	/** Scrolls until the last listing shows and stops there: the screen appends its next page. */
 	static void scrollToEnd(RefreshListView list) {
-		int shown = rows(list).size();
+		scroll(list, rows(list).size());
+	}
+
+	/** Scrolls a list showing {@code shown} rows until the last shows and stops there. */
+	static void scroll(RefreshListView list, int shown) {
 		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
 		listener.onScroll(list, shown - 8, 10, shown + 2);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
