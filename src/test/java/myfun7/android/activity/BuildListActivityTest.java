@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -33,14 +30,8 @@ public class BuildListActivityTest {
 		AppRunner.stop();
 	}
 
-	/** The communities shown, without the list's header and footer rows. */
 	static List<Build> rows(RefreshListView list) {
-		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<Build> rows = new ArrayList<Build>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add((Build) adapter.getItem(i));
-		}
-		return rows;
+		return ListTests.rows(list, Build.class);
 	}
 
 	@Test

@@ -21,10 +21,15 @@ import myfun7.android.view.RefreshListView;
 class ListTests {
 	/** The listings shown, without the pull-to-refresh header and the load-more footer. */
 	static List<House> rows(RefreshListView list) {
+		return rows(list, House.class);
+	}
+
+	/** The rows shown, of the given type, without the pull-to-refresh header and the load-more footer. */
+	static <T> List<T> rows(RefreshListView list, Class<T> type) {
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<House> rows = new ArrayList<House>();
+		List<T> rows = new ArrayList<T>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add((House) adapter.getItem(i));
+			rows.add(type.cast(adapter.getItem(i)));
 		}
 		return rows;
 	}

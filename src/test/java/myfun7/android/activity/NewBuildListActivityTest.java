@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -36,12 +33,7 @@ public class NewBuildListActivityTest {
 	}
 
 	static List<NewBuild> rows(RefreshListView list) {
-		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<NewBuild> rows = new ArrayList<NewBuild>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add((NewBuild) adapter.getItem(i));
-		}
-		return rows;
+		return ListTests.rows(list, NewBuild.class);
 	}
 
 	/** Opens 新房 and swipes the promoted gallery to its end, which opens the list. */
