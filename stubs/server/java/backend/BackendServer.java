@@ -52,6 +52,7 @@ public class BackendServer {
 		HouseActions.register();
 		BuildActions.register();
 		CommunityActions.register();
+		ErpActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
@@ -124,6 +125,10 @@ public class BackendServer {
 				reply(ex, "image/png", PNG);
 				return;
 			}
+			if (r.session == null) {
+				r.session = UUID.randomUUID().toString().replace("-", "");
+				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.session + "; Domain=.example; Path=/");
+			}
 			String body;
 			Action a = ROUTES.getOrDefault(r.path, Map.of()).get(r.get("action"));
 			if (a == null) {
@@ -133,10 +138,6 @@ public class BackendServer {
 				synchronized (Db.class) {
 					body = a.run(r);
 				}
-			}
-			if (r.session == null) {
-				ex.getResponseHeaders().add("Set-Cookie",
-						"JSESSIONID=" + UUID.randomUUID().toString().replace("-", "") + "; Domain=.example; Path=/");
 			}
 			reply(ex, "text/html;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
