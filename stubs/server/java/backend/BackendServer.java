@@ -52,6 +52,7 @@ public class BackendServer {
 		HomeActions.register();
 		HouseActions.register();
 		BuildActions.register();
+		CommunityActions.register();
 		ErpActions.register();
 		DetailActions.register();
 	}
