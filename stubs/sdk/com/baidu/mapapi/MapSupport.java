@@ -36,7 +36,7 @@ public final class MapSupport {
 		return (int) Math.round(degrees * 1e6);
 	}
 
-	/** Posts one fix to l on the main thread: last known gps/network location, else -Dstub.location, else Shanghai. */
+	/** Posts one fix to l on the main thread: last known gps/network location, else -Dstub.location, else the chosen city's centre, else Shanghai. */
 	public static void requestFix(Context c, LocationListener l) {
 		onMain(() -> l.onLocationChanged(fix(c)));
 	}
@@ -50,8 +50,9 @@ public final class MapSupport {
 			}
 		}
 		double lat = LAT, lon = LON;
+		android.content.SharedPreferences city = c.getSharedPreferences("Sys-Param", Context.MODE_PRIVATE);
 		try {
-			String[] s = System.getProperty("stub.location").split(",");
+			String[] s = System.getProperty("stub.location", city.getString("CITY_POSX", "") + "," + city.getString("CITY_POSY", "")).split(",");
 			double a = Double.parseDouble(s[0].trim()), b = Double.parseDouble(s[1].trim());
 			lat = a;
 			lon = b;
