@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C21: what is nearby, on the Google map and in the list, from the home screen's 附近 cell. */
+/** C21: what is nearby, on the map and in the list, from the home screen's 附近 cell; its Baidu twin with the same intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NearActivityTest {
 	@After
@@ -74,5 +74,26 @@ public class NearActivityTest {
 		near.findViewById(R.id.refresh).performClick();
 		AppRunner.waitFor(() -> "上海市".equals(where.getText().toString()));
 		assertEquals(lat, map.getMapCenter().getLatitudeE6());
+	}
+
+	@Test
+	public void baiduTwinStartedWithTheSameIntent() throws Exception {
+		MapTests.locate("31.2410,121.5115");
+		Activity near = AppRunner.open(new Intent(AppRunner.home("上海"), NearBaiduActivity.class));
+		TextView where = (TextView) near.findViewById(R.id.myLocation);
+		AppRunner.waitFor(() -> where.getText().toString().startsWith("上海市"));
+		AppRunner.settle();
+		com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) near.findViewById(R.id.mapView);
+		assertEquals(2, MapTests.markers(map.getOverlays()));
+		MapTests.tapCentre(map);
+		assertEquals("浦江花苑", MapTests.popup(map).get(0));
+		map.getChildAt(0).performClick();
+		Intent rows = shadowOf(near).getNextStartedActivity();
+		assertEquals(HouseListSLActivity.class.getName(), rows.getComponent().getClassName());
+		assertEquals("2001", rows.getStringExtra("BUILD_ID"));
+
+		near.findViewById(R.id.gotoList).performClick();
+		AppRunner.settle();
+		assertEquals("系统找到了:2个小区", ShadowToast.getTextOfLatestToast());
 	}
 }
