@@ -1,5 +1,10 @@
 package myfun7.android.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +64,14 @@ class MapTests {
 			}
 		}
 		return n;
+	}
+
+	/** Taps the marker at the centre, checks the pop-up's title, taps the pop-up and returns the intent it started. */
+	static Intent openPopup(Activity screen, ViewGroup map, String title) {
+		tapCentre(map);
+		assertEquals(title, popup(map).get(0));
+		map.getChildAt(0).performClick();
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	/** The texts of the map's pop-up, empty while it is hidden. */

@@ -39,11 +39,8 @@ public class NearActivityTest {
 		AppRunner.waitFor(() -> "上海市".equals(where.getText().toString()));
 		MapView map = (MapView) near.findViewById(R.id.mapView);
 		assertEquals(2, MapTests.markers(map.getOverlays()));
-		MapTests.tapCentre(map);
-		assertEquals(Arrays.asList("浦江花苑", "浦东南路1000弄"), MapTests.popup(map).subList(0, 2));
-		assertEquals(" [出售]", MapTests.popup(map).get(3));
-		map.getChildAt(0).performClick();
-		Intent rows = shadowOf(near).getNextStartedActivity();
+		Intent rows = MapTests.openPopup(near, map, "浦江花苑");
+		assertEquals(Arrays.asList("浦江花苑", "浦东南路1000弄", "中介：5套　个人：3套", " [出售]"), MapTests.popup(map));
 		assertEquals(HouseListSLActivity.class.getName(), rows.getComponent().getClassName());
 		assertEquals("2001", rows.getStringExtra("BUILD_ID"));
 		assertEquals("1", rows.getStringExtra("TYPE"));
@@ -85,10 +82,7 @@ public class NearActivityTest {
 		AppRunner.settle();
 		com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) near.findViewById(R.id.mapView);
 		assertEquals(2, MapTests.markers(map.getOverlays()));
-		MapTests.tapCentre(map);
-		assertEquals("浦江花苑", MapTests.popup(map).get(0));
-		map.getChildAt(0).performClick();
-		Intent rows = shadowOf(near).getNextStartedActivity();
+		Intent rows = MapTests.openPopup(near, map, "浦江花苑");
 		assertEquals(HouseListSLActivity.class.getName(), rows.getComponent().getClassName());
 		assertEquals("2001", rows.getStringExtra("BUILD_ID"));
 
