@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.maps.MapView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,21 @@ public class NewBuildMapTest {
 			list.findViewById(R.id.gotoList).performClick();
 			AppRunner.settle();
 		}
+	}
+
+	@Test
+	public void markersFollowThePanAndOpenTheDevelopment() throws Exception {
+		MapTests.locate("31.2435,121.5090");
+		Activity list = AppRunner.cell(AppRunner.home("上海"), 5);
+		toMap(list);
+		MapView map = (MapView) list.findViewById(R.id.mapView);
+		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 2);
+		// 0.116° west and 0.125° south at zoom 18: the centre lands on 莘庄新天地
+		MapTests.drag(map, 21623.967f, -23301.689f);
+		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 1);
+		Intent build = MapTests.openPopup(list, map, "莘庄新天地");
+		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
+		assertEquals("8003", build.getStringExtra("buildId"));
 	}
 
 	@Test
