@@ -1,5 +1,6 @@
 // Part of the back-end stand-in: map markers and nearby lists around the centre the app sends, and the external geocoders
-// (ditu.google.cn) that the Google map screens call, answered with the nearest city of the city table.
+// that the map screens call (ditu.google.cn, and api.map.baidu.com for the Baidu SDK stand-in), answered with the nearest city of
+// the city table.
 package backend;
 
 import static backend.BackendServer.SRV;
@@ -23,6 +24,7 @@ class MapActions {
 		on(SRV, "baidubuildlist", r -> near(r, "BAIDU", true));
 		on("/maps/geo", "", r -> geo(r.get("q")));
 		on("/maps/api/geocode/json", "", r -> geocode(r.get("latlng")));
+		on("/geocoder", "", r -> baidu(r.get("location")));
 	}
 
 	/**
@@ -77,6 +79,13 @@ class MapActions {
 
 	static String geocode(String latlng) throws Exception {
 		return "{\"results\":[{\"formatted_address\":\"中国" + city(latlng) + " \"}]}";
+	}
+
+	/** The Baidu geocoder's answer: the nearest city as the address and its city part. */
+	static String baidu(String latlng) throws Exception {
+		String city = city(latlng);
+		return "{\"status\":\"OK\",\"result\":{\"formatted_address\":\"" + city + "\",\"addressComponent\":{\"city\":\"" + city
+				+ "\"}}}";
 	}
 
 	/** The name of the city of the city table nearest to "lat,lng". */

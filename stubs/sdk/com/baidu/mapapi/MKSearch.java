@@ -1,12 +1,16 @@
-// Stand-in for the Baidu map SDK class com.baidu.mapapi.MKSearch: reverse geocoding to the nearest of a few cities, answered on the main thread.
+// Stand-in for the Baidu map SDK class com.baidu.mapapi.MKSearch: reverse geocoding asked of the Baidu geocoder
+// (api.map.baidu.com, answered by the back-end stand-in from the city table) on a worker thread, answered on the main thread.
 package com.baidu.mapapi;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 public class MKSearch {
-	private static final String[] CITIES = {"上海市", "北京市", "南京市", "苏州市", "杭州市", "宁波市", "广州市", "深圳市"};
-	private static final double[][] AT = {{31.2304, 121.4737}, {39.9042, 116.4074}, {32.0603, 118.7969}, {31.2989, 120.5853},
-			{30.2741, 120.1551}, {29.8683, 121.5440}, {23.1291, 113.2644}, {22.5431, 114.0579}};
 	private volatile MKSearchListener listener;
 
 	public MKSearch() {
@@ -17,21 +21,27 @@ public class MKSearch {
 		return true;
 	}
 
+	/** The address of p, or null (with error 1) when the geocoder cannot be reached. */
 	public int reverseGeocode(GeoPoint p) {
-		double lat = p.getLatitudeE6() / 1e6, lon = p.getLongitudeE6() / 1e6;
-		int best = 0;
-		for (int i = 1; i < CITIES.length; i++) if (distance(i, lat, lon) < distance(best, lat, lon)) best = i;
-		MKAddrInfo info = new MKAddrInfo();
-		info.addressComponents = new MKGeocoderAddressComponent();
-		info.addressComponents.city = CITIES[best];
-		info.strAddr = String.format(Locale.US, "%s(%.4f,%.4f)", CITIES[best], lat, lon);
-		MKSearchListener l = listener;
-		if (l != null) MapSupport.onMain(() -> l.onGetAddrResult(info, 0));
+		String at = String.format(Locale.US, "%.6f,%.6f", p.getLatitudeE6() / 1e6, p.getLongitudeE6() / 1e6);
+		new Thread(() -> {
+			MKAddrInfo info = null;
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL("http://api.map.baidu.com/geocoder?output=json&location=" + at).openConnection();
+				try (InputStream in = c.getInputStream()) {
+					JSONObject result = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+					info = new MKAddrInfo();
+					info.strAddr = result.getString("formatted_address");
+					info.addressComponents = new MKGeocoderAddressComponent();
+					info.addressComponents.city = result.getJSONObject("addressComponent").getString("city");
+				}
+			} catch (Exception e) {
+				info = null;
+			}
+			MKAddrInfo answer = info;
+			MKSearchListener l = listener;
+			if (l != null) MapSupport.onMain(() -> l.onGetAddrResult(answer, answer == null ? 1 : 0));
+		}, "MKSearch").start();
 		return 0;
-	}
-
-	private static double distance(int city, double lat, double lon) {
-		double dLat = AT[city][0] - lat, dLon = (AT[city][1] - lon) * Math.cos(Math.toRadians(lat));
-		return dLat * dLat + dLon * dLon;
 	}
 }

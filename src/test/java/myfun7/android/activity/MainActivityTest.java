@@ -39,6 +39,7 @@ public class MainActivityTest {
 		assertEquals("北京", shown.get(0));
 		assertTrue(shown.contains("杭州"));
 		// 百度定位后反查到的城市显示在定位栏
+		AppRunner.waitFor(() -> "上海市".equals(SysParam.getParam(main, "LOCAL_CITY_NAME")));
 		assertEquals("上海", ((TextView) main.findViewById(R.id.locationCity)).getText().toString());
 		assertEquals("上海市", SysParam.getParam(main, "LOCAL_CITY_NAME"));
 
