@@ -53,6 +53,7 @@ public class BackendServer {
 		HouseActions.register();
 		BuildActions.register();
 		CommunityActions.register();
+		MapActions.register();
 		ErpActions.register();
 		DetailActions.register();
 	}
