@@ -1,7 +1,9 @@
-// Stand-in for the Tencent weibo SDK class OAuthV1Request (copied into myfun7.android.qq): every request is answered here, with no network.
+// Stand-in for the Tencent weibo SDK class OAuthV1Request (copied into myfun7.android.qq): every request is answered here, with no network;
+// what is posted is kept in POSTED so that a run can read it back.
 package myfun7.android.qq;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -9,6 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OAuthV1Request implements RequestAPI {
+	/** The accepted posts in order, each as the "data" of the answer. */
+	public static final List<String> POSTED = Collections.synchronizedList(new ArrayList<String>());
+
 	public OAuthV1Request() {
 	}
 
@@ -22,7 +27,12 @@ public class OAuthV1Request implements RequestAPI {
 
 	@Override
 	public String postContent(String url, List<NameValuePair> params, OAuth oAuth) throws Exception {
-		return reply(url, params, oAuth);
+		String reply = reply(url, params, oAuth);
+		JSONObject data = new JSONObject(reply).optJSONObject("data");
+		if (data != null) {
+			POSTED.add(data.toString());
+		}
+		return reply;
 	}
 
 	@Override

@@ -75,6 +75,7 @@ public class QQSendActicity extends Activity {
 		            Toast.makeText(QQSendActicity.this, "字数过多，请精简后再发布", Toast.LENGTH_SHORT).show();
 		            
 		        }else{
+		        	content = charact.getText().toString();
 		        	progressDialog = new MyProgressDialog(QQSendActicity.this,false,progressDialog).setProgressDialog("请稍等...","发布中...");
 		        	// Posting runs off the main thread, and the result goes back through handler.
 		        	new Thread(new Runnable() {
@@ -89,7 +90,7 @@ public class QQSendActicity extends Activity {
 									y=y.substring(0,9);
 								OAuth oAuth = (OAuth) SysParam.getObject(QQSendActicity.this, "QQ_OAUTH");
 								if (topPic.equals("")){
-									// The post is the intent's content plus url, after the topic
+									// The post is the edited text plus url, after the topic
 									// tag. The coordinates are passed as y, then x.
 									tAPI.add(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x,"");
 								}else{

@@ -82,6 +82,7 @@ public class SinaSendActicity extends Activity {
 		            Toast.makeText(SinaSendActicity.this, "字数过多，请精简后再发布", Toast.LENGTH_SHORT).show();
 		            
 		        }else{
+					content = charact.getText().toString();
 					progressDialog = new MyProgressDialog(SinaSendActicity.this,false,progressDialog).setProgressDialog("请稍等...","发布中...");
 					// No thread is started here. The outcome arrives through AuthDialogListener.
 					StatusesAPI api = new StatusesAPI(myfun7.sinasdk.AccessTokenKeeper.readAccessToken(SinaSendActicity.this));

@@ -1,4 +1,5 @@
-// Stand-in for the Sina weibo SDK class com.weibo.sdk.android.api.WeiboAPI: the base of the API classes; requests get no network.
+// Stand-in for the Sina weibo SDK class com.weibo.sdk.android.api.WeiboAPI: the base of the API classes; requests get no
+// network, and what they post is kept in POSTED so that a run can read it back.
 package com.weibo.sdk.android.api;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -7,9 +8,15 @@ import com.weibo.sdk.android.net.RequestListener;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public abstract class WeiboAPI {
+	/** The accepted posts in order, each as the JSON the request answered. */
+	public static final List<String> POSTED = Collections.synchronizedList(new ArrayList<String>());
+
 	protected final Oauth2AccessToken accessToken;
 
 	protected WeiboAPI(Oauth2AccessToken accessToken) {
@@ -25,7 +32,9 @@ public abstract class WeiboAPI {
 				return;
 			}
 			params.put("id", String.valueOf(System.currentTimeMillis()));
-			listener.onComplete(new JSONObject(params).toString());
+			String post = new JSONObject(params).toString();
+			POSTED.add(post);
+			listener.onComplete(post);
 		}).start();
 	}
 }
