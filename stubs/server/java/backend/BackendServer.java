@@ -52,6 +52,7 @@ public class BackendServer {
 		HomeActions.register();
 		HouseActions.register();
 		BuildActions.register();
+		MoreActions.register();
 		CommunityActions.register();
 		MapActions.register();
 		ErpActions.register();
