@@ -51,6 +51,7 @@ public class BackendServer {
 		HomeActions.register();
 		HouseActions.register();
 		BuildActions.register();
+		RegActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
