@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -59,5 +60,63 @@ public class RegSaleActivityTest {
 		AppRunner.settle();
 		House posted = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).get(0);
 		assertEquals("浦江花苑 150 2", posted.getBUILD_NAME() + " " + posted.getTOTAL_PRICE() + " " + posted.getMAP());
+	}
+
+	@Test
+	public void letsAHouse() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		Activity lease = post(home, R.id.sendLinearLayout2, "滨江明珠苑");
+		RegTests.type(lease, R.id.totlePrice, "6500", R.id.room, "2", R.id.hall, "1", R.id.wei, "1", R.id.floor, "12",
+				R.id.floors, "30", R.id.area, "76", R.id.charact, "江景两房，家电齐全", R.id.userName, "李");
+		RegTests.code(lease, "13800000002");
+		RegTests.submit(lease);
+		assertEquals("信息已发布成功", ShadowToast.getTextOfLatestToast());
+		Activity list = AppRunner.cell(home, 1);
+		list.findViewById(R.id.personBtn).performClick();
+		AppRunner.settle();
+		House posted = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).get(0);
+		assertEquals("滨江明珠苑 6500 元/月", posted.getBUILD_NAME() + " " + posted.getTOTAL_PRICE() + " " + posted.getPRICE_UNIT());
+	}
+
+	@Test
+	public void letsASharedRoomInANewCommunity() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		Activity joint = post(home, R.id.sendLinearLayout5, "新华小区");
+		RegTests.type(joint, R.id.totlePrice, "1800", R.id.room, "3", R.id.hall, "1", R.id.wei, "1", R.id.floor, "3",
+				R.id.floors, "6", R.id.area, "15", R.id.charact, "朝南主卧，限女生", R.id.userName, "王");
+		((Spinner) joint.findViewById(R.id.lease_sex)).setSelection(2, false);
+		RegTests.code(joint, "13800000003");
+		RegTests.photo(joint, 1);
+		RegTests.submit(joint);
+		AppRunner.waitFor(() -> "信息已发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Activity list = AppRunner.cell(home, 2);
+		House posted = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).get(0);
+		assertEquals("新华小区 1800 限女生 1", posted.getBUILD_NAME() + " " + posted.getTOTAL_PRICE() + " "
+				+ posted.getLEASE_SEX() + " " + posted.getMAP());
+	}
+
+	@Test
+	public void transfersAShop() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		Activity shop = post(home, R.id.sendLinearLayout6, "徐汇华庭");
+		RegTests.type(shop, R.id.totlePrice, "12000", R.id.transferFee, "8", R.id.area, "45", R.id.floor, "1",
+				R.id.sectors, "12号", R.id.charact, "临街餐饮铺", R.id.userName, "陈");
+		RegTests.code(shop, "13800000004");
+		RegTests.submit(shop);
+		assertEquals("信息已发布成功", ShadowToast.getTextOfLatestToast());
+		Activity list = AppRunner.cell(home, 3);
+		list.findViewById(R.id.personBtn).performClick();
+		AppRunner.settle();
+		House posted = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).get(0);
+		assertEquals("徐汇华庭 12000 8万", posted.getBUILD_NAME() + " " + posted.getTOTAL_PRICE() + " " + posted.getTRANSFER_FEE());
+	}
+
+	/** Opens a posting row of the home screen's T3 tab and goes on with the community name typed in. */
+	static Activity post(MenuActivity home, int row, String community) throws Exception {
+		home.findViewById(row).performClick();
+		Activity select = AppRunner.next(home);
+		RegTests.type(select, R.id.searchContent, community);
+		select.findViewById(R.id.searchBtn).performClick();
+		return AppRunner.next(select);
 	}
 }
