@@ -73,6 +73,18 @@ public class RegBuyActivityTest {
 		assertEquals("信息已发布成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void checksTheForm() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		home.findViewById(R.id.sendLinearLayout3).performClick();
+		Activity buy = AppRunner.next(home);
+		assertEquals("请选择区域", RegSaleActivityTest.toast(buy, R.id.submit));
+		choose(buy, R.id.regName, 0);
+		choose(buy, R.id.round, 0);
+		choose(buy, R.id.houseType, 0);
+		assertEquals("请填写最小或最大价格", RegSaleActivityTest.toast(buy, R.id.submit));
+	}
+
 	/** Touches a choice field and ticks the given rows of its dialog, then confirms. */
 	static void choose(Activity screen, int field, int... rows) {
 		screen.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

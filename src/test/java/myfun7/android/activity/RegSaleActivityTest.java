@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.RegActions;
 import myfun7.android.AppRunner;
+import myfun7.android.Myfun7App;
 import myfun7.android.R;
 import myfun7.android.model.House;
 import myfun7.android.view.RefreshListView;
@@ -28,6 +30,7 @@ public class RegSaleActivityTest {
 	@After
 	public void stop() {
 		AppRunner.stop();
+		Myfun7App.LOCAL_MOBILE = "";
 	}
 
 	@Test
@@ -109,6 +112,74 @@ public class RegSaleActivityTest {
 		AppRunner.settle();
 		House posted = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).get(0);
 		assertEquals("徐汇华庭 12000 8万", posted.getBUILD_NAME() + " " + posted.getTOTAL_PRICE() + " " + posted.getTRANSFER_FEE());
+	}
+
+	@Test
+	public void refusesAgentsAFourthCodeAndAWrongCode() throws Exception {
+		Activity sale = post(AppRunner.home("上海"), R.id.sendLinearLayout1, "浦江花苑");
+		RegTests.type(sale, R.id.totlePrice, "150", R.id.room, "3", R.id.hall, "2", R.id.wei, "1", R.id.floor, "5",
+				R.id.floors, "18", R.id.area, "89", R.id.charact, "满五唯一", R.id.userName, "张");
+		RegTests.type(sale, R.id.userMobile, "13916000201", R.id.mobileKey, "123456");
+		sale.findViewById(R.id.getMobileKey).performClick();
+		AppRunner.settle();
+		assertEquals("系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		RegTests.submit(sale);
+		assertEquals("系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", ShadowToast.getTextOfLatestToast());
+
+		for (int i = 0; i < 3; i++) {
+			RegTests.code(sale, "13800000007");
+		}
+		sale.findViewById(R.id.getMobileKey).performClick();
+		AppRunner.settle();
+		assertEquals("每天最多发送3次验证码", ShadowToast.getTextOfLatestToast());
+		RegTests.type(sale, R.id.mobileKey, RegActions.sentCode("13800000007") + "1");
+		RegTests.submit(sale);
+		assertEquals("验证码错误，请从新填写", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void checksTheForms() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		home.findViewById(R.id.sendLinearLayout1).performClick();
+		Activity select = AppRunner.next(home);
+		assertEquals("请输入楼盘名称搜索", toast(select, R.id.searchBtn));
+		RegTests.type(select, R.id.searchContent, "浦江花苑");
+		select.findViewById(R.id.searchBtn).performClick();
+		Activity sale = AppRunner.next(select);
+		assertEquals("请填写价格", toast(sale, R.id.submit));
+		RegTests.type(sale, R.id.totlePrice, "150", R.id.room, "3", R.id.hall, "2", R.id.wei, "1", R.id.floor, "20",
+				R.id.floors, "18", R.id.area, "89", R.id.charact, "满五唯一", R.id.userName, "张", R.id.userMobile, "1380000");
+		assertEquals("楼层不能大于楼层总数", toast(sale, R.id.submit));
+		RegTests.type(sale, R.id.floor, "5");
+		assertEquals("请填写正确的手机号码", toast(sale, R.id.getMobileKey));
+		assertEquals("请填写验证码", toast(sale, R.id.submit));
+		for (int i = 1; i <= 5; i++) {
+			RegTests.photo(sale, i);
+		}
+		assertEquals("最多只能上传4张图片", ShadowToast.getTextOfLatestToast());
+
+		Activity shop = post(home, R.id.sendLinearLayout6, "徐汇华庭");
+		assertEquals("请填写租金", toast(shop, R.id.submit));
+		RegTests.type(shop, R.id.totlePrice, "12000");
+		assertEquals("请填写转让费", toast(shop, R.id.submit));
+		RegTests.type(shop, R.id.transferFee, "8");
+		assertEquals("请填写面积", toast(shop, R.id.submit));
+		RegTests.type(shop, R.id.area, "45", R.id.floor, "1");
+		assertEquals("请填写门牌号", toast(shop, R.id.submit));
+		// the device's own number needs no code
+		Myfun7App.LOCAL_MOBILE = "13800000008";
+		RegTests.type(shop, R.id.sectors, "12号", R.id.charact, "临街餐饮铺", R.id.userName, "陈", R.id.userMobile, "13800000008");
+		assertEquals(View.GONE, shop.findViewById(R.id.keyLinearLayout).getVisibility());
+		RegTests.submit(shop);
+		assertEquals("信息已发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Clicks the view and returns the toast it shows. */
+	static String toast(Activity screen, int view) {
+		ShadowToast.reset();
+		screen.findViewById(view).performClick();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Opens a posting row of the home screen's T3 tab and goes on with the community name typed in. */
