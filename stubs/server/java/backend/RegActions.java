@@ -8,6 +8,7 @@ import static backend.BackendServer.on;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -29,6 +30,20 @@ public class RegActions {
 		on(SRV, "regrent", r -> wanted(r, 5));
 		on("/MobileWeb/android/person/fileupload.do", "1", RegActions::upload);
 		on(SRV, "getreglist", RegActions::getreglist);
+		on(SRV, "nearBaiduList", RegActions::nearBaiduList);
+	}
+
+	/**
+	 * The buildings of the city within boundx/boundy of (x, y) in Baidu coordinates: the part of nearBaiduList that
+	 * SelectBuildActivity reads (names and addresses), with the Build parser's counts.
+	 */
+	static String nearBaiduList(Req r) throws Exception {
+		BigDecimal x = number(r.get("x")), y = number(r.get("y")), bx = number(r.get("boundx")), by = number(r.get("boundy"));
+		if (x == null || y == null || bx == null || by == null) {
+			return "[]";
+		}
+		List<Object> a = new ArrayList<>(List.of(HouseActions.id(r.get("cityId")), x.subtract(bx), x.add(bx), y.subtract(by), y.add(by)));
+		return Json.arr(BuildActions.rows(" WHERE B.CITY_ID = ? AND B.BAIDU_X BETWEEN ? AND ? AND B.BAIDU_Y BETWEEN ? AND ?", a, 50, 0));
 	}
 
 	/** The code last sent to {@code mobile}, "" if none: what its owner reads in the SMS. */

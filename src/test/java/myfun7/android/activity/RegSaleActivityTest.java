@@ -3,9 +3,16 @@ package myfun7.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.RegActions;
@@ -67,8 +75,19 @@ public class RegSaleActivityTest {
 
 	@Test
 	public void letsAHouse() throws Exception {
+		Location here = new Location("gps");
+		here.setLatitude(31.2435);
+		here.setLongitude(121.514);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
 		MenuActivity home = AppRunner.home("上海");
-		Activity lease = post(home, R.id.sendLinearLayout2, "滨江明珠苑");
+		home.findViewById(R.id.sendLinearLayout2).performClick();
+		Activity select = AppRunner.next(home);
+		ViewGroup nearby = (ViewGroup) ((ViewGroup) select.findViewById(R.id.buildLayout)).getChildAt(0);
+		assertEquals("[浦江花苑, 滨江明珠苑]", AppRunner.texts(nearby).toString());
+		nearby.getChildAt(1).performClick();
+		Activity lease = AppRunner.next(select);
+		assertEquals("东园路18弄", ((TextView) lease.findViewById(R.id.buildAddr)).getText().toString());
 		RegTests.type(lease, R.id.totlePrice, "6500", R.id.room, "2", R.id.hall, "1", R.id.wei, "1", R.id.floor, "12",
 				R.id.floors, "30", R.id.area, "76", R.id.charact, "江景两房，家电齐全", R.id.userName, "李");
 		RegTests.code(lease, "13800000002");
