@@ -57,6 +57,7 @@ public class BackendServer {
 		MapActions.register();
 		ErpActions.register();
 		DetailActions.register();
+		RegActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
