@@ -15,10 +15,9 @@ import myfun7.android.db.SysParam;
 /**
  * 软件设置
  * 	列表图片显示方式（SysParam SHOW_PHOTO）："1"总是显示，"2"仅Wi-Fi下显示，"0"不显示
+ * 	记住经纪人登录密码（SysParam IS_RECORED_PASSWORD）："1"记住
  */
 public class SoftSetActivity extends Activity {
-	// 三行依次对应的 SHOW_PHOTO 值
-	private static final String[] VALUES = { "1", "2", "0" };
 	private CheckBox[] checkBoxes = new CheckBox[3];
 
 	@Override
@@ -36,18 +35,17 @@ public class SoftSetActivity extends Activity {
 		checkBoxes[2] = (CheckBox) findViewById(R.id.checkBox3);
 
 		for (int i = 0; i < 3; i++) {
-			final String value = VALUES[i];
+			final int row = i;
 			View.OnClickListener listener = new View.OnClickListener() {
 				public void onClick(View v) {
-					SysParam.saveParam(SoftSetActivity.this, SysParam.SHOW_PHOTO, value);
-					check(value);
+					toggle(row);
 				}
 			};
-			// 点整行或复选框都算选中该项
+			// 点整行或复选框都算切换该项
 			rows[i].setOnClickListener(listener);
 			checkBoxes[i].setOnClickListener(listener);
 		}
-		check(Myfun7App.getShowPhoto());
+		show();
 
 		ImageView select_back = (ImageView) findViewById(R.id.select_back);
 		select_back.setOnClickListener(new View.OnClickListener() {
@@ -58,11 +56,25 @@ public class SoftSetActivity extends Activity {
 	}
 
 	/**
-	 * 只勾选当前值对应的一项（三项互斥）
+	 * 第一行：显示/不显示图片；第二行：仅Wi-Fi下显示；第三行：记住密码
 	 */
-	private void check(String value) {
-		for (int i = 0; i < 3; i++) {
-			checkBoxes[i].setChecked(VALUES[i].equals(value));
+	private void toggle(int row) {
+		String photo = Myfun7App.getShowPhoto();
+		if (row == 0) {
+			SysParam.saveParam(this, SysParam.SHOW_PHOTO, "0".equals(photo) ? "1" : "0");
+		} else if (row == 1) {
+			SysParam.saveParam(this, SysParam.SHOW_PHOTO, "2".equals(photo) ? "1" : "2");
+		} else {
+			boolean recored = "1".equals(SysParam.getParam(this, SysParam.IS_RECORED_PASSWORD));
+			SysParam.saveParam(this, SysParam.IS_RECORED_PASSWORD, recored ? "0" : "1");
 		}
+		show();
+	}
+
+	private void show() {
+		String photo = Myfun7App.getShowPhoto();
+		checkBoxes[0].setChecked(!"0".equals(photo));
+		checkBoxes[1].setChecked("2".equals(photo));
+		checkBoxes[2].setChecked("1".equals(SysParam.getParam(this, SysParam.IS_RECORED_PASSWORD)));
 	}
 }

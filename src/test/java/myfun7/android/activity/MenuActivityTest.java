@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.Myfun7App;
 import myfun7.android.R;
+import myfun7.android.db.SysParam;
 import myfun7.android.view.MyGallery;
 
 /** Home screen jobs C33–C37. */
@@ -93,15 +94,17 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void savesPhotoSetting() throws Exception {
+	public void savesPhotoAndPasswordSettings() throws Exception {
 		MenuActivity home = AppRunner.home("上海");
 		home.findViewById(R.id.softSetLinearLayout).performClick();
 		Activity set = AppRunner.next(home);
 		assertEquals("1", Myfun7App.getShowPhoto());
-		set.findViewById(R.id.linearLayout3).performClick();
+		set.findViewById(R.id.linearLayout1).performClick();
 		assertEquals("0", Myfun7App.getShowPhoto());
 		set.findViewById(R.id.linearLayout2).performClick();
 		assertEquals("2", Myfun7App.getShowPhoto());
+		set.findViewById(R.id.linearLayout3).performClick();
+		assertEquals("1", SysParam.getParam(set, SysParam.IS_RECORED_PASSWORD));
 	}
 
 	@Test
