@@ -36,8 +36,10 @@ class CommunityActions {
 		on(SRV, "getNewBuildInfo", CommunityActions::newBuildInfo);
 		on(SRV, "newBuildPhoto", r -> paths("SELECT PATH FROM NEW_BUILD_PHOTO WHERE BUILD_ID = ? AND PHOTO_TYPE = ? ORDER BY SEQ_NO",
 				HouseActions.id(r.get("buildId")), HouseActions.id(r.get("photoType"))));
-		on(SRV, "getTopCommentList", r -> Json.arr(Db.rows(COMMENT + " WHERE C.CITY_ID = ? AND C.BUILD_ID = ? AND C.IS_TOP = 1"
-				+ " ORDER BY C.COMMENT_ID", HouseActions.id(r.get("cityId")), HouseActions.id(r.get("buildId")))));
+		// the impressions: the pinned reviews first, then the newest, ten in all
+		on(SRV, "getTopCommentList", r -> Json.arr(Db.rows(COMMENT + " WHERE C.CITY_ID = ? AND C.BUILD_ID = ?"
+				+ " ORDER BY C.IS_TOP DESC, C.CREATION_TIME DESC, C.COMMENT_ID DESC LIMIT 10", HouseActions.id(r.get("cityId")),
+				HouseActions.id(r.get("buildId")))));
 		on(SRV, "getCommentList", CommunityActions::commentList);
 		on(SRV, "getCommentDetail", r -> Json.obj(Db.row(COMMENT + " WHERE C.COMMENT_ID = ?", HouseActions.id(r.get("commentId")))));
 		on(SRV, "getCommentPhoto", r -> paths("SELECT PATH FROM COMMENT_PHOTO WHERE COMMENT_ID = ? ORDER BY SEQ_NO",
