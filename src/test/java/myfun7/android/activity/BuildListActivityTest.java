@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,11 @@ public class BuildListActivityTest {
 		ListTests.scroll(view, rows(view).size());
 		assertEquals(34, rows(view).size());
 		assertEquals(34, rows(view).stream().map(Build::getBUILD_ID).distinct().count());
+		long t = SystemClock.uptimeMillis();
+		ListTests.pull(view, t);
+		ListTests.release(view, t);
+		assertEquals(20, rows(view).size());
+		assertEquals("系统找到了:34个热点小区", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

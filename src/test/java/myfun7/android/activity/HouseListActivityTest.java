@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,14 +100,11 @@ public class HouseListActivityTest {
 		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
 		ListTests.scrollToEnd(view);
 		assertEquals(40, ListTests.rows(view).size());
-		shadowOf(view).getOnScrollListener().onScroll(view, 0, 10, 42);
 		long t = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		ListTests.pull(view, t);
 		TextView tips = (TextView) view.findViewById(R.id.head_tipsTextView);
 		assertEquals("松开刷新", tips.getText().toString());
-		view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
-		AppRunner.settle();
+		ListTests.release(view, t);
 		assertEquals(20, ListTests.rows(view).size());
 		assertEquals("下拉刷新", tips.getText().toString());
 	}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -44,6 +45,19 @@ class ListTests {
 		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
 		listener.onScroll(list, shown - 8, 10, shown + 2);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRunner.settle();
+	}
+
+	/** Scrolls a list to its top and pulls it down past the refresh threshold; {@link #release} lets go. */
+	static void pull(RefreshListView list, long t) {
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 42);
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+	}
+
+	/** Lets go of a pulled list: it reloads its first page. */
+	static void release(RefreshListView list, long t) {
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
 		AppRunner.settle();
 	}
 
