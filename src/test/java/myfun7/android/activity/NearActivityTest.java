@@ -52,11 +52,11 @@ public class NearActivityTest {
 		AppRunner.settle();
 		assertEquals("系统找到了:2个新盘", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) near.findViewById(R.id.listView);
-		assertEquals("滨江壹号", AppRunner.texts(list).get(1));
+		assertEquals("田林天地 3期", AppRunner.texts(list).get(1));
 		shadowOf(list).performItemClick(1);
 		Intent build = shadowOf(near).getNextStartedActivity();
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
-		assertEquals("8001", build.getStringExtra("buildId"));
+		assertEquals("2111", build.getStringExtra("buildId"));
 	}
 
 	@Test

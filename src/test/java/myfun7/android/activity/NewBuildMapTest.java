@@ -35,28 +35,28 @@ public class NewBuildMapTest {
 
 	@Test
 	public void markersFollowThePanAndOpenTheDevelopment() throws Exception {
-		MapTests.locate("31.2435,121.5090");
+		MapTests.locate("31.2469,121.4897");
 		Activity list = AppRunner.cell(AppRunner.home("上海"), 5);
 		toMap(list);
 		MapView map = (MapView) list.findViewById(R.id.mapView);
 		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 2);
-		// 0.116° west and 0.125° south at zoom 18: the centre lands on 莘庄新天地
-		MapTests.drag(map, 21623.967f, -23301.689f);
+		// 0.01° west and 0.03° north at zoom 18: the centre lands on 田林名苑
+		MapTests.drag(map, 1864.135f, 5592.405f);
 		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 1);
-		Intent build = MapTests.openPopup(list, map, "莘庄新天地");
+		Intent build = MapTests.openPopup(list, map, "田林名苑");
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
-		assertEquals("8003", build.getStringExtra("buildId"));
+		assertEquals("2104", build.getStringExtra("buildId"));
 	}
 
 	@Test
 	public void baiduTwinStartedWithTheSameIntent() throws Exception {
-		MapTests.locate("31.2430,121.5095");
+		MapTests.locate("31.2464,121.4902");
 		Activity list = AppRunner.open(new Intent(AppRunner.home("上海"), NewBuildBaiduListActivity.class));
 		toMap(list);
 		com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) list.findViewById(R.id.mapView);
 		assertEquals(2, MapTests.markers(map.getOverlays()));
-		Intent build = MapTests.openPopup(list, map, "滨江壹号");
+		Intent build = MapTests.openPopup(list, map, "陆家嘴天地 5期");
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
-		assertEquals("8001", build.getStringExtra("buildId"));
+		assertEquals("2121", build.getStringExtra("buildId"));
 	}
 }
