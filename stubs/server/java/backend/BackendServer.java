@@ -52,6 +52,7 @@ public class BackendServer {
 		HouseActions.register();
 		BuildActions.register();
 		ErpActions.register();
+		ErpHouseActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
@@ -121,7 +122,8 @@ public class BackendServer {
 		try {
 			Req r = new Req(ex);
 			if (PICTURE.matcher(r.path).matches()) {
-				reply(ex, "image/png", PNG);
+				byte[] uploaded = ErpHouseActions.picture(r.path);
+				reply(ex, uploaded == null ? "image/png" : "image/jpeg", uploaded == null ? PNG : uploaded);
 				return;
 			}
 			if (r.session == null) {
