@@ -1,7 +1,7 @@
 -- Part of the back-end stand-in: the ERP listings' seed (schema-erp_house.sql). Company 安居置业: 25 sale listings
 -- (7001-7025: X mod 3 = 1 王磊 and 2 陈静 of 陆家嘴店, 0 刘芳 of 徐家汇店) and 6 lease listings (7026-7031);
 -- the elite agent 赵强's own 3 sale and 2 lease listings (7032-7036); 王磊's personal 1 sale listing (7037).
--- Row X is X hours old (the lists show the newest first). Listing 7010 has only a landline owner phone.
+-- Row X is X hours old (the lists show the newest first). Listing 7011 has only a landline owner phone.
 INSERT INTO ERP_HOUSE (KIND, SCOPE, USER_ID, COMP_ID, DEPT_ID, BUILD_ID, BUILD_NAME, REG_ID, REGION_NAME, SECTION_ID,
 	SECTION_NAME, SECTORS_NAME, SUBJECT, ROOM, HALL, WEI, FLOOR, FLOORS, AREA, TOTAL_PRICE, PRICE_UNIT, USEAGE, TYPE,
 	FITMENT, DIRECT, COOPERATE, PUBLISH, ROOF, HOUSE_UNIT, UNIT_FLOOR, HOUSE_NUM, OWNER, CELL_PHONE, MEMO, LEVEL,
@@ -17,7 +17,7 @@ SELECT P.KIND, P.SCOPE, CASE WHEN P.USER_ID > 0 THEN P.USER_ID WHEN MOD(R.X, 3) 
 	CASE WHEN MOD(R.X, 2) = 0 THEN 'MUILT' ELSE 'ELEVATOR' END, CASE WHEN MOD(R.X, 2) = 0 THEN 'COMMON' ELSE 'PERFECT' END,
 	'南北', CAST(MOD(R.X, 2) AS VARCHAR), '1', CAST(1 + MOD(R.X, 20) AS VARCHAR), '1', CAST(1 + MOD(R.X * 5, 18) AS VARCHAR),
 	CAST((1 + MOD(R.X * 5, 18)) * 100 + 1 AS VARCHAR), CASE MOD(R.X, 2) WHEN 0 THEN '张先生' ELSE '李女士' END,
-	CASE WHEN P.BASE + R.X = 7010 THEN '电话:02150007010' ELSE '手机:139210' || (P.BASE + R.X) || ' 电话:0215000' || (P.BASE + R.X) END,
+	CASE WHEN P.BASE + R.X = 7011 THEN '电话:02150007011' ELSE '手机:1392100' || (P.BASE + R.X) || ' 电话:0215000' || (P.BASE + R.X) END,
 	'业主诚心出售，看房需提前预约', CASE R.X WHEN 1 THEN '荐' WHEN 2 THEN '密' ELSE '普' END, 'PRIVATE',
 	DATEADD('HOUR', -(P.BASE - 7000 + R.X), CURRENT_TIMESTAMP), DATEADD('HOUR', -(P.BASE - 7000 + R.X), CURRENT_TIMESTAMP)
 FROM (VALUES (1, 'SALE', 'ENT', 0, 1, 25, 7000), (2, 'LEASE', 'ENT', 0, 1, 6, 7025), (3, 'SALE', 'PER', 203, NULL, 3, 7031),
