@@ -175,7 +175,7 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
         }
         // The compulsory room, owner and memo checks in submit apply only for this ERP_URL, and
         // only when allowInputPhone is "1" and show is not "0".
-        if(Constants.ERP_URL.equals("http://mobile.example/MobileWeb/erp/ent_srv.jsp")){
+        if(Constants.ERP_URL.equals("http://mobile.houseapp.example/MobileWeb/erp/ent_srv.jsp")){
             if(Constants.allowInputPhone.equals("0")||house.getSHOW_INFO().equals("0")){
                 devider1.setVisibility(View.GONE);
                 devider2.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
             }
         }
         // Other servers reuse the same two rows under different labels.
-        if(!Constants.ERP_URL.equals("http://mobile.example/MobileWeb/erp/ent_srv.jsp")){
+        if(!Constants.ERP_URL.equals("http://mobile.houseapp.example/MobileWeb/erp/ent_srv.jsp")){
             textView1.setText("  栋　　座：");
             textView2.setText("  业　　主：");            
         }
@@ -235,7 +235,7 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
                         floorTxt.requestFocus();
                         return;
                     }
-                    if(Constants.ERP_URL.equals("http://mobile.example/MobileWeb/erp/ent_srv.jsp")){
+                    if(Constants.ERP_URL.equals("http://mobile.houseapp.example/MobileWeb/erp/ent_srv.jsp")){
                         if(Constants.allowInputPhone.equals("1")&&!show.equals("0")){
                         if(roofTxt.getText().toString().equals("")){
                             MyToast("栋不能为空");

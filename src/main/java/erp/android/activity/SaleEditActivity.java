@@ -183,7 +183,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
 		// On the hard-coded service address, the block is also hidden when phone input is not
 		// allowed or the house has SHOW_INFO "0".
 		if (Constants.ERP_URL
-				.equals("http://mobile.vendor.example/MobileWeb/erp/ent_srv.jsp")
+				.equals("http://mobile.app.example/MobileWeb/erp/ent_srv.jsp")
 				&& (Constants.allowInputPhone.equals("0") || house
 						.getSHOW_INFO().equals("0"))) {
 			devider1.setVisibility(LinearLayout.GONE);
@@ -196,7 +196,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
 		}
 		// Any other service address keeps the block but relabels two captions.
 		if (!Constants.ERP_URL
-				.equals("http://mobile.vendor.example/MobileWeb/erp/ent_srv.jsp")) {
+				.equals("http://mobile.app.example/MobileWeb/erp/ent_srv.jsp")) {
 			textView1.setText("  栋　　座：");
 			textView2.setText("  业　　主：");
 		}
@@ -237,7 +237,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
                 	// The same three conditions under which the block is visible make building and
                 	// owner required, units alphanumeric and the memo at most 200 by
                 	// getByteLength. Each failure returns before any request.
-                	if(Constants.ERP_URL.equals("http://mobile.vendor.example/MobileWeb/erp/ent_srv.jsp") && Constants.allowInputPhone.equals("1") && !show.equals("0")) {
+                	if(Constants.ERP_URL.equals("http://mobile.app.example/MobileWeb/erp/ent_srv.jsp") && Constants.allowInputPhone.equals("1") && !show.equals("0")) {
                 		if(roofTxt.getText().toString().equals("")) {
                         	MyToast("栋不能为空");
                             roofTxt.requestFocus();
