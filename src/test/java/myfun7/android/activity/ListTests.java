@@ -21,17 +21,26 @@ import myfun7.android.view.RefreshListView;
 class ListTests {
 	/** The listings shown, without the pull-to-refresh header and the load-more footer. */
 	static List<House> rows(RefreshListView list) {
+		return rows(list, House.class);
+	}
+
+	/** The rows shown, of the given type, without the pull-to-refresh header and the load-more footer. */
+	static <T> List<T> rows(RefreshListView list, Class<T> type) {
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		List<House> rows = new ArrayList<House>();
+		List<T> rows = new ArrayList<T>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add((House) adapter.getItem(i));
+			rows.add(type.cast(adapter.getItem(i)));
 		}
 		return rows;
 	}
 
 	/** Scrolls until the last listing shows and stops there: the screen appends its next page. */
 	static void scrollToEnd(RefreshListView list) {
-		int shown = rows(list).size();
+		scroll(list, rows(list).size());
+	}
+
+	/** Scrolls a list showing {@code shown} rows until the last shows and stops there. */
+	static void scroll(RefreshListView list, int shown) {
 		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
 		listener.onScroll(list, shown - 8, 10, shown + 2);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
