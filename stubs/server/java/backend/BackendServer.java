@@ -56,6 +56,7 @@ public class BackendServer {
 		CommunityActions.register();
 		MapActions.register();
 		ErpActions.register();
+		ErpHouseActions.register();
 		DetailActions.register();
 		RegActions.register();
 	}
@@ -127,7 +128,8 @@ public class BackendServer {
 		try {
 			Req r = new Req(ex);
 			if (PICTURE.matcher(r.path).matches()) {
-				reply(ex, "image/png", PNG);
+				byte[] uploaded = ErpHouseActions.picture(r.path);
+				reply(ex, uploaded == null ? "image/png" : "image/jpeg", uploaded == null ? PNG : uploaded);
 				return;
 			}
 			if (r.session == null) {
