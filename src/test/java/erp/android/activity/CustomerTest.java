@@ -111,4 +111,65 @@ public class CustomerTest {
 		assertEquals("[吴敏, 郑浩]", names(rent).toString());
 		assertEquals("[租金：, 5000-8000元, 60-90平米, 1-2室, 王磊]", AppRunner.texts(rows(rent).get(0)).subList(3, 8).toString());
 	}
+
+	@Test
+	public void customerRevealCallAndText() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
+		BuyDetailActivity detail = (BuyDetailActivity) open(buy, "孙立");
+		assertEquals("[求购客源详情, 楼盘：, 浦江花苑, 区域：, 浦东, 版块：, 陆家嘴, 用途：, 住宅, 类型：, 电梯, 价格：, 200-300万, 面积：, 90-120平米,"
+				+ " 楼层：, 5-20层, 户型：, 2-3室, 状态：, 有效, 性别：, 先生, 需求：, 近地铁，南北通透, 客户：, 孙**, 电话：, ******, 备注：, ******,"
+				+ " 王磊, 陆家嘴店, 13916000201, 短信, 拨打, 跟进, 修改]", AppRunner.texts(detail.getWindow().getDecorView()).toString());
+		detail.findViewById(R.id.calltel).performClick();
+		assertEquals("tel:13916000201", shadowOf(detail).getNextStartedActivity().getData().toString());
+
+		detail.findViewById(R.id.showInfo).performClick();
+		AppRunner.settle();
+		assertEquals("孙立", text(detail, R.id.custNameTxt));
+		assertEquals("手机:13818000001", text(detail, R.id.phoneTxt));
+		assertEquals("周末看房", text(detail, R.id.memoTxt));
+		assertEquals(View.GONE, detail.findViewById(R.id.showInfo).getVisibility());
+		detail.findViewById(R.id.custCall).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:13818000001", call.getAction() + " " + call.getData());
+		detail.findViewById(R.id.custMsg).performClick();
+		assertEquals("smsto:13818000001", shadowOf(detail).getNextStartedActivity().getData().toString());
+	}
+
+	/** The checks of E8 and E9: rights per customer, the company's phone setting, no phone, and the server's customerShow text. */
+	@Test
+	public void customerChecks() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login("13916000204", ErpRunner.PASSWORD), 1);
+		ErpRunner.sql("UPDATE ERP_CUST SET CELL_PHONE = '' WHERE CUST_ID = 2002");
+		assertEquals("[孙立, 钱芳]", names(buy).toString());
+		BuyDetailActivity other = (BuyDetailActivity) open(buy, "孙立");
+		other.findViewById(R.id.showInfo).performClick();
+		assertEquals("您没有权限查看他人核心信息", ShadowToast.getTextOfLatestToast());
+		other.findViewById(R.id.btn2).performClick();
+		assertEquals("您没有权限修改他人信息", ShadowToast.getTextOfLatestToast());
+
+		BuyDetailActivity own = (BuyDetailActivity) open(buy, "钱芳");
+		own.findViewById(R.id.showInfo).performClick();
+		AppRunner.settle();
+		assertEquals("未登记", text(own, R.id.phoneTxt));
+		own.findViewById(R.id.custCall).performClick();
+		assertEquals("没有合适的拨打电话", ShadowToast.getTextOfLatestToast());
+		own.findViewById(R.id.custMsg).performClick();
+		assertEquals("没有合适的号码发送短信", ShadowToast.getTextOfLatestToast());
+
+		ErpRunner.sql("UPDATE ERP_COMP SET ALLOW_PER_VIEWPHONE = '0'");
+		own = (BuyDetailActivity) open(buy, "钱芳");
+		own.findViewById(R.id.showInfo).performClick();
+		assertEquals("您公司系统设置为不允许使用手机版看电话", ShadowToast.getTextOfLatestToast());
+
+		Login1Activity login = ErpRunner.loginScreen();
+		ErpRunner.sql("UPDATE ERP_AGENT SET CUSTOMER_SHOW = '您的客源查看权限已被公司关闭' WHERE USER_ID = 204");
+		ErpRunner.submit(login, "13916000204", ErpRunner.PASSWORD);
+		buy = (BuyListActivity) ErpRunner.cell((ErpMenuActivity) AppRunner.next(login), 1);
+		assertEquals(null, open(buy, "钱芳"));
+		assertEquals("您的客源查看权限已被公司关闭", ShadowToast.getTextOfLatestToast());
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
 }
