@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import erp.android.ErpRunner;
@@ -69,14 +67,6 @@ public class CustomerTest {
 		throw new AssertionError(name + " not listed");
 	}
 
-	/** Picks entry {@code which} of the list's department dialog. */
-	static void department(Activity screen, int which) {
-		screen.findViewById(R.id.spinner_comp).performClick();
-		AlertDialog depts = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(depts).clickOnItem(which);
-		AppRunner.settle();
-	}
-
 	@Test
 	public void customersByDepartmentFilterAndTab() throws Exception {
 		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
@@ -85,10 +75,10 @@ public class CustomerTest {
 		View row = rows(buy).get(0);
 		assertEquals("[孙立,  (荐) , 浦东, 浦江花苑, 200-300万, 90-120平米, 2-3室, 王磊]", AppRunner.texts(row).toString());
 
-		department(buy, 2);
+		SaleListActivityTest.dept(buy, 2);
 		assertEquals("徐家汇店", ((TextView) buy.findViewById(R.id.compTxt)).getText().toString());
 		assertEquals("[周杰]", names(buy).toString());
-		department(buy, 1);
+		SaleListActivityTest.dept(buy, 1);
 		assertEquals("[孙立, 钱芳]", names(buy).toString());
 
 		// the filter: 2 rooms and a price of 120-150万 meet 钱芳 (120-180万, 1-2 rooms) only
@@ -102,7 +92,7 @@ public class CustomerTest {
 		AppRunner.settle();
 		assertEquals("120-150万  2室  ", ((TextView) buy.findViewById(R.id.conditionTxt)).getText().toString());
 		assertEquals("[钱芳]", names(buy).toString());
-		department(buy, 2);
+		SaleListActivityTest.dept(buy, 2);
 		assertEquals("没有搜索到客源", ShadowToast.getTextOfLatestToast());
 
 		buy.findViewById(R.id.btn2).performClick();
