@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import erp.android.ErpRunner;
@@ -157,6 +161,67 @@ public class CustomerTest {
 		buy = (BuyListActivity) ErpRunner.cell((ErpMenuActivity) AppRunner.next(login), 1);
 		assertEquals(null, open(buy, "钱芳"));
 		assertEquals("您的客源查看权限已被公司关闭", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the customer's edit screen from its detail, after revealing the contact. */
+	static BuyEditActivity edit(BuyDetailActivity detail) throws Exception {
+		detail.findViewById(R.id.showInfo).performClick();
+		AppRunner.settle();
+		detail.findViewById(R.id.btn2).performClick();
+		return (BuyEditActivity) AppRunner.next(detail);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void editCustomer() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
+		BuyDetailActivity detail = (BuyDetailActivity) open(buy, "孙立");
+		BuyEditActivity edit = edit(detail);
+		assertEquals("13818000001", text(edit, R.id.mobileTxt));
+		type(edit, R.id.priceHighTxt, "320");
+		type(edit, R.id.custNameTxt, "孙立新");
+		edit.findViewById(R.id.submitBtn).performClick();
+		AppRunner.settle();
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 0, shadowOf(edit).getResultIntent());
+		assertEquals("200-320万", text(detail, R.id.totalPriceTxt));
+		assertEquals("孙立新", text(detail, R.id.custNameTxt));
+		detail = (BuyDetailActivity) open(buy, "孙立");
+		assertEquals("200-320万", text(detail, R.id.totalPriceTxt));
+
+		// another customer's mobile: the duplicate check asks first, then it is saved
+		edit = edit(detail);
+		type(edit, R.id.mobileTxt, "13818000002");
+		edit.findViewById(R.id.submitBtn).performClick();
+		AppRunner.settle();
+		AlertDialog dup = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("与已登记的客源QG2002重复，是否继续提交？", shadowOf(dup).getMessage().toString());
+		dup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.settle();
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机:13818000002 1", ErpRunner.value("SELECT CELL_PHONE || ' ' || REPEAT_FLAG FROM ERP_CUST WHERE CUST_ID = 2001"));
+
+		edit = edit(detail);
+		String[][] checks = { { "priceLowTxt", "" }, { "priceHighTxt", "" }, { null, "价格不能为空" }, { "priceLowTxt", "100" },
+				{ "memoTxt", "长".repeat(101) }, { null, "备注必须在100个汉字之内" }, { "memoTxt", "" }, { "custNameTxt", "" },
+				{ null, "客户姓名不能为空" }, { "custNameTxt", "孙立" }, { "mobileTxt", "" }, { null, "客户手机号码不能为空" } };
+		for (String[] c : checks) {
+			if (c[0] != null) {
+				type(edit, edit.getResources().getIdentifier(c[0], "id", edit.getPackageName()), c[1]);
+			} else {
+				edit.findViewById(R.id.submitBtn).performClick();
+				assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			}
+		}
+		// written off meanwhile: the stand-in refuses
+		type(edit, R.id.mobileTxt, "13818000009");
+		ErpRunner.sql("UPDATE ERP_CUST SET STATUS = '注销' WHERE CUST_ID = 2001");
+		edit.findViewById(R.id.submitBtn).performClick();
+		AppRunner.settle();
+		assertEquals("编辑失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	static String text(Activity screen, int id) {
