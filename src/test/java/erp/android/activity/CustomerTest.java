@@ -111,7 +111,7 @@ public class CustomerTest {
 		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
 		BuyDetailActivity detail = (BuyDetailActivity) open(buy, "孙立");
 		assertEquals("[求购客源详情, 楼盘：, 浦江花苑, 区域：, 浦东, 版块：, 陆家嘴, 用途：, 住宅, 类型：, 电梯, 价格：, 200-300万, 面积：, 90-120平米,"
-				+ " 楼层：, 5-20层, 户型：, 2-3室, 状态：, 有效, 性别：, 先生, 需求：, 近地铁，南北通透, 客户：, 孙**, 电话：, ******, 备注：, ******,"
+				+ " 楼层：, 5-20层, 户型：, 2-3室, 状态：, 有效, 性别：, 先生, 需求：, 近地铁，南北通透, 客户：, 孙**, 电话：, 点击查看, 备注：, 点击查看,"
 				+ " 王磊, 陆家嘴店, 13916000201, 短信, 拨打, 跟进, 修改]", AppRunner.texts(detail.getWindow().getDecorView()).toString());
 		detail.findViewById(R.id.calltel).performClick();
 		assertEquals("tel:13916000201", shadowOf(detail).getNextStartedActivity().getData().toString());
