@@ -224,6 +224,28 @@ public class CustomerTest {
 		assertEquals("编辑失败", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** E12 for customers: the manager's look at a colleague's customer is logged; a follow-up; the customer written off. */
+	@Test
+	public void customerFollowUpsAndWriteOff() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
+		BuyDetailActivity detail = (BuyDetailActivity) open(buy, "钱芳");
+		detail.findViewById(R.id.showInfo).performClick();
+		AppRunner.settle();
+		detail.findViewById(R.id.btn1).performClick();
+		TrackListActivity tracks = (TrackListActivity) AppRunner.next(detail);
+		assertEquals("共有:2条跟进", ShadowToast.getTextOfLatestToast());
+		assertEquals("查看 查看了业主（客户）核心信息", TrackListActivityTest.row(tracks, 1));
+		assertEquals("面谈 带客户看了张江春晓苑两套，客户偏好高楼层", TrackListActivityTest.row(tracks, 2));
+
+		TrackListActivityTest.write(tracks, 0, "电话回访，客户本周六再来看房");
+		assertEquals("电话 电话回访，客户本周六再来看房", TrackListActivityTest.row(tracks, 1));
+		TrackListActivityTest.write(tracks, 3, "客户已在别处买房，客源注销");
+		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+		buy.OnRefresh();
+		AppRunner.settle();
+		assertEquals("[孙立, 周杰]", names(buy).toString());
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
