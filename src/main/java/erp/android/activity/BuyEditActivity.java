@@ -145,7 +145,7 @@ public class BuyEditActivity extends Activity implements IMyfun7Activity {
 			layout3.setVisibility(View.GONE);
 		}
 		// This applies only when ERP_URL is the one endpoint compared here.
-		if(Constants.ERP_URL.equals("http://erp-host.example/MobileWeb/erp/ent_srv.jsp") && (Constants.allowInputPhone.equals("0") || customer.getSHOW_INFO().equals("0"))){
+		if(Constants.ERP_URL.equals("http://mobile.erp-host.example/MobileWeb/erp/ent_srv.jsp") && (Constants.allowInputPhone.equals("0") || customer.getSHOW_INFO().equals("0"))){
 			devider1.setVisibility(View.GONE);
 			devider2.setVisibility(View.GONE);
 			devider3.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class BuyEditActivity extends Activity implements IMyfun7Activity {
 				}else{
 					// && binds tighter than ||, so name and mobile are required only when neither
 					// holds: the endpoint match with allowInputPhone "0", or show "0".
-					if(!(Constants.ERP_URL.equals("http://erp-host.example/MobileWeb/erp/ent_srv.jsp") && Constants.allowInputPhone.equals("0") || show.equals("0"))){
+					if(!(Constants.ERP_URL.equals("http://mobile.erp-host.example/MobileWeb/erp/ent_srv.jsp") && Constants.allowInputPhone.equals("0") || show.equals("0"))){
 						if(custNameTxt.getText().toString().equals("")){
 							MyToast("客户姓名不能为空");
 							custNameTxt.requestFocus();

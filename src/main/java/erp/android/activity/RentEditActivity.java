@@ -126,7 +126,7 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 			layout2.setVisibility(View.GONE);
 			layout3.setVisibility(View.GONE);
 		}
-		if (Constants.ERP_URL.equals("http://mobile.erp.example/MobileWeb/erp/ent_srv.jsp")
+		if (Constants.ERP_URL.equals("http://mobile.example/MobileWeb/erp/ent_srv.jsp")
 				&& (Constants.allowInputPhone.equals("0") || customer.getSHOW_INFO().equals("0"))) {
 			devider1.setVisibility(View.GONE);
 			devider2.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 				}
 				// Name and mobile are required only when this URL/allowInputPhone pair allows
 				// phone input and show is not "0".
-				if (!(Constants.ERP_URL.equals("http://mobile.erp.example/MobileWeb/erp/ent_srv.jsp") && Constants.allowInputPhone
+				if (!(Constants.ERP_URL.equals("http://mobile.example/MobileWeb/erp/ent_srv.jsp") && Constants.allowInputPhone
 						.equals("0")) && !show.equals("0")) {
 					if (custNameTxt.getText().toString().equals("")) {
 						MyToast("客户姓名不能为空");
