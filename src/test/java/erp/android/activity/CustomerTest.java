@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -244,6 +246,65 @@ public class CustomerTest {
 		buy.OnRefresh();
 		AppRunner.settle();
 		assertEquals("[孙立, 周杰]", names(buy).toString());
+	}
+
+	/** Touches a form field that opens a dialog or a search (region, use, section…). */
+	static void touch(Activity screen, int id) {
+		screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AppRunner.idle();
+	}
+
+	@Test
+	public void registerCustomer() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
+		SaleListActivityTest.dept(buy, 3);
+		buy.findViewById(R.id.regBtn).performClick();
+		assertEquals("您的精英版账号已经与门店绑定,请切换到门店版数据库登记！", ShadowToast.getTextOfLatestToast());
+		SaleListActivityTest.dept(buy, 0);
+		buy.findViewById(R.id.regBtn).performClick();
+		SelectErpBuildActivity select = (SelectErpBuildActivity) AppRunner.next(buy);
+		select.findViewById(R.id.searchBtn).performClick();
+		AutoCompleteTextView search = (AutoCompleteTextView) select.findViewById(R.id.autoText);
+		search.setText("田林");
+		AppRunner.settle();
+		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		BuyRegActivity reg = (BuyRegActivity) AppRunner.next(select);
+		assertEquals("田林新苑", text(reg, R.id.buildName));
+
+		assertEquals("区域不能为空", SaleRegActivityTest.submit(reg));
+		touch(reg, R.id.regName);
+		AlertDialog regions = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(regions).clickOnItem(1);
+		regions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		assertEquals("徐汇 ", text(reg, R.id.regName));
+		assertEquals("版块不能为空", SaleRegActivityTest.submit(reg));
+		// the section: searched by name in the city's sections (task 48)
+		touch(reg, R.id.sectionNameTxt);
+		AutoCompleteTextView sections = (AutoCompleteTextView) reg.findViewById(R.id.autoText);
+		sections.setText("田");
+		AppRunner.settle();
+		assertEquals("田林", sections.getAdapter().getItem(0));
+		sections.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals("价格不能为空", SaleRegActivityTest.submit(reg));
+		SaleRegActivityTest.fill(reg, R.id.priceLowTxt, "300", R.id.priceHighTxt, "400", R.id.areaLowTxt, "80", R.id.areaHighTxt, "100",
+				R.id.roomTxt, "2", R.id.room1Txt, "3", R.id.floorLowTxt, "1", R.id.floorHighTxt, "6", R.id.houseUseage, "住宅 ",
+				R.id.houseType, "多层 ", R.id.custNameTxt, "林峰");
+		assertEquals("客户手机号码不能为空", SaleRegActivityTest.submit(reg));
+		SaleRegActivityTest.fill(reg, R.id.mobileTxt, "13818000003");
+		reg.findViewById(R.id.submitBtn).performClick();
+		AppRunner.settle();
+		AlertDialog dup = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("与已登记的客源QG2003重复，是否继续提交？", shadowOf(dup).getMessage().toString());
+		dup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.settle();
+		assertEquals("登记成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(true, reg.isFinishing());
+
+		buy.OnRefresh();
+		AppRunner.settle();
+		assertEquals("[林峰, 孙立, 钱芳, 周杰]", names(buy).toString());
+		assertEquals("[林峰, 徐汇, 田林新苑, 300-400万, 80-100平米, 2-3室, 王磊]", AppRunner.texts(rows(buy).get(0)).toString());
 	}
 
 	static String text(Activity screen, int id) {
