@@ -59,6 +59,7 @@ public class BackendServer {
 		ErpHouseActions.register();
 		DetailActions.register();
 		RegActions.register();
+		CustomerActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
