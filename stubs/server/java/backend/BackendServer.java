@@ -52,6 +52,7 @@ public class BackendServer {
 		HouseActions.register();
 		BuildActions.register();
 		ErpActions.register();
+		BiddingActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
