@@ -53,6 +53,7 @@ public class BackendServer {
 		BuildActions.register();
 		ErpActions.register();
 		BiddingActions.register();
+		SosoActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
