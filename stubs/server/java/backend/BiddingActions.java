@@ -1,4 +1,5 @@
-// Part of the back-end stand-in: bidding for building-expert placement (erp BiddingActivity, BuildInfoActivity).
+// Part of the back-end stand-in: bidding for building-expert placement (erp BiddingActivity) and the community view
+// with its bidding agents (erp BuildInfoActivity).
 package backend;
 
 import static backend.BackendServer.on;
@@ -26,6 +27,12 @@ class BiddingActions {
 				HouseActions.id(r.get("BID_ID")), ErpActions.agent(r).get("USER_ID"))));
 		on(ErpActions.ERP, "updateHighAmount", BiddingActions::updateHighAmount);
 		on(ErpActions.ERP, "getBiddingList", BiddingActions::getBiddingList);
+		on(ErpActions.ERP, "getBuildInfo", r -> Json.obj(Db.row("SELECT B.BUILD_NAME, G.REG_NAME AS REGION_NAME, S.SECTION_NAME, B.BUILD_ADDR,"
+				+ " B.BUILD_TYPE, B.BUILD_DEVLOPER, B.BUILD_DESCRIPT, (SELECT COUNT(*) FROM BUILD_PHOTO P WHERE P.BUILD_ID = B.BUILD_ID) AS PHOTO_NUM,"
+				+ " B.POSITION_X, B.POSITION_Y, B.BAIDU_X, B.BAIDU_Y FROM BUILD B LEFT JOIN FUN_REG G ON G.REG_ID = B.REG_ID"
+				+ " LEFT JOIN FUN_SECTION S ON S.SECTION_ID = B.SECTION_ID WHERE B.BUILD_ID = ?", HouseActions.id(r.get("BUILD_ID")))));
+		on(ErpActions.ERP, "buildPhoto", r -> CommunityActions.paths("SELECT PATH FROM BUILD_PHOTO WHERE BUILD_ID = ? ORDER BY SEQ_NO",
+				HouseActions.id(r.get("BUILD_ID"))));
 	}
 
 	/** The agent's coins, balance, budget, shop and whether he may bid: "2" spent over the budget today, "1" allowed, "0" not. */

@@ -136,7 +136,7 @@ class CommunityActions {
 	}
 
 	/** Picture paths joined by "-", the reply of the photo actions. */
-	private static String paths(String sql, Object... args) throws Exception {
+	static String paths(String sql, Object... args) throws Exception {
 		List<String> p = new ArrayList<>();
 		for (Map<String, String> row : Db.rows(sql, args)) {
 			p.add(row.get("PATH"));

@@ -28,8 +28,8 @@ class SosoActions {
 		on(ErpActions.ERP, "convertDetect", SosoActions::convertDetect);
 		on(ErpActions.ERP, "searchSaleMobile", SosoActions::mobile);
 		on(ErpActions.ERP, "searchLeaseMobile", SosoActions::mobile);
-		on(ErpActions.ERP, "personsPhoto", r -> String.join("-", Db.rows("SELECT 'photo/' || PATH AS P FROM PHOTO WHERE HOUSE_ID = ?"
-				+ " ORDER BY SEQ_NO", HouseActions.id(r.get("HOUSE_ID"))).stream().map(m -> m.get("P")).toList()));
+		on(ErpActions.ERP, "personsPhoto", r -> CommunityActions.paths("SELECT 'photo/' || PATH AS PATH FROM PHOTO WHERE HOUSE_ID = ?"
+				+ " ORDER BY SEQ_NO", HouseActions.id(r.get("HOUSE_ID"))));
 	}
 
 	/** One page of the owners' listings of the agent's city, newest first, with the filters the list screens send. */
