@@ -60,6 +60,7 @@ public class BackendServer {
 		RegActions.register();
 		BiddingActions.register();
 		SosoActions.register();
+		ErpHouseActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
@@ -129,7 +130,8 @@ public class BackendServer {
 		try {
 			Req r = new Req(ex);
 			if (PICTURE.matcher(r.path).matches()) {
-				reply(ex, "image/png", PNG);
+				byte[] uploaded = ErpHouseActions.picture(r.path);
+				reply(ex, uploaded == null ? "image/png" : "image/jpeg", uploaded == null ? PNG : uploaded);
 				return;
 			}
 			if (r.session == null) {
