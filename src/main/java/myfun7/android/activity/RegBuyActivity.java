@@ -412,9 +412,8 @@ public class RegBuyActivity extends Activity implements IMyfun7Activity{
 	    			String selectStr = "";  
 	    			for (int i = 0; i < typeSelected.length; i++) {  
 	    				if (typeSelected[i]) {  
-	    					// Labels are read from R.array.condType by the same index as
-	    					// R.array.type, so both arrays must stay aligned.
-	    					selectStr = getResources().getStringArray(R.array.condType)[i] + " " + selectStr;  
+	    					// R.array.condType is R.array.type with 不限 first, hence i + 1.
+	    					selectStr = getResources().getStringArray(R.array.condType)[i + 1] + " " + selectStr;  
 	    				}  
 	    			} 
 	    			

@@ -372,7 +372,7 @@ public class RegRentActivity  extends Activity implements IMyfun7Activity {
 					        String [] types=getResources().getStringArray(R.array.condType);
 					        for (int i = 0; i < typeSelected.length; i++) {  
 					            if (typeSelected[i] == true){
-					            	selectStr=types[i]+" "+selectStr;
+					            	selectStr=types[i + 1]+" "+selectStr;
 					            } 
 					        }  
 					        EditText editText = (EditText) findViewById(R.id.houseType);  
