@@ -60,6 +60,8 @@ public class BackendServer {
 		DetailActions.register();
 		RegActions.register();
 		CustomerActions.register();
+		BiddingActions.register();
+		SosoActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
