@@ -58,6 +58,7 @@ public class BackendServer {
 		ErpActions.register();
 		DetailActions.register();
 		RegActions.register();
+		AccountActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
