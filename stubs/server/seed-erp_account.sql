@@ -1,5 +1,5 @@
 -- Part of the back-end stand-in: the prices of the account screen (schema-erp_account.sql) and where recharge goes.
--- No agent has a balance or record.
+-- No agent has a balance, record or card.
 INSERT INTO ERP_PRICE VALUES
 	('sofa', 1, 30, '1个月服务　30元', 1, 0), ('sofa', 2, 80, '3个月服务　80元', 3, 0),
 	('sofa', 3, 300, '12个月服务　300元', 12, 0),

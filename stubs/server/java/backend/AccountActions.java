@@ -1,5 +1,6 @@
-// Part of the back-end stand-in: the agents' account (erp.android AccountActivity): balance and purchases. No agent has
-// a balance unless a test's own call gives one.
+// Part of the back-end stand-in: the agents' account (erp.android AccountActivity, RechargeActivity,
+// myfun7.android.view.MyReceiver): balance and purchases and the prepaid-card gateway. No agent has a balance or a card
+// unless a test's own call gives one.
 package backend;
 
 import static backend.BackendServer.on;
@@ -12,13 +13,27 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AccountActions {
+	/** The card gateway (Constants.RECHARGE_URL, replaced by getAccount's RECHARGE_URL). */
+	static final String UCENTER = "/ucenterFF/ucenter.do";
 	/** The purchases of the account screen's three tabs, and the ERP_PRICE kind each one pays for. */
 	private static final Map<String, String> BUY = Map.of("pay4open", "sofa", "coin2cash", "coin", "tuansrv2open", "tuan");
+	private static final Map<String, String> CARDS = Map.of("SZX", "移动充值卡", "UNICOM", "联通充值卡", "TELECOM", "电信充值卡",
+			"HFZXCARD", "好房通点卡");
 
 	static void register() {
 		on(ERP, "getAccount", AccountActions::getAccount);
 		for (String action : BUY.keySet()) {
 			on(ERP, action, AccountActions::buy);
+		}
+		on(UCENTER, "cash", AccountActions::cash);
+		on(UCENTER, "cashByCard", AccountActions::cash);
+		on(UCENTER, "checkCardStatus", AccountActions::checkCardStatus);
+	}
+
+	/** For tests only: the card gateway learns a prepaid card of a type (SZX, UNICOM, TELECOM, HFZXCARD) worth {@code amount} 元. */
+	public static void addCard(String type, String no, String pwd, int amount) throws Exception {
+		synchronized (Db.class) {
+			Db.update("INSERT INTO ERP_CARD (CARD_NO, CARD_TYPE, CARD_PWD, AMOUNT) VALUES (?, ?, ?, ?)", no, type, pwd, amount);
 		}
 	}
 
@@ -80,5 +95,38 @@ public class AccountActions {
 	private static void record(String userId, String kind, String toUsers, String desc, BigDecimal amount) throws Exception {
 		Db.update("INSERT INTO ERP_RECORD (USER_ID, KIND, TO_USERS, DESCR, AMOUNT) VALUES (?, ?, ?, ?, ?)", userId, kind, toUsers,
 				desc, amount);
+	}
+
+	/** A card submitted for recharge (cash: the point card; cashByCard: a phone card): result "1" with the card no., "2" when submitted before. */
+	static String cash(Req r) throws Exception {
+		boolean point = r.get("action").equals("cash");
+		String no = r.get(point ? "card_no" : "cardNo");
+		if (!Db.row("SELECT CARD_NO FROM ERP_CARD_ORDER WHERE CARD_NO = ?", no).isEmpty()) {
+			return Json.obj(Map.of("result", "2", "msg", no));
+		}
+		Db.update("INSERT INTO ERP_CARD_ORDER (CARD_NO, CARD_TYPE, CARD_PWD) VALUES (?, ?, ?)", no, point ? "HFZXCARD" : r.get("cardType"),
+				r.get(point ? "card_pwd" : "cardPwd"));
+		return Json.obj(Map.of("result", "1", "msg", no));
+	}
+
+	/**
+	 * Settles a submitted card for the agent of {@code uaid}: "done" with the amount credited to the balance; else the
+	 * gateway's code: 1004 unknown card, wrong type or PIN, 2005 card used already.
+	 */
+	static String checkCardStatus(Req r) throws Exception {
+		Map<String, String> o = Db.row("SELECT * FROM ERP_CARD_ORDER WHERE CARD_NO = ?", r.get("cardNo"));
+		Map<String, String> c = Db.row("SELECT * FROM ERP_CARD WHERE CARD_NO = ?", r.get("cardNo"));
+		Map<String, String> a = Db.row("SELECT USER_ID, USER_NAME FROM ERP_AGENT WHERE 'ua' || USER_ID = ?", r.get("uaid"));
+		if (o.isEmpty() || c.isEmpty() || a.isEmpty() || !c.get("CARD_TYPE").equals(o.get("CARD_TYPE"))
+				|| !c.get("CARD_PWD").equals(o.get("CARD_PWD"))) {
+			return Json.obj(Map.of("result", "fail", "msg", "1004"));
+		}
+		if (c.get("USED").equals("1")) {
+			return Json.obj(Map.of("result", "fail", "msg", "2005"));
+		}
+		Db.update("UPDATE ERP_CARD SET USED = '1' WHERE CARD_NO = ?", c.get("CARD_NO"));
+		Db.update("UPDATE ERP_AGENT SET BALANCE = BALANCE + ? WHERE USER_ID = ?", Integer.valueOf(c.get("AMOUNT")), a.get("USER_ID"));
+		record(a.get("USER_ID"), "RECHARGE", a.get("USER_NAME"), CARDS.get(c.get("CARD_TYPE")) + "充值", new BigDecimal(c.get("AMOUNT")));
+		return Json.obj(Map.of("result", "done", "msg", c.get("AMOUNT")));
 	}
 }

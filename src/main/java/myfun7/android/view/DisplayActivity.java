@@ -29,7 +29,7 @@ public class DisplayActivity extends Activity {
 		}
 		
 		try {
-			Intent service = new Intent("action.Myservice");
+			Intent service = new Intent(this, Myservice.class);
 			stopService(service);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 						if (!msg.equals("NOTBACK")) {
 							Intent notifyIntent = new Intent();
-							notifyIntent.setAction("action.Myservice");
+							notifyIntent.setClass(myContext, Myservice.class);
 							// On "done", msg is the amount and is shown with 元. Otherwise msg is a
 							// code mapped to a message.
 							if (res.equals("done")) {

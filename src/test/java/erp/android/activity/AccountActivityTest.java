@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -13,16 +19,20 @@ import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AccountActions;
 import backend.ErpActions;
 import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
+import myfun7.android.view.Myservice;
 
-/** E18: the agent's account, services bought with the balance. */
+/** E18-E19: the agent's account, services bought with the balance, card recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 	@After
@@ -67,6 +77,74 @@ public class AccountActivityTest {
 		assertEquals("您的余额不足，请充值", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void rechargesWithAPrepaidCard() throws Exception {
+		RechargeActivity recharge = (RechargeActivity) fromAccount(ErpRunner.ELITE, R.id.btn2);
+		AccountActions.addCard("SZX", "31000001", "8800", 100);
+		Notification notice = recharge(recharge, R.id.radio13, "31000001", "8800");
+		assertEquals("提交成功，稍候为您返回结果", ShadowToast.getTextOfLatestToast());
+		assertEquals("充值通知 100元", notice.tickerText + " " + notice.extras.getCharSequence(Notification.EXTRA_TEXT));
+		assertEquals("100", balance(ErpRunner.ELITE));
+
+		// tapping the notice clears it and stops the notifying service
+		AppRunner.open(shadowOf(notice.contentIntent).getSavedIntent());
+		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+		assertEquals(Myservice.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void rechargeChecksAndAnUnknownCard() throws Exception {
+		RechargeActivity recharge = (RechargeActivity) fromAccount(ErpRunner.STAFF, R.id.btn2);
+		recharge.findViewById(R.id.rechargeBtn).performClick();
+		assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+		recharge.findViewById(R.id.radio4).performClick();
+		assertEquals(View.GONE, recharge.findViewById(R.id.linear).getVisibility());
+		recharge.findViewById(R.id.rechargeBtn).performClick();
+		assertEquals("请输入充卡序列化", ShadowToast.getTextOfLatestToast());
+		((EditText) recharge.findViewById(R.id.cardNo)).setText("90000001");
+		recharge.findViewById(R.id.rechargeBtn).performClick();
+		assertEquals("请输入充值密码", ShadowToast.getTextOfLatestToast());
+
+		// a point card the gateway does not know: accepted for checking, then refused with its code's message
+		Notification notice = recharge(recharge, 0, "90000001", "1234");
+		assertEquals("充值卡无效或密码错误", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		recharge.findViewById(R.id.rechargeBtn).performClick();
+		ok();
+		assertEquals("请勿重复提交同一张卡", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", balance(ErpRunner.STAFF));
+	}
+
+	/** Logs in, opens the account and the screen that its button {@code button} starts. */
+	private static Activity fromAccount(String mobile, int button) throws Exception {
+		Activity account = ErpRunner.cell(ErpRunner.login(mobile, ErpRunner.PASSWORD), 6);
+		account.findViewById(button).performClick();
+		return AppRunner.next(account);
+	}
+
+	/** Fills in the card (amount option {@code amount}, 0 for none), confirms, and returns the notice MyReceiver's check posts. */
+	private static Notification recharge(RechargeActivity recharge, int amount, String no, String pwd) throws Exception {
+		if (amount != 0) {
+			recharge.findViewById(amount).performClick();
+		}
+		((EditText) recharge.findViewById(R.id.cardNo)).setText(no);
+		((EditText) recharge.findViewById(R.id.cardPwd)).setText(pwd);
+		recharge.findViewById(R.id.rechargeBtn).performClick();
+		ok();
+		Intent[] started = new Intent[1];
+		AppRunner.waitFor(() -> {
+			for (Intent i; started[0] == null && (i = shadowOf(app()).getNextStartedService()) != null;) {
+				started[0] = Myservice.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+			}
+			return started[0] != null;
+		});
+		Robolectric.buildService(Myservice.class, started[0]).create().startCommand(0, 1);
+		return shadowOf(notifications()).getNotification(0);
+	}
+
+	private static String balance(String mobile) throws Exception {
+		return ErpRunner.value("SELECT CAST(BALANCE AS INT) FROM ERP_AGENT WHERE LOGIN_MOBILE = '" + mobile + "'");
+	}
+
 	private static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle();
@@ -74,5 +152,13 @@ public class AccountActivityTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 }
