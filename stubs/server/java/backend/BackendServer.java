@@ -62,6 +62,7 @@ public class BackendServer {
 		CustomerActions.register();
 		BiddingActions.register();
 		SosoActions.register();
+		AccountActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
