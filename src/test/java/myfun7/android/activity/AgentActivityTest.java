@@ -28,7 +28,7 @@ public class AgentActivityTest {
 	@Test
 	public void agentCardCallsAndTextsTheAgent() throws Exception {
 		MenuActivity home = AppRunner.home("上海");
-		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(home, 0), 2);
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(home, 0), true);
 		String tel = text(detail, R.id.agent_tel);
 		Activity card = AppRunner.open(click(detail, R.id.detail_agent_image));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.box).getVisibility());

@@ -40,7 +40,7 @@ public class HistoryTabTest {
 		for (int i = 1; i <= 3; i++) {
 			new FavoriteHouse().delFavorite(i);
 		}
-		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(home, 0), 2);
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(home, 0), true);
 		String title = text(detail, R.id.house_title);
 		detail.findViewById(R.id.btfavorite).performClick();
 		click(detail, R.id.calltel);

@@ -31,6 +31,11 @@ public class HouseDetailActivityTest {
 		AppRunner.stop();
 	}
 
+	/** Opens the first row of {@code list} with two pictures, or with none. */
+	static Activity open(Activity list, boolean photos) throws Exception {
+		return open(list, photos ? 2 : 0);
+	}
+
 	/** Opens the first row of {@code list} that has {@code photos} pictures. */
 	static Activity open(Activity list, int photos) throws Exception {
 		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
@@ -65,7 +70,7 @@ public class HouseDetailActivityTest {
 		Activity list = AppRunner.cell(AppRunner.home("上海"), 0);
 		House row = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).stream()
 				.filter(h -> h.getMAP().equals("2")).findFirst().get();
-		Activity detail = open(list, 2);
+		Activity detail = open(list, true);
 		assertEquals(row.getSUBJECT(), text(detail, R.id.house_title));
 		assertEquals(row.getTOTAL_PRICE() + "万", text(detail, R.id.total_price));
 		assertTrue(text(detail, R.id.avg_price).endsWith("元/平米"));
@@ -106,7 +111,7 @@ public class HouseDetailActivityTest {
 
 	@Test
 	public void leaseWithoutCommunityHasNoCommunityPage() throws Exception {
-		Activity detail = open(AppRunner.cell(AppRunner.home("杭州"), 1), 0);
+		Activity detail = open(AppRunner.cell(AppRunner.home("杭州"), 1), false);
 		assertEquals("租金:", text(detail, R.id.total_price_label));
 		assertEquals(View.GONE, detail.findViewById(R.id.avg_price).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.left).getVisibility());

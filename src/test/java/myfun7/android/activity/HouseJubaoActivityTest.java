@@ -26,7 +26,7 @@ public class HouseJubaoActivityTest {
 
 	@Test
 	public void reportNeedsAReasonAndTextsTheServerNumber() throws Exception {
-		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), 2);
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), true);
 		Intent started = HouseDetailActivityTest.click(detail, R.id.jubao_btn);
 		String houseId = started.getStringExtra("houseId");
 		Activity report = AppRunner.open(started);

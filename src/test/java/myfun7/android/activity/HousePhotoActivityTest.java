@@ -37,7 +37,11 @@ public class HousePhotoActivityTest {
 		MyGallery gallery = (MyGallery) photos.findViewById(R.id.Gallery);
 		AppRunner.waitFor(() -> gallery.getVisibility() == View.VISIBLE);
 		assertEquals(Integer.parseInt(count), gallery.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// laid out once the first pictures are in: the next photo is a child the swipe can scroll to
+		AppRunner.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return gallery.getChildCount() > 1;
+		});
 		gallery.onFling(null, null, -2000, 0);
 		// the gallery's scroll re-posts itself at once until its clock time is up: step the clock by hand
 		for (int i = 0; i < 60; i++) {

@@ -31,7 +31,7 @@ public class PersonHouseDetailActivityTest {
 		Activity list = AppRunner.cell(home, 1);
 		list.findViewById(R.id.personBtn).performClick();
 		AppRunner.settle();
-		Activity detail = HouseDetailActivityTest.open(list, 2);
+		Activity detail = HouseDetailActivityTest.open(list, true);
 		assertTrue(text(detail, R.id.agent_name).endsWith("(个人)"));
 		String tel = text(detail, R.id.agent_tel);
 		assertTrue(tel, tel.matches("139\\d{8}"));
@@ -45,7 +45,7 @@ public class PersonHouseDetailActivityTest {
 		assertEquals("tel:" + tel, click(detail, R.id.calltel).getDataString());
 		assertEquals(HousePhotoActivity.class.getName(), click(detail, R.id.photo).getComponent().getClassName());
 
-		Activity shared = HouseDetailActivityTest.open(AppRunner.cell(home, 2), 0);
+		Activity shared = HouseDetailActivityTest.open(AppRunner.cell(home, 2), false);
 		assertEquals(View.VISIBLE, shared.findViewById(R.id.sex).getVisibility());
 		assertTrue(text(shared, R.id.sex).matches("男女不限|限男生|限女生|限夫妻"));
 		assertTrue(text(shared, R.id.agent_tel).matches("139\\d{8}"));

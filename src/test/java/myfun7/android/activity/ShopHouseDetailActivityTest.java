@@ -28,7 +28,7 @@ public class ShopHouseDetailActivityTest {
 
 	@Test
 	public void agentShopDetailOpensTheAgentCard() throws Exception {
-		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 3), 2);
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 3), true);
 		assertTrue(text(detail, R.id.agent_name).endsWith("(经纪人)"));
 		assertTrue(text(detail, R.id.total_price).endsWith("元/月"));
 		assertFalse(text(detail, R.id.transfer_fee).isEmpty());
