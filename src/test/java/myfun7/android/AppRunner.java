@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import backend.BackendServer;
 import myfun7.android.activity.MenuActivity;
 import myfun7.android.logic.Myfun7Service;
+import myfun7.android.util.DatabaseHelper;
 
 /**
  * Starts the app under Robolectric as Android does, against the back-end stand-in, plays the
@@ -37,6 +39,7 @@ public class AppRunner {
 	 */
 	public static Activity launch() throws Exception {
 		BackendServer.reset();
+		freshDatabases();
 		Application app = RuntimeEnvironment.getApplication();
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
@@ -145,5 +148,18 @@ public class AppRunner {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/**
+	 * Opens the app's databases in this test's app, as a fresh install has them: DatabaseHelper is a
+	 * process-wide singleton, so it would keep the files, and the history, favourites and calls, of the
+	 * first test's app.
+	 */
+	private static void freshDatabases() throws Exception {
+		DatabaseHelper.closeDb();
+		Field instance = DatabaseHelper.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		DatabaseHelper.initialize();
 	}
 }

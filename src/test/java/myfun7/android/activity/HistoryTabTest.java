@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import myfun7.android.AppRunner;
 import myfun7.android.R;
-import myfun7.android.logic.FavoriteHouse;
 
 /** C14: home tab T2 lists the details opened, favourited and called; rows reopen, delete and clear. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +35,6 @@ public class HistoryTabTest {
 	@Test
 	public void listsReopensDeletesAndClears() throws Exception {
 		MenuActivity home = AppRunner.home("上海");
-		// the user database outlives one test's app under Robolectric: start from empty lists
-		for (int i = 1; i <= 3; i++) {
-			new FavoriteHouse().delFavorite(i);
-		}
 		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(home, 0), true);
 		String title = text(detail, R.id.house_title);
 		detail.findViewById(R.id.btfavorite).performClick();
