@@ -18,7 +18,8 @@ INSERT INTO BUILD_PHOTO SELECT B.BUILD_ID, R.X, 'build/' || B.CITY_ID || '/' || 
 FROM BUILD B JOIN SYSTEM_RANGE(1, 3) R ON B.BUILD_PHOTO = '1';
 INSERT INTO BUILD_EXPERT VALUES (2001, 201), (2005, 202), (5001, 501);
 
--- New developments: 23 in 上海 (two pages), 4 in 杭州; the first two of each city are promoted.
+-- New developments: 23 in 上海 (two pages), 4 in 杭州; the first two of each city are promoted. They lie south-west of
+-- the city centre, apart from the maps part's developments.
 INSERT INTO NEW_BUILD (BUILD_ID, CITY_ID, REG_ID, SECTION_ID, BUILD_NAME, BUILD_ADDR, PRICE, STATU, USEAGE, PROJECT_SPACE,
 	PROJECT_SPECIAL, BUILD_DATE, COST_STANDARD, PROPERTY_COMP, BUILD_DEVLOPER, BUILD_DESCRIPT, ADD_CASE, BUS_LINE, SALE_TEL,
 	SITE_ID, THEIR_ID, POSITION_X, POSITION_Y, BAIDU_X, BAIDU_Y, SHOW_COUNT, IS_TOP)
@@ -29,8 +30,8 @@ SELECT C.CITY_ID * 1000 + 100 + R.X, C.CITY_ID, S.REG_ID, S.SECTION_ID,
 	(50000 + R.X * 1000) || '平米', '地铁沿线 精装交付', '2027-0' || (1 + MOD(R.X, 9)) || '-01', '精装修', '物业服务公司',
 	S.SECTION_NAME || '置业', '低密度住宅社区，周边配套齐全，步行可达商业中心与学校。', '交房标准：精装修，品牌厨卫。',
 	'公交' || (R.X + 10) || '路、' || (R.X + 50) || '路', '4008' || LPAD(CAST(C.CITY_ID * 1000 + R.X AS VARCHAR), 6, '0'),
-	CAST(C.CITY_ID AS VARCHAR), CAST(R.X AS VARCHAR), C.POS_X + MOD(R.X, 5) / 100.0, C.POS_Y + MOD(R.X, 4) / 100.0,
-	C.POS_X + MOD(R.X, 5) / 100.0 + 0.006, C.POS_Y + MOD(R.X, 4) / 100.0 + 0.0065, R.X * 3, CASE WHEN R.X <= 2 THEN 1 ELSE 0 END
+	CAST(C.CITY_ID AS VARCHAR), CAST(R.X AS VARCHAR), C.POS_X - MOD(R.X, 5) / 100.0, C.POS_Y - MOD(R.X, 4) / 100.0,
+	C.POS_X - MOD(R.X, 5) / 100.0 + 0.006, C.POS_Y - MOD(R.X, 4) / 100.0 + 0.0065, R.X * 3, CASE WHEN R.X <= 2 THEN 1 ELSE 0 END
 FROM (SELECT 2 AS CITY_ID, 23 AS N, 31.2304 AS POS_X, 121.4737 AS POS_Y UNION ALL SELECT 5, 4, 30.2741, 120.1551) C
 JOIN SYSTEM_RANGE(1, 23) R ON R.X <= C.N
 JOIN (SELECT CITY_ID, SECTION_ID, REG_ID, SECTION_NAME, ROW_NUMBER() OVER (PARTITION BY CITY_ID ORDER BY SECTION_ID) - 1 AS RN,

@@ -641,7 +641,8 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (galleryIndex < dataArray.size() - 1) {
+			// the gallery's own count: dataArray is replaced when another home screen loads its adverts
+			if (galleryIndex < gallery.getCount() - 1) {
 				galleryIndex++;
 			} else {
 				galleryIndex = 0;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -32,8 +33,8 @@ public class BuildInfoActivityTest {
 	}
 
 	/** Opens the community of row {@code row} of the 上海 community price list. */
-	static Activity community(int row, Build[] shown) throws Exception {
-		Activity list = AppRunner.cell(AppRunner.home("上海"), 4);
+	static Activity community(MenuActivity home, int row, Build[] shown) throws Exception {
+		Activity list = AppRunner.cell(home, 4);
 		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
 		shown[0] = BuildListActivityTest.rows(view).get(row);
 		view.performItemClick(view.getAdapter().getView(row + 1, null, view), row + 1, 0);
@@ -47,7 +48,7 @@ public class BuildInfoActivityTest {
 	@Test
 	public void showsTheCommunityItsPhotosExpertAndMap() throws Exception {
 		Build[] row = new Build[1];
-		Activity info = community(0, row);
+		Activity info = community(AppRunner.home("上海"), 0, row);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.buildInfo).getVisibility());
 		assertEquals("浦江花苑", text(info, R.id.buildName));
 		assertEquals(row[0].getSALE_AVG() + "元/平米", text(info, R.id.avg));
@@ -82,7 +83,7 @@ public class BuildInfoActivityTest {
 	@Test
 	public void listsTheHousesOfTheCommunity() throws Exception {
 		Build[] row = new Build[1];
-		Activity info = community(0, row);
+		Activity info = community(AppRunner.home("上海"), 0, row);
 		info.findViewById(R.id.goSale).performClick();
 		Activity houses = AppRunner.next(info);
 		assertEquals("浦江花苑", text(houses, R.id.house_title));
@@ -106,9 +107,38 @@ public class BuildInfoActivityTest {
 	}
 
 	@Test
+	public void aCallToTheBuildingExpertIsLoggedAndReopensTheCommunity() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		Activity info = community(home, 0, new Build[1]);
+		info.findViewById(R.id.bidding_photo).performClick();
+		Activity agent = AppRunner.next(info);
+		agent.findViewById(R.id.calltel).performClick();
+		assertEquals("tel:13916000201", shadowOf(agent).getNextStartedActivity().getDataString());
+		home.findViewById(R.id.tabLayout2).performClick();
+		home.findViewById(R.id.btn3).performClick();
+		ListView calls = (ListView) home.findViewById(R.id.callListView);
+		assertEquals("浦江花苑", NewBuildInfoActivityTest.newest(calls));
+		calls.performItemClick(calls.getAdapter().getView(0, null, calls), 0, 0);
+		Activity local = AppRunner.next(home);
+		assertEquals(View.VISIBLE, local.findViewById(R.id.buildInfo).getVisibility());
+		assertEquals("浦江花苑", text(local, R.id.buildName));
+		assertEquals("共3张图片", text(local, R.id.photo_num));
+	}
+
+	@Test
+	public void opensFromTheCommunityButtonOfAListing() throws Exception {
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), true);
+		String name = text(detail, R.id.build_name);
+		detail.findViewById(R.id.goXQ_btn).performClick();
+		Activity info = AppRunner.next(detail);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.buildInfo).getVisibility());
+		assertEquals(name, text(info, R.id.buildName));
+	}
+
+	@Test
 	public void aCommunityWithoutHousesSaysSo() throws Exception {
 		Build[] row = new Build[1];
-		Activity info = community(9, row);
+		Activity info = community(AppRunner.home("上海"), 9, row);
 		assertEquals("金色家园", text(info, R.id.buildName));
 		assertEquals(View.GONE, info.findViewById(R.id.bidding_back).getVisibility());
 		info.findViewById(R.id.goLease).performClick();

@@ -36,6 +36,11 @@ public class NewBuildInfoActivityTest {
 		return AppRunner.next(list);
 	}
 
+	/** The name on the newest row of a home T2 list (the lists keep what earlier runs stored). */
+	static String newest(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.subject)).getText().toString();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -73,10 +78,10 @@ public class NewBuildInfoActivityTest {
 
 		home.findViewById(R.id.tabLayout2).performClick();
 		home.findViewById(R.id.btn3).performClick();
-		assertEquals(1, ((ListView) home.findViewById(R.id.callListView)).getAdapter().getCount());
+		assertEquals("张江天地", newest((ListView) home.findViewById(R.id.callListView)));
 		home.findViewById(R.id.btn2).performClick();
 		ListView favourites = (ListView) home.findViewById(R.id.favoriteListView);
-		assertEquals(1, favourites.getAdapter().getCount());
+		assertEquals("张江天地", newest(favourites));
 		favourites.performItemClick(favourites.getAdapter().getView(0, null, favourites), 0, 0);
 		Activity local = AppRunner.next(home);
 		assertEquals("张江天地", text(local, R.id.buildNameTxt));
