@@ -166,7 +166,7 @@ public final class MapSupport {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			canvas.drawColor(0xFFEDEAE2);
+			canvas.drawColor(satellite ? 0xFF35502F : 0xFFEDEAE2);
 			for (O o : new ArrayList<>(overlays)) o.draw(canvas, self(), false);
 		}
 
