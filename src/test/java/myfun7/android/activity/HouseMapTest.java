@@ -53,7 +53,7 @@ public class HouseMapTest {
 
 	@Test
 	public void listingsCommunityOnTheMapNavigatesAndOpensTheCommunity() throws Exception {
-		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), true);
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), 2);
 		Intent thumbnail = HouseDetailActivityTest.click(detail, R.id.map);
 		Activity map = AppRunner.open(thumbnail);
 		MapView view = (MapView) map.findViewById(R.id.mapView);
@@ -67,6 +67,7 @@ public class HouseMapTest {
 		assertEquals(BuildInfoActivity.class.getName(), community.getComponent().getClassName());
 		assertEquals(Myfun7App.getBuildId(), community.getStringExtra("BUILD_ID"));
 		assertEquals(thumbnail.getStringExtra("BUILD_NAME"), community.getStringExtra("BUILD_NAME"));
+		assertEquals(thumbnail.getStringExtra("BUILD_NAME"), HouseDetailActivityTest.text(AppRunner.open(community), R.id.buildName));
 	}
 
 	@Test

@@ -44,6 +44,9 @@ public class NearActivityTest {
 		assertEquals(HouseListSLActivity.class.getName(), rows.getComponent().getClassName());
 		assertEquals("2001", rows.getStringExtra("BUILD_ID"));
 		assertEquals("1", rows.getStringExtra("TYPE"));
+		Activity houses = AppRunner.open(rows);
+		assertEquals("浦江花苑", HouseDetailActivityTest.text(houses, R.id.house_title));
+		assertEquals("搜索近:3个月的房源，共5条", ShadowToast.getTextOfLatestToast());
 
 		near.findViewById(R.id.linear4).performClick();
 		AppRunner.settle();

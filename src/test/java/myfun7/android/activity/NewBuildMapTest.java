@@ -46,6 +46,7 @@ public class NewBuildMapTest {
 		Intent build = MapTests.openPopup(list, map, "田林名苑");
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
 		assertEquals("2104", build.getStringExtra("buildId"));
+		assertEquals("田林名苑", HouseDetailActivityTest.text(AppRunner.open(build), R.id.buildNameTxt));
 	}
 
 	@Test
