@@ -641,7 +641,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (galleryIndex < dataArray.size() - 1) {
+			if (galleryIndex < gallery.getCount() - 1) {
 				galleryIndex++;
 			} else {
 				galleryIndex = 0;
