@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.sdk.android.api.WeiboAPI;
 
 import java.util.List;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,9 +84,68 @@ public class ShareListingTest {
 		assertEquals(QQSendActicity.class.getName(), choose(detail, 1).getComponent().getClassName());
 	}
 
+	@Test
+	public void ownerAndShopListingsAskToSignInToWeibo() throws Exception {
+		WeiboAPI.POSTED.clear();
+		OAuthV1Request.POSTED.clear();
+		MenuActivity home = AppRunner.home("上海");
+		new org.h2.Driver().connect("jdbc:h2:mem:backend", new Properties()).createStatement()
+				.execute("UPDATE CONFIG SET VAL = CASE NAME WHEN 'adv' THEN '1' ELSE '86400000' END WHERE NAME IN ('adv', 'weiboTime')");
+		home.findViewById(R.id.checkNewVersionLinearLayout).performClick();
+		AppRunner.settle();
+		Activity list = AppRunner.cell(home, 0);
+		list.findViewById(R.id.personBtn).performClick();
+		AppRunner.settle();
+		Activity person = first(list);
+		assertTrue(person instanceof PersonHouseDetailActivity);
+		signIn(person, 0);
+		AppRunner.waitFor(() -> WeiboAPI.POSTED.size() == 1);
+		String word = SysParam.getParam(home, "WEIBO_WORD");
+		String pic = SysParam.getParam(home, "DEFAULT_PIC");
+		assertEquals(List.of(word), WeiboShareTest.posted(WeiboAPI.POSTED, "text"));
+		assertEquals(List.of(pic), WeiboShareTest.posted(WeiboAPI.POSTED, "original_pic"));
+
+		// signed out of Sina at the more tab: the prompt shows again while neither login is recent
+		WeiboShareTest.choose(home, R.id.weiboLinearLayout, 0);
+		Activity shops = AppRunner.cell(home, 3);
+		shops.findViewById(R.id.personBtn).performClick();
+		AppRunner.settle();
+		Activity shop = first(shops);
+		assertTrue(shop instanceof ShopHouseDetailActivity);
+		Intent authorize = signIn(shop, 1);
+		Activity web = AppRunner.open(authorize);
+		shadowOf(shop).receiveResult(authorize, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, shop.findViewById(R.id.weiboImg).getVisibility());
+		JSONObject post = new JSONObject(OAuthV1Request.POSTED.get(0));
+		assertEquals(word + " " + pic, post.getString("content") + " " + post.getString("pic_url"));
+		assertEquals("sample_account", new JSONObject(OAuthV1Request.POSTED.get(1)).getString("name"));
+	}
+
+	/** Opens the first listing of a list. */
+	private static Activity first(Activity list) throws Exception {
+		shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(1);
+		return AppRunner.next(list);
+	}
+
+	/** Taps the weibo prompt of an owner or shop listing and picks Sina (0, signed in at once) or QQ (1). */
+	private static Intent signIn(Activity detail, int which) {
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.weiboImg).getVisibility());
+		Intent authorize = choose(detail, R.id.weiboImg, which);
+		if (which == 0) {
+			assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, detail.findViewById(R.id.weiboImg).getVisibility());
+		}
+		return authorize;
+	}
+
 	/** Taps the weibo button, picks Sina (0) or QQ (1) and answers the screen started. */
 	private static Intent choose(Activity detail, int which) {
-		detail.findViewById(R.id.weibo_btn).performClick();
+		return choose(detail, R.id.weibo_btn, which);
+	}
+
+	private static Intent choose(Activity detail, int button, int which) {
+		detail.findViewById(button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(which);
 		AppRunner.idle();

@@ -80,7 +80,7 @@ public class WeiboShareTest {
 	}
 
 	/** Taps a row of the more tab, reads the dialog's choices and picks one (-1: none). */
-	private static List<String> choose(Activity home, int row, int which) {
+	static List<String> choose(Activity home, int row, int which) {
 		home.findViewById(row).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		List<String> choices = AppRunner.texts(dialog.getListView());
