@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import backend.BackendServer;
 import myfun7.android.activity.MenuActivity;
 import myfun7.android.logic.Myfun7Service;
+import myfun7.android.util.DatabaseHelper;
 
 /**
  * Starts the app under Robolectric as Android does, against the back-end stand-in, plays the
@@ -95,6 +96,16 @@ public class AppRunner {
 		}
 		Myfun7Service.allTask.clear();
 		Myfun7Service.allActivity.clear();
+		// the database helpers are kept in a static singleton made with the first test's app: the next
+		// test's app makes its own, so favourites, history and calls do not carry over
+		DatabaseHelper.closeDb();
+		try {
+			java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("_instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
