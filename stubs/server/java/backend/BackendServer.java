@@ -54,8 +54,15 @@ public class BackendServer {
 		BuildActions.register();
 		MoreActions.register();
 		CommunityActions.register();
+		MapActions.register();
 		ErpActions.register();
+		ErpHouseActions.register();
 		DetailActions.register();
+		RegActions.register();
+		CustomerActions.register();
+		BiddingActions.register();
+		SosoActions.register();
+		AccountActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
@@ -125,7 +132,8 @@ public class BackendServer {
 		try {
 			Req r = new Req(ex);
 			if (PICTURE.matcher(r.path).matches()) {
-				reply(ex, "image/png", PNG);
+				byte[] uploaded = ErpHouseActions.picture(r.path);
+				reply(ex, uploaded == null ? "image/png" : "image/jpeg", uploaded == null ? PNG : uploaded);
 				return;
 			}
 			if (r.session == null) {
