@@ -43,7 +43,7 @@ public class ShareListingTest {
 	public void sharesAListingOnSinaAndQq() throws Exception {
 		WeiboAPI.POSTED.clear();
 		OAuthV1Request.POSTED.clear();
-		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), true);
+		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), 1);
 		Intent share = choose(detail, 0);
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		String content = share.getStringExtra("content");
