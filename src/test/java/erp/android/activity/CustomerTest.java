@@ -254,6 +254,38 @@ public class CustomerTest {
 		AppRunner.idle();
 	}
 
+	/** 登记 on a customer list, the building found by {@code typed} and picked: the registration form. */
+	static Activity register(Activity list, String typed) throws Exception {
+		list.findViewById(R.id.regBtn).performClick();
+		SelectErpBuildActivity select = (SelectErpBuildActivity) AppRunner.next(list);
+		select.findViewById(R.id.searchBtn).performClick();
+		AutoCompleteTextView search = (AutoCompleteTextView) select.findViewById(R.id.autoText);
+		search.setText(typed);
+		AppRunner.settle();
+		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		return AppRunner.next(select);
+	}
+
+	/** Ticks region {@code n} in the registration's region dialog. */
+	static void region(Activity reg, int n) {
+		touch(reg, R.id.regName);
+		AlertDialog regions = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(regions).clickOnItem(n);
+		regions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+	}
+
+	/** Picks the first section found for {@code typed} (task 48) and returns it. */
+	static String section(Activity reg, String typed) {
+		touch(reg, R.id.sectionNameTxt);
+		AutoCompleteTextView sections = (AutoCompleteTextView) reg.findViewById(R.id.autoText);
+		sections.setText(typed);
+		AppRunner.settle();
+		String section = (String) sections.getAdapter().getItem(0);
+		sections.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		return section;
+	}
+
 	@Test
 	public void registerCustomer() throws Exception {
 		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);
@@ -261,31 +293,14 @@ public class CustomerTest {
 		buy.findViewById(R.id.regBtn).performClick();
 		assertEquals("您的精英版账号已经与门店绑定,请切换到门店版数据库登记！", ShadowToast.getTextOfLatestToast());
 		SaleListActivityTest.dept(buy, 0);
-		buy.findViewById(R.id.regBtn).performClick();
-		SelectErpBuildActivity select = (SelectErpBuildActivity) AppRunner.next(buy);
-		select.findViewById(R.id.searchBtn).performClick();
-		AutoCompleteTextView search = (AutoCompleteTextView) select.findViewById(R.id.autoText);
-		search.setText("田林");
-		AppRunner.settle();
-		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		BuyRegActivity reg = (BuyRegActivity) AppRunner.next(select);
+		BuyRegActivity reg = (BuyRegActivity) register(buy, "田林");
 		assertEquals("田林新苑", text(reg, R.id.buildName));
 
 		assertEquals("区域不能为空", SaleRegActivityTest.submit(reg));
-		touch(reg, R.id.regName);
-		AlertDialog regions = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(regions).clickOnItem(1);
-		regions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRunner.idle();
+		region(reg, 1);
 		assertEquals("徐汇 ", text(reg, R.id.regName));
 		assertEquals("版块不能为空", SaleRegActivityTest.submit(reg));
-		// the section: searched by name in the city's sections (task 48)
-		touch(reg, R.id.sectionNameTxt);
-		AutoCompleteTextView sections = (AutoCompleteTextView) reg.findViewById(R.id.autoText);
-		sections.setText("田");
-		AppRunner.settle();
-		assertEquals("田林", sections.getAdapter().getItem(0));
-		sections.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals("田林", section(reg, "田"));
 		assertEquals("价格不能为空", SaleRegActivityTest.submit(reg));
 		SaleRegActivityTest.fill(reg, R.id.priceLowTxt, "300", R.id.priceHighTxt, "400", R.id.areaLowTxt, "80", R.id.areaHighTxt, "100",
 				R.id.roomTxt, "2", R.id.room1Txt, "3", R.id.floorLowTxt, "1", R.id.floorHighTxt, "6", R.id.houseUseage, "住宅 ",
@@ -305,6 +320,37 @@ public class CustomerTest {
 		AppRunner.settle();
 		assertEquals("[林峰, 孙立, 钱芳, 周杰]", names(buy).toString());
 		assertEquals("[林峰, 徐汇, 田林新苑, 300-400万, 80-100平米, 2-3室, 王磊]", AppRunner.texts(rows(buy).get(0)).toString());
+	}
+
+	/** The elite agent's own rent customers (per_srv.jsp): one edited, one registered. */
+	@Test
+	public void eliteAgentsRentCustomers() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.ELITE, ErpRunner.PASSWORD), 1);
+		assertEquals("[冯雪]", names(buy).toString());
+		buy.findViewById(R.id.btn2).performClick();
+		RentListActivity rent = (RentListActivity) AppRunner.next(buy);
+		RentDetailActivity detail = (RentDetailActivity) open(rent, "陈晨");
+		assertEquals("8000-12000元", text(detail, R.id.totalPriceTxt));
+		detail.findViewById(R.id.showInfo).performClick();
+		AppRunner.settle();
+		detail.findViewById(R.id.btn2).performClick();
+		RentEditActivity edit = (RentEditActivity) AppRunner.next(detail);
+		type(edit, R.id.priceLowTxt, "9000");
+		edit.findViewById(R.id.submitBtn).performClick();
+		AppRunner.settle();
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("9000.00", ErpRunner.value("SELECT PRICE_LOW FROM ERP_CUST WHERE CUST_ID = 2007"));
+
+		RentRegActivity reg = (RentRegActivity) register(rent, "七宝");
+		region(reg, 2);
+		assertEquals("七宝", section(reg, "七"));
+		assertEquals("租金不能为空", SaleRegActivityTest.submit(reg));
+		SaleRegActivityTest.fill(reg, R.id.priceLowTxt, "3000", R.id.priceHighTxt, "4000", R.id.areaLowTxt, "50", R.id.roomTxt, "1",
+				R.id.floorLowTxt, "2", R.id.houseUseage, "住宅 ", R.id.houseType, "多层 ", R.id.custNameTxt, "沈阳", R.id.mobileTxt, "13818000008");
+		assertEquals("登记成功", SaleRegActivityTest.submit(reg));
+		rent.OnRefresh();
+		AppRunner.settle();
+		assertEquals("[沈阳, 陈晨]", names(rent).toString());
 	}
 
 	static String text(Activity screen, int id) {
