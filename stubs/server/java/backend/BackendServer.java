@@ -60,6 +60,7 @@ public class BackendServer {
 		RegActions.register();
 		BiddingActions.register();
 		SosoActions.register();
+		CenterActions.register();
 		ErpHouseActions.register();
 	}
 

@@ -82,6 +82,11 @@ class ErpHouseActions {
 	 * other staff's own department.
 	 */
 	static String scope(Req r, Map<String, String> agent, List<Object> a) {
+		// the city-wide co-operation (CenterActions): the listings that every company and agent of the city shares
+		if (r.path.equals(ErpActions.ERP)) {
+			a.add(HouseActions.id(agent.getOrDefault("CITY_ID", "")));
+			return " H.COOPERATE = '1' AND H.BUILD_ID IN (SELECT BUILD_ID FROM BUILD WHERE CITY_ID = ?)";
+		}
 		if (r.path.equals(PER)) {
 			a.add(HouseActions.id(agent.getOrDefault("USER_ID", "")));
 			return " H.SCOPE = 'PER' AND H.USER_ID = ?";
@@ -187,6 +192,7 @@ class ErpHouseActions {
 		}
 		Map<String, String> f = flags(r, row, agent);
 		row.putAll(f);
+		row.put("VIEW_COOP", agent.get(kind + "_VIEW"));
 		if (!mobile || f.get("SHOW_INFO").equals("0") || f.get("ALLOW_PER_VIEWPHONE").equals("0")) {
 			SECRET.forEach(k -> row.put(k, ""));
 		}
