@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import backend.ErpActions;
 import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
+import myfun7.android.view.MyGallery;
 
 /** E14: the owners' sale, lease and shared-rent listings, and their phones behind the view points. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,9 @@ public class SearchSaleListActivityTest {
 		assertEquals("[个人出售房源, 业主直接出售 七宝古镇苑, 270万, 共3张图片, 区域：, 闵行, 楼盘：, 七宝古镇苑, 面积：, 57.5平米, 户型：, 1室2厅1卫,"
 				+ " 单价：, 46957元/平米, 楼层：, 6/18, 装修：, 普通, 用途：, 住宅, 类型：, 朝向：, 南]",
 				AppRunner.texts(detail.getWindow().getDecorView()).subList(0, 23).toString());
+		detail.findViewById(R.id.photo).performClick();
+		MyGallery gallery = (MyGallery) AppRunner.next(detail).findViewById(R.id.Gallery);
+		AppRunner.waitFor(() -> gallery.getCount() == 3);
 		// a trial agent has 3 views: each first view of a phone takes one
 		for (int i = 0; i < 3; i++) {
 			detail = i == 0 ? detail : row(list, i);
@@ -92,6 +97,21 @@ public class SearchSaleListActivityTest {
 		assertEquals("未查看", ((TextView) view.getAdapter().getView(4, null, view).findViewById(R.id.readTxt)).getText().toString());
 		assertEquals("已查看", ((TextView) view.getAdapter().getView(1, null, view).findViewById(R.id.readTxt)).getText().toString());
 		assertEquals("13900020501", reveal(row(list, 0)));
+
+		// the filter: a region and the rooms
+		list.findViewById(R.id.searchLayout).performClick();
+		Intent asked = shadowOf(list).peekNextStartedActivity();
+		Activity cond = AppRunner.next(list);
+		((Spinner) cond.findViewById(R.id.condReg)).setSelection(1);
+		((Spinner) cond.findViewById(R.id.condRoom)).setSelection(2);
+		AppRunner.idle();
+		cond.findViewById(R.id.submitCond).performClick();
+		shadowOf(list).receiveResult(asked, shadowOf(cond).getResultCode(), shadowOf(cond).getResultIntent());
+		AppRunner.settle();
+		assertEquals("浦东  2室  ", text(list, R.id.conditionTxt));
+		assertEquals("系统找到了:3条房源", ShadowToast.getTextOfLatestToast());
+		assertEquals("[金桥新城, [3图],  浦东 金桥, 未查看, 售价：, 316万, 77平米, 2室1厅2卫, 1/6F]",
+				AppRunner.texts(view.getAdapter().getView(1, null, view)).subList(0, 9).toString());
 
 		// with view points bought, the shared-rent tab
 		list = search(ErpRunner.ELITE, () -> {
