@@ -56,12 +56,14 @@ public class BackendServer {
 		CommunityActions.register();
 		MapActions.register();
 		ErpActions.register();
+		ErpHouseActions.register();
 		DetailActions.register();
 		RegActions.register();
+		CustomerActions.register();
 		BiddingActions.register();
 		SosoActions.register();
+		AccountActions.register();
 		CenterActions.register();
-		ErpHouseActions.register();
 	}
 
 	/** Serves until the process is killed (README). */

@@ -412,7 +412,7 @@ public class RegBuyActivity extends Activity implements IMyfun7Activity{
 	    			String selectStr = "";  
 	    			for (int i = 0; i < typeSelected.length; i++) {  
 	    				if (typeSelected[i]) {  
-	    					// R.array.condType is R.array.type with 不限 first, hence i + 1.
+	    					// R.array.condType is R.array.type after its first entry 不限.
 	    					selectStr = getResources().getStringArray(R.array.condType)[i + 1] + " " + selectStr;  
 	    				}  
 	    			} 
