@@ -1,6 +1,6 @@
 // Part of the back-end stand-in: the agents' account (erp.android AccountActivity, RechargeActivity,
-// myfun7.android.view.MyReceiver): balance and purchases and the prepaid-card gateway. No agent has a balance or a card
-// unless a test's own call gives one.
+// myfun7.android.view.MyReceiver, myfun7.android.alipay.Alix): balance and purchases, the prepaid-card gateway and the
+// Alipay merchant. No agent has a balance or a card unless a test's own call gives one.
 package backend;
 
 import static backend.BackendServer.on;
@@ -25,6 +25,7 @@ public class AccountActions {
 		for (String action : BUY.keySet()) {
 			on(ERP, action, AccountActions::buy);
 		}
+		on(ERP, "getAlipay", AccountActions::getAlipay);
 		on(UCENTER, "cash", AccountActions::cash);
 		on(UCENTER, "cashByCard", AccountActions::cash);
 		on(UCENTER, "checkCardStatus", AccountActions::checkCardStatus);
@@ -95,6 +96,15 @@ public class AccountActions {
 	private static void record(String userId, String kind, String toUsers, String desc, BigDecimal amount) throws Exception {
 		Db.update("INSERT INTO ERP_RECORD (USER_ID, KIND, TO_USERS, DESCR, AMOUNT) VALUES (?, ?, ?, ?, ?)", userId, kind, toUsers,
 				desc, amount);
+	}
+
+	/** The Alipay merchant the recharge screen orders from (partner, seller, notify_url); "" without a login. */
+	static String getAlipay(Req r) throws Exception {
+		if (ErpActions.agent(r).isEmpty()) {
+			return "";
+		}
+		return Json.obj(Map.of("partner", HomeActions.config("alipayPartner"), "seller", HomeActions.config("alipaySeller"),
+				"notify_url", HomeActions.config("alipayNotifyUrl")));
 	}
 
 	/** A card submitted for recharge (cash: the point card; cashByCard: a phone card): result "1" with the card no., "2" when submitted before. */

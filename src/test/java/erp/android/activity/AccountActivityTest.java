@@ -30,9 +30,10 @@ import backend.ErpActions;
 import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
+import myfun7.android.alipay.Alix;
 import myfun7.android.view.Myservice;
 
-/** E18-E19: the agent's account, services bought with the balance, card recharge. */
+/** E18-E20: the agent's account, services bought with the balance, card recharge, Alipay recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 	@After
@@ -112,6 +113,18 @@ public class AccountActivityTest {
 		ok();
 		assertEquals("请勿重复提交同一张卡", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", balance(ErpRunner.STAFF));
+	}
+
+	@Test
+	public void alipayRechargeStaysUnpaid() throws Exception {
+		Alix alix = (Alix) fromAccount(ErpRunner.MANAGER, R.id.btn1);
+		alix.findViewById(R.id.submit).performClick();
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		((EditText) alix.findViewById(R.id.total_fee)).setText("50");
+		alix.findViewById(R.id.submit).performClick();
+		AppRunner.settle();
+		assertEquals("支付未完成，充值失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", balance(ErpRunner.MANAGER));
 	}
 
 	/** Logs in, opens the account and the screen that its button {@code button} starts. */
