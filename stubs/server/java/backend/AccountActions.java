@@ -1,6 +1,7 @@
 // Part of the back-end stand-in: the agents' account (erp.android AccountActivity, RechargeActivity,
-// myfun7.android.view.MyReceiver, myfun7.android.alipay.Alix): balance and purchases, the prepaid-card gateway and the
-// Alipay merchant. No agent has a balance or a card unless a test's own call gives one.
+// myfun7.android.view.MyReceiver, myfun7.android.alipay.Alix, RecordListActivity): balance and purchases, spending
+// records, the prepaid-card gateway and the Alipay merchant. No agent has a balance or a card unless a test's own call
+// gives one.
 package backend;
 
 import static backend.BackendServer.on;
@@ -9,7 +10,9 @@ import static backend.ErpActions.ERP;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AccountActions {
@@ -25,6 +28,7 @@ public class AccountActions {
 		for (String action : BUY.keySet()) {
 			on(ERP, action, AccountActions::buy);
 		}
+		on(ERP, "getRecord", AccountActions::getRecord);
 		on(ERP, "getAlipay", AccountActions::getAlipay);
 		on(UCENTER, "cash", AccountActions::cash);
 		on(UCENTER, "cashByCard", AccountActions::cash);
@@ -96,6 +100,31 @@ public class AccountActions {
 	private static void record(String userId, String kind, String toUsers, String desc, BigDecimal amount) throws Exception {
 		Db.update("INSERT INTO ERP_RECORD (USER_ID, KIND, TO_USERS, DESCR, AMOUNT) VALUES (?, ?, ?, ?, ?)", userId, kind, toUsers,
 				desc, amount);
+	}
+
+	/** One page of the agent's records, newest first, from startTime to endTime (yyyy-MM-dd, both days counted; "" = open). */
+	static String getRecord(Req r) throws Exception {
+		List<Object> args = new ArrayList<>();
+		args.add(ErpActions.agent(r).getOrDefault("USER_ID", "-1"));
+		String where = " WHERE USER_ID = ?";
+		if (r.get("startTime").matches("\\d{4}-\\d{2}-\\d{2}")) {
+			where += " AND O_TIME >= ?";
+			args.add(Date.valueOf(r.get("startTime")));
+		}
+		if (r.get("endTime").matches("\\d{4}-\\d{2}-\\d{2}")) {
+			where += " AND O_TIME < ?";
+			args.add(Date.valueOf(LocalDate.parse(r.get("endTime")).plusDays(1)));
+		}
+		String count = Db.value("SELECT COUNT(*) FROM ERP_RECORD" + where, args.toArray());
+		int[] page = CommunityActions.page(r);
+		args.add(page[0]);
+		args.add(page[1]);
+		List<Map<String, String>> rows = Db.rows("SELECT O_TIME AS \"oTime\", TO_USERS AS \"toUsersShot\", AMOUNT AS \"amount\","
+				+ " DESCR AS \"desc\" FROM ERP_RECORD" + where + " ORDER BY O_TIME DESC, RECORD_ID DESC LIMIT ? OFFSET ?", args.toArray());
+		for (Map<String, String> row : rows) {
+			row.put("countNum", count);
+		}
+		return Json.arr(rows);
 	}
 
 	/** The Alipay merchant the recharge screen orders from (partner, seller, notify_url); "" without a login. */

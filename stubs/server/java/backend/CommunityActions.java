@@ -104,7 +104,7 @@ class CommunityActions {
 	}
 
 	/** {limit, offset} of a page: mLastItem is the exclusive end row, 0 the first page (as HouseActions.list). */
-	private static int[] page(Req r) {
+	static int[] page(Req r) {
 		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
 		int last = HouseActions.number(r.get("mLastItem"), 0);
 		int end = last > 0 ? last : size;

@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AccountActions;
@@ -31,9 +35,10 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.alipay.Alix;
+import myfun7.android.view.ErpRefreshListView;
 import myfun7.android.view.Myservice;
 
-/** E18-E20: the agent's account, services bought with the balance, card recharge, Alipay recharge. */
+/** E18-E21: the agent's account, services bought with the balance, card recharge, Alipay recharge, spending records. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 	@After
@@ -64,6 +69,12 @@ public class AccountActivityTest {
 		assertEquals("20 80 " + LocalDate.now().plusMonths(3) + "到期", text(account, R.id.amountTxt) + " "
 				+ text(account, R.id.pay4srvTxt) + " " + text(account, R.id.srvDescTxt));
 		assertEquals(View.VISIBLE, account.findViewById(R.id.txt1).getVisibility());
+
+		// the purchase is the first spending record
+		account.findViewById(R.id.moreTxt).performClick();
+		RecordListActivity records = (RecordListActivity) AppRunner.next(account);
+		assertEquals("系统找到了:1条消费记录", ShadowToast.getTextOfLatestToast());
+		assertEquals("[王磊, 80, 3个月服务　80元]", AppRunner.texts(records.findViewById(R.id.listView)).subList(1, 4).toString());
 	}
 
 	@Test
@@ -125,6 +136,44 @@ public class AccountActivityTest {
 		AppRunner.settle();
 		assertEquals("支付未完成，充值失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", balance(ErpRunner.MANAGER));
+	}
+
+	@Test
+	public void recordsByDateAndByPage() throws Exception {
+		ErpMenuActivity menu = ErpRunner.login(ErpRunner.STAFF, ErpRunner.PASSWORD);
+		ErpRunner.sql("INSERT INTO ERP_RECORD (USER_ID, KIND, TO_USERS, DESCR, AMOUNT, O_TIME) SELECT 202, 'SMS', '刘芳', '短信' || X, 1,"
+				+ " TIMESTAMP '2026-03-01 09:00:00' + X HOUR FROM SYSTEM_RANGE(1, 25)");
+		Activity account = ErpRunner.cell(menu, 6);
+		account.findViewById(R.id.moreTxt).performClick();
+		RecordListActivity records = (RecordListActivity) AppRunner.next(account);
+		assertEquals("系统找到了:25条消费记录", ShadowToast.getTextOfLatestToast());
+		ErpRefreshListView list = (ErpRefreshListView) records.findViewById(R.id.listView);
+		assertEquals("[刘芳, 1, 短信25, 2026-03-02 10:00]", AppRunner.texts(list).subList(1, 5).toString());
+		assertEquals(20, rows(list));
+		shadowOf(list).getOnScrollListener().onScroll(list, 12, 10, 22);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRunner.settle();
+		assertEquals(25, rows(list));
+
+		// from the first of March to the first of March (the start from the picker); then from a day with none
+		records.findViewById(R.id.startTime).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) records.findViewById(R.id.endTime)).setText("2026-03-01");
+		records.findViewById(R.id.submit).performClick();
+		AppRunner.settle();
+		assertEquals("2026-03-01 系统找到了:14条消费记录", text(records, R.id.startTime) + " " + ShadowToast.getTextOfLatestToast());
+		((EditText) records.findViewById(R.id.startTime)).setText("2026-03-03");
+		((EditText) records.findViewById(R.id.endTime)).setText("");
+		records.findViewById(R.id.submit).performClick();
+		AppRunner.settle();
+		assertEquals("没有搜索到消费记录", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(list));
+	}
+
+	private static int rows(ErpRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** Logs in, opens the account and the screen that its button {@code button} starts. */
