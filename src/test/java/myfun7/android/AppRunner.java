@@ -98,16 +98,6 @@ public class AppRunner {
 		}
 		Myfun7Service.allTask.clear();
 		Myfun7Service.allActivity.clear();
-		// the database helpers are kept in a static singleton made with the first test's app: the next
-		// test's app makes its own, so favourites, history and calls do not carry over
-		DatabaseHelper.closeDb();
-		try {
-			java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("_instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
