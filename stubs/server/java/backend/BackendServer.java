@@ -86,6 +86,10 @@ public class BackendServer {
 				}
 				// without it each reply waits ~40 ms on Nagle's algorithm (headers and body go out apart)
 				System.setProperty("sun.net.httpserver.nodelay", "true");
+				// HttpHelper's pooled client has stale-connection checks off: a kept-alive connection the server closed
+				// when idle (after 30 s, or at once past 200 idle ones) fails its next POST ("failed to respond")
+				System.setProperty("sun.net.httpserver.idleInterval", "86400");
+				System.setProperty("sun.net.httpserver.maxIdleConnections", "100000");
 				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 50);
 				s.createContext("/", BackendServer::handle);
 				s.setExecutor(Executors.newCachedThreadPool(r -> {
