@@ -57,9 +57,12 @@ public class BackendServer {
 		MapActions.register();
 		ErpActions.register();
 		ErpHouseActions.register();
-		CustomerActions.register();
 		DetailActions.register();
 		RegActions.register();
+		CustomerActions.register();
+		BiddingActions.register();
+		SosoActions.register();
+		AccountActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
