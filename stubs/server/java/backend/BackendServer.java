@@ -63,6 +63,7 @@ public class BackendServer {
 		BiddingActions.register();
 		SosoActions.register();
 		AccountActions.register();
+		CenterActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
