@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import backend.BackendServer;
 import myfun7.android.activity.MenuActivity;
 import myfun7.android.logic.Myfun7Service;
+import myfun7.android.util.DatabaseHelper;
 
 /**
  * Starts the app under Robolectric as Android does, against the back-end stand-in, plays the
@@ -95,6 +96,7 @@ public class AppRunner {
 		}
 		Myfun7Service.allTask.clear();
 		Myfun7Service.allActivity.clear();
+		forgetDatabases();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
@@ -144,6 +146,24 @@ public class AppRunner {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
+		}
+	}
+
+	/**
+	 * DatabaseHelper keeps the databases it opened for the first test's app in static fields: close and forget them,
+	 * so that the next test's app opens its own (the favourites, history and calls of one test do not reach the next).
+	 */
+	private static void forgetDatabases() {
+		try {
+			DatabaseHelper.closeDb();
+			java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("_instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+			java.lang.reflect.Field helpers = DatabaseHelper.class.getDeclaredField("_dbMap");
+			helpers.setAccessible(true);
+			((Map<?, ?>) helpers.get(null)).clear();
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 }
