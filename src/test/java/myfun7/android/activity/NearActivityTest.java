@@ -48,18 +48,20 @@ public class NearActivityTest {
 		assertEquals("浦江花苑", HouseDetailActivityTest.text(houses, R.id.house_title));
 		assertEquals("搜索近:3个月的房源，共5条", ShadowToast.getTextOfLatestToast());
 
+		// 0.0413° west and 0.0146° south at zoom 18: no community with listings there, two new developments
+		MapTests.drag(map, 7698.86f, -2721.63f);
+		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 0);
 		near.findViewById(R.id.linear4).performClick();
-		AppRunner.settle();
-		assertEquals(2, MapTests.markers(map.getOverlays()));
+		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 2);
 		near.findViewById(R.id.gotoList).performClick();
 		AppRunner.settle();
 		assertEquals("系统找到了:2个新盘", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) near.findViewById(R.id.listView);
-		assertEquals("田林天地 3期", AppRunner.texts(list).get(1));
+		assertEquals("张江天地", AppRunner.texts(list).get(1));
 		shadowOf(list).performItemClick(1);
 		Intent build = shadowOf(near).getNextStartedActivity();
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
-		assertEquals("2111", build.getStringExtra("buildId"));
+		assertEquals("2101", build.getStringExtra("buildId"));
 	}
 
 	@Test

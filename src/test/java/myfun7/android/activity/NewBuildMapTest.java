@@ -35,13 +35,13 @@ public class NewBuildMapTest {
 
 	@Test
 	public void markersFollowThePanAndOpenTheDevelopment() throws Exception {
-		MapTests.locate("31.2469,121.4897");
+		MapTests.locate("31.2269,121.4697");
 		Activity list = AppRunner.cell(AppRunner.home("上海"), 5);
 		toMap(list);
 		MapView map = (MapView) list.findViewById(R.id.mapView);
 		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 2);
-		// 0.01° west and 0.03° north at zoom 18: the centre lands on 田林名苑
-		MapTests.drag(map, 1864.135f, 5592.405f);
+		// 0.01° east and 0.03° south at zoom 18: the centre lands on 田林名苑
+		MapTests.drag(map, -1864.135f, -5592.405f);
 		AppRunner.waitFor(() -> MapTests.markers(map.getOverlays()) == 1);
 		Intent build = MapTests.openPopup(list, map, "田林名苑");
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
@@ -51,7 +51,7 @@ public class NewBuildMapTest {
 
 	@Test
 	public void baiduTwinStartedWithTheSameIntent() throws Exception {
-		MapTests.locate("31.2464,121.4902");
+		MapTests.locate("31.2264,121.4702");
 		Activity list = AppRunner.open(new Intent(AppRunner.home("上海"), NewBuildBaiduListActivity.class));
 		toMap(list);
 		com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) list.findViewById(R.id.mapView);
