@@ -80,6 +80,9 @@ public class BackendServer {
 				}
 				// without it each reply waits ~40 ms on Nagle's algorithm (headers and body go out apart)
 				System.setProperty("sun.net.httpserver.nodelay", "true");
+				// the app's client keeps connections in its pool without a stale check: an idle one closed here after
+				// the default 30 s fails its next request ("failed to respond"), so idle connections stay open an hour
+				System.setProperty("sun.net.httpserver.idleInterval", "3600");
 				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 50);
 				s.createContext("/", BackendServer::handle);
 				s.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -120,7 +120,7 @@ public class CommentListActivityTest {
 
 	@Test
 	public void aDevelopmentWithoutReviewsAsksForTheFirst() throws Exception {
-		Activity list = NewBuildListActivityTest.list("上海");
+		Activity list = NewBuildListActivityTest.list(AppRunner.home("上海"));
 		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
 		assertEquals("2102", NewBuildListActivityTest.rows(view).get(1).getBUILD_ID());
 		view.performItemClick(view.getAdapter().getView(2, null, view), 2, 0);

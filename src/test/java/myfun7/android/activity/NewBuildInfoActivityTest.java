@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.view.MyGallery;
+import myfun7.android.view.RefreshListView;
 
-/** C19: a new development's details from the C18 gallery, its albums, expanders, favourite and sales call. */
+/** C19: a new development's details from the C18 list, its albums, expanders, favourite and sales call. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBuildInfoActivityTest {
 	@After
@@ -27,12 +28,11 @@ public class NewBuildInfoActivityTest {
 		AppRunner.stop();
 	}
 
-	/** Opens the first promoted development of 上海 from the 新房 gallery. */
+	/** Opens the first development of 上海 (the first promoted one) from the 新房 list. */
 	static Activity development(MenuActivity home) throws Exception {
-		Activity list = AppRunner.cell(home, 5);
-		MyGallery gallery = (MyGallery) list.findViewById(R.id.Gallery);
-		AppRunner.waitFor(() -> gallery.getVisibility() == View.VISIBLE);
-		gallery.getOnItemClickListener().onItemClick(gallery, null, 0, 0);
+		Activity list = NewBuildListActivityTest.list(home);
+		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
+		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 0);
 		return AppRunner.next(list);
 	}
 

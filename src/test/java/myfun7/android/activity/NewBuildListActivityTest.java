@@ -36,15 +36,20 @@ public class NewBuildListActivityTest {
 		return ListTests.rows(list, NewBuild.class);
 	}
 
-	/** Opens 新房 and swipes the promoted gallery to its end, which opens the list. */
-	static Activity list(String city) throws Exception {
-		Activity screen = AppRunner.cell(AppRunner.home(city), 5);
+	/** Opens 新房 and swipes the promoted gallery to its end, which opens the list (and hides the gallery). */
+	static Activity list(MenuActivity home) throws Exception {
+		Activity screen = AppRunner.cell(home, 5);
 		MyGallery gallery = (MyGallery) screen.findViewById(R.id.Gallery);
 		AppRunner.waitFor(() -> gallery.getVisibility() == View.VISIBLE);
+		toList(screen);
+		return screen;
+	}
+
+	private static void toList(Activity screen) {
+		MyGallery gallery = (MyGallery) screen.findViewById(R.id.Gallery);
 		gallery.setSelection(gallery.getCount() - 1);
 		gallery.getAdapter().getView(gallery.getCount() - 1, null, gallery);
 		AppRunner.settle();
-		return screen;
 	}
 
 	@Test
@@ -58,7 +63,8 @@ public class NewBuildListActivityTest {
 		gallery.getOnItemClickListener().onItemClick(gallery, null, 0, 0);
 		assertEquals(NewBuildInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		screen = list("上海");
+		toList(screen);
+		assertEquals(View.GONE, screen.findViewById(R.id.layout3).getVisibility());
 		RefreshListView view = (RefreshListView) screen.findViewById(R.id.listView);
 		String found = ShadowToast.getTextOfLatestToast();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout1).getVisibility());
@@ -73,7 +79,7 @@ public class NewBuildListActivityTest {
 
 	@Test
 	public void regionFilterAndReset() throws Exception {
-		Activity screen = list("上海");
+		Activity screen = list(AppRunner.home("上海"));
 		RefreshListView view = (RefreshListView) screen.findViewById(R.id.listView);
 		String all = ShadowToast.getTextOfLatestToast();
 		screen.findViewById(R.id.linear1).performClick();
