@@ -56,7 +56,14 @@ public class BackendServer {
 		CommunityActions.register();
 		MapActions.register();
 		ErpActions.register();
+		ErpHouseActions.register();
 		DetailActions.register();
+		RegActions.register();
+		CustomerActions.register();
+		BiddingActions.register();
+		SosoActions.register();
+		AccountActions.register();
+		CenterActions.register();
 	}
 
 	/** Serves until the process is killed (README). */
@@ -80,9 +87,10 @@ public class BackendServer {
 				}
 				// without it each reply waits ~40 ms on Nagle's algorithm (headers and body go out apart)
 				System.setProperty("sun.net.httpserver.nodelay", "true");
-				// the app's client keeps connections in its pool without a stale check: an idle one closed here after
-				// the default 30 s fails its next request ("failed to respond"), so idle connections stay open an hour
-				System.setProperty("sun.net.httpserver.idleInterval", "3600");
+				// HttpHelper's pooled client has stale-connection checks off: a kept-alive connection the server closed
+				// when idle (after 30 s, or at once past 200 idle ones) fails its next POST ("failed to respond")
+				System.setProperty("sun.net.httpserver.idleInterval", "86400");
+				System.setProperty("sun.net.httpserver.maxIdleConnections", "100000");
 				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 50);
 				s.createContext("/", BackendServer::handle);
 				s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -129,7 +137,8 @@ public class BackendServer {
 		try {
 			Req r = new Req(ex);
 			if (PICTURE.matcher(r.path).matches()) {
-				reply(ex, "image/png", PNG);
+				byte[] uploaded = ErpHouseActions.picture(r.path);
+				reply(ex, uploaded == null ? "image/png" : "image/jpeg", uploaded == null ? PNG : uploaded);
 				return;
 			}
 			if (r.session == null) {

@@ -31,14 +31,22 @@ public class HouseDetailActivityTest {
 		AppRunner.stop();
 	}
 
-	/** Opens the first row of {@code list} for which {@code photos} says whether it has pictures. */
+	/** Opens the first row of {@code list} with two pictures, or with none. */
 	static Activity open(Activity list, boolean photos) throws Exception {
+		return open(list, photos ? 2 : 0);
+	}
+
+	/** Opens the first row of {@code list} that has {@code photos} pictures. */
+	static Activity open(Activity list, int photos) throws Exception {
 		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
+		String map = String.valueOf(photos);
+		AppRunner.waitFor(() -> ListTests.rows(view).stream().anyMatch(h -> h.getMAP().equals(map)));
 		int i = 0;
-		while (ListTests.rows(view).get(i).getMAP().equals("0") == photos) {
+		while (!ListTests.rows(view).get(i).getMAP().equals(map)) {
 			i++;
 		}
-		shadowOf(view).performItemClick(i + 1);
+		// the row as the list shows it, laid out or not (position 0 is the pull-to-refresh header)
+		view.performItemClick(view.getAdapter().getView(i + 1, null, view), i + 1, 0);
 		return AppRunner.next(list);
 	}
 
@@ -61,7 +69,7 @@ public class HouseDetailActivityTest {
 	public void saleDetailShowsTheListingAndStartsItsActions() throws Exception {
 		Activity list = AppRunner.cell(AppRunner.home("上海"), 0);
 		House row = ListTests.rows((RefreshListView) list.findViewById(R.id.listView)).stream()
-				.filter(h -> !h.getMAP().equals("0")).findFirst().get();
+				.filter(h -> h.getMAP().equals("2")).findFirst().get();
 		Activity detail = open(list, true);
 		assertEquals(row.getSUBJECT(), text(detail, R.id.house_title));
 		assertEquals(row.getTOTAL_PRICE() + "万", text(detail, R.id.total_price));

@@ -44,6 +44,9 @@ public class NearActivityTest {
 		assertEquals(HouseListSLActivity.class.getName(), rows.getComponent().getClassName());
 		assertEquals("2001", rows.getStringExtra("BUILD_ID"));
 		assertEquals("1", rows.getStringExtra("TYPE"));
+		Activity houses = AppRunner.open(rows);
+		assertEquals("浦江花苑", HouseDetailActivityTest.text(houses, R.id.house_title));
+		assertEquals("搜索近:3个月的房源，共5条", ShadowToast.getTextOfLatestToast());
 
 		near.findViewById(R.id.linear4).performClick();
 		AppRunner.settle();
@@ -52,11 +55,11 @@ public class NearActivityTest {
 		AppRunner.settle();
 		assertEquals("系统找到了:2个新盘", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) near.findViewById(R.id.listView);
-		assertEquals("滨江壹号", AppRunner.texts(list).get(1));
+		assertEquals("田林天地 3期", AppRunner.texts(list).get(1));
 		shadowOf(list).performItemClick(1);
 		Intent build = shadowOf(near).getNextStartedActivity();
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
-		assertEquals("8001", build.getStringExtra("buildId"));
+		assertEquals("2111", build.getStringExtra("buildId"));
 	}
 
 	@Test
