@@ -24,6 +24,7 @@ import backend.BackendServer;
 import myfun7.android.activity.MenuActivity;
 import myfun7.android.logic.Myfun7Service;
 import myfun7.android.util.DatabaseHelper;
+import myfun7.android.util.HttpHelper;
 
 /**
  * Starts the app under Robolectric as Android does, against the back-end stand-in, plays the
@@ -97,6 +98,11 @@ public class AppRunner {
 		Myfun7Service.allTask.clear();
 		Myfun7Service.allActivity.clear();
 		forgetDatabases();
+		// the app's one HTTP client outlives a test: a fresh pool, without the connections its screens left unread
+		org.apache.http.impl.client.DefaultHttpClient old = HttpHelper._httpClient;
+		old.getConnectionManager().shutdown();
+		HttpHelper._httpClient = new org.apache.http.impl.client.DefaultHttpClient(new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(
+				old.getParams(), old.getConnectionManager().getSchemeRegistry()), old.getParams());
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */
