@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,21 +38,28 @@ public class HousePhotoActivityTest {
 		MyGallery gallery = (MyGallery) photos.findViewById(R.id.Gallery);
 		AppRunner.waitFor(() -> gallery.getVisibility() == View.VISIBLE);
 		assertEquals(Integer.parseInt(count), gallery.getAdapter().getCount());
-		// laid out once the first pictures are in: the next photo is a child the swipe can scroll to
+		// laid out once the first pictures are in: the next photo is a child the swipe can scroll to; a picture
+		// that comes in later lays the gallery out again, back on its selected photo, so wait until each is shown
 		AppRunner.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			for (int i = 0; i < gallery.getChildCount(); i++) {
+				if (((ImageView) gallery.getChildAt(i).findViewById(R.id.item_photo)).getDrawable() == null) {
+					return false;
+				}
+			}
 			return gallery.getChildCount() > 1;
 		});
+		Field page = PageIndicatorView.class.getDeclaredField("mCurrentPage");
+		page.setAccessible(true);
+		View indicator = photos.findViewById(R.id.pageView);
 		gallery.onFling(null, null, -2000, 0);
 		// the gallery's scroll re-posts itself at once until its clock time is up: step the clock by hand
-		for (int i = 0; i < 60; i++) {
+		// until the scroll has settled (nothing left to run)
+		for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
 		}
-		AppRunner.idle();
 		assertEquals(1, gallery.getSelectedItemPosition());
-		Field page = PageIndicatorView.class.getDeclaredField("mCurrentPage");
-		page.setAccessible(true);
-		assertEquals(1, page.getInt(photos.findViewById(R.id.pageView)));
+		assertEquals(1, page.getInt(indicator));
 	}
 }
