@@ -116,7 +116,7 @@ public class AccountActions {
 			args.add(Date.valueOf(LocalDate.parse(r.get("endTime")).plusDays(1)));
 		}
 		String count = Db.value("SELECT COUNT(*) FROM ERP_RECORD" + where, args.toArray());
-		int[] page = CommunityActions.page(r);
+		int[] page = HouseActions.page(r);
 		args.add(page[0]);
 		args.add(page[1]);
 		List<Map<String, String>> rows = Db.rows("SELECT O_TIME AS \"oTime\", TO_USERS AS \"toUsersShot\", AMOUNT AS \"amount\","

@@ -60,7 +60,7 @@ class CommunityActions {
 			}
 		}
 		place(r, w, a);
-		int[] page = page(r);
+		int[] page = HouseActions.page(r);
 		return Json.arr(BuildActions.rows(w.toString(), a, page[0], page[1]));
 	}
 
@@ -103,14 +103,6 @@ class CommunityActions {
 			w.append(" AND LOCATE(?, B.BUILD_NAME) > 0");
 			a.add(name);
 		}
-	}
-
-	/** {limit, offset} of a page: mLastItem is the exclusive end row, 0 the first page (as HouseActions.list). */
-	static int[] page(Req r) {
-		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
-		int last = HouseActions.number(r.get("mLastItem"), 0);
-		int end = last > 0 ? last : size;
-		return new int[] { end - Math.max(0, end - size), Math.max(0, end - size) };
 	}
 
 	/** A community with its listing counts and averages, photo count and building expert; counts the view. */
@@ -158,7 +150,7 @@ class CommunityActions {
 		}
 		place(r, w, a);
 		String count = Db.value("SELECT COUNT(*) FROM NEW_BUILD B" + w, a.toArray());
-		int[] page = page(r);
+		int[] page = HouseActions.page(r);
 		a.add(page[0]);
 		a.add(page[1]);
 		List<Map<String, String>> rows = Db.rows(NEW_BUILD + w + " ORDER BY B.BUILD_ID LIMIT ? OFFSET ?", a.toArray());
@@ -213,7 +205,7 @@ class CommunityActions {
 	static String commentList(Req r) throws Exception {
 		Object[] where = { HouseActions.id(r.get("cityId")), HouseActions.id(r.get("buildId")) };
 		String count = Db.value("SELECT COUNT(*) FROM BUILD_COMMENT C WHERE C.CITY_ID = ? AND C.BUILD_ID = ?", where);
-		int[] page = page(r);
+		int[] page = HouseActions.page(r);
 		List<Map<String, String>> rows = Db.rows(COMMENT + " WHERE C.CITY_ID = ? AND C.BUILD_ID = ?"
 				+ " ORDER BY C.CREATION_TIME DESC, C.COMMENT_ID DESC LIMIT ? OFFSET ?", where[0], where[1], page[0], page[1]);
 		for (Map<String, String> row : rows) {

@@ -65,10 +65,9 @@ class CustomerActions {
 			args.add(HouseActions.buildName(r.get("BUILD_NAME")));
 		}
 		String count = Db.value("SELECT COUNT(*) FROM ERP_CUST H" + w, args.toArray());
-		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
-		int end = Math.max(HouseActions.number(r.get("mLastItem"), 0), size);
-		args.add(size);
-		args.add(end - size);
+		int[] page = ErpHouseActions.page(r);
+		args.add(page[0]);
+		args.add(page[1]);
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (Map<String, String> c : Db.rows(SELECT + w + " ORDER BY H.TRACK_TIME DESC, H.CUST_ID DESC LIMIT ? OFFSET ?", args.toArray())) {
 			Map<String, String> row = new LinkedHashMap<>();

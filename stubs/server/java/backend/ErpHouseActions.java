@@ -135,6 +135,12 @@ class ErpHouseActions {
 		return row;
 	}
 
+	/** {limit, offset} of an ERP list page: mLastItem is the end row of the page asked for, at least one page. */
+	static int[] page(Req r) {
+		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
+		return new int[] { size, Math.max(HouseActions.number(r.get("mLastItem"), 0), size) - size };
+	}
+
 	/** One page of the listings in scope, newest first, with the filters of the condition screens. */
 	static String list(Req r, String kind) throws Exception {
 		List<Object> a = new ArrayList<>();
@@ -167,10 +173,9 @@ class ErpHouseActions {
 			a.add(HouseActions.buildName(r.get("BUILD_NAME")));
 		}
 		String count = Db.value("SELECT COUNT(*) FROM ERP_HOUSE H" + w, a.toArray());
-		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
-		int end = Math.max(HouseActions.number(r.get("mLastItem"), 0), size);
-		a.add(size);
-		a.add(end - size);
+		int[] page = ErpHouseActions.page(r);
+		a.add(page[0]);
+		a.add(page[1]);
 		List<Map<String, String>> rows = Db.rows(ROWS + w + " ORDER BY H.CREATION_TIME DESC, H.HOUSE_ID DESC LIMIT ? OFFSET ?", a.toArray());
 		for (Map<String, String> row : rows) {
 			show(row).put("COUNT_NUM", count);

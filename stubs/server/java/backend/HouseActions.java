@@ -40,12 +40,9 @@ class HouseActions {
 		List<Object> args = new ArrayList<>();
 		String where = where(r, kind, args) + (bidding ? " AND L.BIDDING = '1'" : "");
 		String count = Db.value("SELECT COUNT(*) FROM LISTING L" + where, args.toArray());
-		int size = Math.max(1, number(r.get("pagesize"), 20));
-		int last = number(r.get("mLastItem"), 0);
-		int end = last > 0 ? last : size;
-		int start = Math.max(0, end - size);
-		args.add(end - start);
-		args.add(start);
+		int[] page = page(r);
+		args.add(page[0]);
+		args.add(page[1]);
 		List<Map<String, String>> rows = Db.rows(LIST + where + " ORDER BY L.UPDATE_TIME DESC, L.HOUSE_ID DESC LIMIT ? OFFSET ?",
 				args.toArray());
 		String month = HomeActions.config("listMonth");
@@ -55,6 +52,15 @@ class HouseActions {
 			row.put("MONTH", month);
 		}
 		return Json.arr(rows);
+	}
+
+	/** {limit, offset} of a page as list sends it: mLastItem is the exclusive end row, 0 the first page. */
+	static int[] page(Req r) {
+		int size = Math.max(1, number(r.get("pagesize"), 20));
+		int last = number(r.get("mLastItem"), 0);
+		int end = last > 0 ? last : size;
+		int start = Math.max(0, end - size);
+		return new int[] { end - start, start };
 	}
 
 	/** The list filters of §1 (protocol notes) as SQL over LISTING L; their values go to {@code a}. */

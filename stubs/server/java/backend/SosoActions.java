@@ -51,10 +51,9 @@ class SosoActions {
 		String[] sexes = { "", "限男生", "限女生", "限夫妻" };
 		filter(w, args, "L.LEASE_SEX = ?", r.get("SEX").matches("[1-3]") ? sexes[Integer.parseInt(r.get("SEX"))] : "");
 		String count = Db.value("SELECT COUNT(*)" + w, args.subList(1, args.size()).toArray());
-		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
-		int end = Math.max(HouseActions.number(r.get("mLastItem"), 0), size);
-		args.add(size);
-		args.add(end - size);
+		int[] page = ErpHouseActions.page(r);
+		args.add(page[0]);
+		args.add(page[1]);
 		List<Map<String, String>> rows = Db.rows(ROW + w + " ORDER BY L.UPDATE_TIME DESC, L.HOUSE_ID DESC LIMIT ? OFFSET ?", args.toArray());
 		for (Map<String, String> row : rows) {
 			row.put("COUNT_NUM", count);

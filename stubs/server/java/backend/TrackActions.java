@@ -31,11 +31,10 @@ class TrackActions {
 	static String trackList(Req r) throws Exception {
 		Object[] c = { r.get("CASE_TYPE"), HouseActions.id(r.get("CASE_ID")) };
 		String count = Db.value("SELECT COUNT(*) FROM ERP_TRACK WHERE CASE_TYPE = ? AND CASE_ID = ?", c);
-		int size = Math.max(1, HouseActions.number(r.get("pagesize"), 20));
-		int end = Math.max(HouseActions.number(r.get("mLastItem"), 0), size);
+		int[] page = ErpHouseActions.page(r);
 		List<Map<String, String>> rows = Db.rows("SELECT TRACK_TYPE, TRACK_CONTENT, CREATION_TIME FROM ERP_TRACK"
 				+ " WHERE CASE_TYPE = ? AND CASE_ID = ? ORDER BY CREATION_TIME DESC, TRACK_ID DESC LIMIT ? OFFSET ?",
-				c[0], c[1], size, end - size);
+				c[0], c[1], page[0], page[1]);
 		for (Map<String, String> row : rows) {
 			row.put("TRACK_CLASSIC", ErpHouseActions.label("TRACK_TYPE", row.remove("TRACK_TYPE")));
 			row.put("COUNT_NUM", count);
