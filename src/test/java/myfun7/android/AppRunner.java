@@ -130,6 +130,11 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text a screen's TextView shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the shown views in layout order, list rows included. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -2,6 +2,7 @@ package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -210,10 +210,6 @@ public class AccountActivityTest {
 	private static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Application app() {

@@ -1,6 +1,7 @@
 package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static myfun7.android.AppRunner.text;
 
 import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
@@ -50,10 +51,6 @@ public class BiddingActivityTest {
 		AppRunner.settle();
 		auto.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		((EditText) screen.findViewById(SLOTS[slot][1])).setText(price);
-	}
-
-	private static String text(BiddingActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a view, lets the task run and returns the screen shown then (the screen restarts after a change). */

@@ -2,11 +2,11 @@ package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,10 +25,6 @@ public class BuildInfoActivityTest {
 	@After
 	public void stop() {
 		AppRunner.stop();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

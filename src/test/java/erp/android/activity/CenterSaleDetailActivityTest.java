@@ -3,11 +3,11 @@ package erp.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +44,6 @@ public class CenterSaleDetailActivityTest {
 		rows.performItemClick(rows.getAdapter().getView(n + 1, null, rows), n + 1, 0);
 		Intent started = shadowOf(list).getNextStartedActivity();
 		return started == null ? null : AppRunner.open(started);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

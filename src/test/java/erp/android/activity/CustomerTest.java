@@ -2,6 +2,7 @@ package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -353,7 +354,4 @@ public class CustomerTest {
 		assertEquals("[沈阳, 陈晨]", names(rent).toString());
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -53,7 +53,7 @@ public class PhotoUploadTest {
 		Activity sale = ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 0);
 		SaleDetailActivity detail = (SaleDetailActivity) SaleDetailActivityTest.open(sale, 4);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout1).getVisibility());
-		assertEquals("暂无图片", SaleDetailActivityTest.text(detail, R.id.photo_num));
+		assertEquals("暂无图片", AppRunner.text(detail, R.id.photo_num));
 		assertEquals("请选择图片", upload(detail));
 
 		pick(detail, "1");
@@ -61,7 +61,7 @@ public class PhotoUploadTest {
 		detail.findViewById(R.id.uploadPhoto).performClick();
 		AppRunner.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		AppRunner.settle();
-		assertEquals("共2张图片", SaleDetailActivityTest.text(detail, R.id.photo_num));
+		assertEquals("共2张图片", AppRunner.text(detail, R.id.photo_num));
 		assertEquals(View.GONE, detail.findViewById(R.id.uploadPhoto).getVisibility());
 		assertEquals("2", ErpRunner.value("SELECT COUNT(DATA) FROM ERP_PHOTO WHERE HOUSE_ID = 7004"));
 
@@ -78,7 +78,7 @@ public class PhotoUploadTest {
 		ErpRunner.sql("INSERT INTO ERP_PHOTO (HOUSE_ID, SEQ_NO, PATH) SELECT 7001, X + 2, 'erp/7001_' || (X + 2) || '.jpg'"
 				+ " FROM SYSTEM_RANGE(1, 6)");
 		Activity detail = SaleDetailActivityTest.open(sale, 1);
-		assertEquals("共8张图片", SaleDetailActivityTest.text(detail, R.id.photo_num));
+		assertEquals("共8张图片", AppRunner.text(detail, R.id.photo_num));
 		pick(detail, "1");
 		pick(detail, "1");
 		assertEquals("请不要上传重复图片", ShadowToast.getTextOfLatestToast());

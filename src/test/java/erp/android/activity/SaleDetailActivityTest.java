@@ -3,10 +3,10 @@ package erp.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +31,6 @@ public class SaleDetailActivityTest {
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		rows.performItemClick(rows.getAdapter().getView(n, null, rows), n, 0);
 		return AppRunner.next(list);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The data an intent the screen started last carries (tel:…, smsto:…). */

@@ -2,6 +2,7 @@ package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,10 +53,6 @@ public class SearchSaleListActivityTest {
 		detail.findViewById(R.id.showInfo).performClick();
 		AppRunner.settle();
 		return ((TextView) detail.findViewById(R.id.phoneTxt)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Logs the agent in after the setup (paid state, rights) and opens the owner-listing search. */

@@ -2,13 +2,13 @@ package myfun7.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -97,7 +97,4 @@ public class AgentSearchActivityTest {
 		assertEquals(Intent.ACTION_SENDTO + " smsto:" + mobile, sms.getAction() + " " + sms.getDataString());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

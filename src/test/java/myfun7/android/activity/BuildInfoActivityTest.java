@@ -3,6 +3,7 @@ package myfun7.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,10 +40,6 @@ public class BuildInfoActivityTest {
 		shown[0] = BuildListActivityTest.rows(view).get(row);
 		view.performItemClick(view.getAdapter().getView(row + 1, null, view), row + 1, 0);
 		return AppRunner.next(list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,11 +2,11 @@ package myfun7.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,7 +92,4 @@ public class CalculateTest {
 		AppRunner.idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

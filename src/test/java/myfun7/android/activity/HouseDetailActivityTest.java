@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,10 +49,6 @@ public class HouseDetailActivityTest {
 		// the row as the list shows it, laid out or not (position 0 is the pull-to-refresh header)
 		view.performItemClick(view.getAdapter().getView(i + 1, null, view), i + 1, 0);
 		return AppRunner.next(list);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The activity {@code a} started on a click of view {@code id}. */

@@ -67,7 +67,7 @@ public class HouseMapTest {
 		assertEquals(BuildInfoActivity.class.getName(), community.getComponent().getClassName());
 		assertEquals(Myfun7App.getBuildId(), community.getStringExtra("BUILD_ID"));
 		assertEquals(thumbnail.getStringExtra("BUILD_NAME"), community.getStringExtra("BUILD_NAME"));
-		assertEquals(thumbnail.getStringExtra("BUILD_NAME"), HouseDetailActivityTest.text(AppRunner.open(community), R.id.buildName));
+		assertEquals(thumbnail.getStringExtra("BUILD_NAME"), AppRunner.text(AppRunner.open(community), R.id.buildName));
 	}
 
 	@Test

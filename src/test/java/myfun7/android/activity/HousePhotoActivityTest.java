@@ -33,7 +33,7 @@ public class HousePhotoActivityTest {
 	@Test
 	public void swipingMovesThePageIndicator() throws Exception {
 		Activity detail = HouseDetailActivityTest.open(AppRunner.cell(AppRunner.home("上海"), 0), 3);
-		String count = HouseDetailActivityTest.text(detail, R.id.photo_num).replaceAll("\\D", "");
+		String count = AppRunner.text(detail, R.id.photo_num).replaceAll("\\D", "");
 		Activity photos = AppRunner.open(HouseDetailActivityTest.click(detail, R.id.photo));
 		MyGallery gallery = (MyGallery) photos.findViewById(R.id.Gallery);
 		AppRunner.waitFor(() -> gallery.getVisibility() == View.VISIBLE);

@@ -45,7 +45,7 @@ public class NearActivityTest {
 		assertEquals("2001", rows.getStringExtra("BUILD_ID"));
 		assertEquals("1", rows.getStringExtra("TYPE"));
 		Activity houses = AppRunner.open(rows);
-		assertEquals("浦江花苑", HouseDetailActivityTest.text(houses, R.id.house_title));
+		assertEquals("浦江花苑", AppRunner.text(houses, R.id.house_title));
 		assertEquals("搜索近:3个月的房源，共5条", ShadowToast.getTextOfLatestToast());
 
 		// 0.0413° west and 0.0146° south at zoom 18: no community with listings there, two new developments

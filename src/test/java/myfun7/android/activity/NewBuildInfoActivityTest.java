@@ -2,6 +2,7 @@ package myfun7.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static myfun7.android.AppRunner.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,10 +40,6 @@ public class NewBuildInfoActivityTest {
 	/** The name on the newest row of a home T2 list (the lists keep what earlier runs stored). */
 	static String newest(ListView list) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.subject)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class NewBuildMapTest {
 		Intent build = MapTests.openPopup(list, map, "田林名苑");
 		assertEquals(NewBuildInfoActivity.class.getName(), build.getComponent().getClassName());
 		assertEquals("2104", build.getStringExtra("buildId"));
-		assertEquals("田林名苑", HouseDetailActivityTest.text(AppRunner.open(build), R.id.buildNameTxt));
+		assertEquals("田林名苑", AppRunner.text(AppRunner.open(build), R.id.buildNameTxt));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package myfun7.android.activity;
 
 import static myfun7.android.activity.HouseDetailActivityTest.click;
-import static myfun7.android.activity.HouseDetailActivityTest.text;
+import static myfun7.android.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

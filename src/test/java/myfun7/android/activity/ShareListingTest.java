@@ -50,7 +50,7 @@ public class ShareListingTest {
 		Intent share = choose(detail, 0);
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		String content = share.getStringExtra("content");
-		assertTrue(content, content.startsWith(HouseDetailActivityTest.text(detail, R.id.house_title) + "。 "));
+		assertTrue(content, content.startsWith(AppRunner.text(detail, R.id.house_title) + "。 "));
 		String url = " http://" + SysParam.getParam(detail, "WEB_DOMAIN") + "/sale/";
 		assertTrue(share.getStringExtra("url"), share.getStringExtra("url").startsWith(url));
 		url = share.getStringExtra("url");
