@@ -6,10 +6,12 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,13 +92,17 @@ class Db {
 	}
 
 	/** Every value as the client wants it: never null, numbers without a trailing ".0". */
-	static String text(Object v) {
+	static String text(Object v) throws SQLException {
 		if (v == null) {
 			return "";
 		}
 		if (v instanceof BigDecimal) {
 			BigDecimal d = (BigDecimal) v;
 			return d.signum() == 0 ? "0" : d.stripTrailingZeros().toPlainString();
+		}
+		if (v instanceof Clob) {
+			Clob c = (Clob) v;
+			return c.getSubString(1, (int) c.length());
 		}
 		if (v instanceof Timestamp) {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm").format((Timestamp) v);

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -70,6 +74,20 @@ public class PhotoUploadTest {
 		Gallery gallery = (Gallery) photos.findViewById(R.id.Gallery);
 		AppRunner.waitFor(() -> gallery.getAdapter() != null);
 		assertEquals(2, gallery.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			int item = i;
+			AppRunner.waitFor(() -> shown(gallery, item) != null);
+			// the picture as uploaded (scaled to 480x360), not the server's 80x60 placeholder for a missing one
+			assertEquals(480, shown(gallery, i).getWidth());
+			assertEquals(360, shown(gallery, i).getHeight());
+		}
+	}
+
+	/** The picture the gallery's item shows, or null while it is loading. */
+	static Bitmap shown(Gallery gallery, int item) {
+		View view = gallery.getAdapter().getView(item, null, gallery);
+		Drawable picture = ((ImageView) view.findViewById(R.id.item_photo)).getDrawable();
+		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
 	}
 
 	@Test
