@@ -742,7 +742,7 @@ public class BuyRegActivity extends Activity implements IMyfun7Activity{
 					MyToast("登记成功");
 					// On success the buy list is refreshed through its static instance before
 					// closing.
-					BuyListActivity.buyListActivity.refresh();
+					BuyListActivity.buyListActivity.OnRefresh();
 					finish();
 			     } else MyToast("登记失败");
 			}

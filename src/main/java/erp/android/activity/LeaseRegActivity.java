@@ -477,7 +477,7 @@ public class LeaseRegActivity extends Activity implements IMyfun7Activity{
 				// closes.
 				if(((String) obj[1]).equals("1")){
 					MyToast("登记成功");
-					LeaseListActivity.leaseListActivity.refresh();
+					LeaseListActivity.leaseListActivity.OnRefresh();
 					finish();
 				}else{
 					MyToast("登记失败");

@@ -703,7 +703,7 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 				// RentListActivity.rentListActivity before closing.
 				if(((String) obj[1]).equals("1")){
 					MyToast("登记成功");
-					RentListActivity.rentListActivity.refresh();
+					RentListActivity.rentListActivity.OnRefresh();
 					finish();
 				}else{
 					MyToast("登记失败");

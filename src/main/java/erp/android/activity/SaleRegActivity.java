@@ -467,7 +467,7 @@ public class SaleRegActivity extends Activity implements IMyfun7Activity {
 				// other value keeps the form open for another try.
 				if (((String) obj[1]).equals("1")) {
 					MyToast("登记成功");
-					SaleListActivity.saleListActivity.refresh();
+					SaleListActivity.saleListActivity.OnRefresh();
 					finish();
 				} else {
 					MyToast("登记失败");

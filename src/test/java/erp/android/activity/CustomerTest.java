@@ -1,6 +1,7 @@
 package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static myfun7.android.AppRunner.text;
 
@@ -314,11 +315,9 @@ public class CustomerTest {
 		assertEquals("与已登记的客源QG2003重复，是否继续提交？", shadowOf(dup).getMessage().toString());
 		dup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle();
-		assertEquals("登记成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登记成功"));
 		assertEquals(true, reg.isFinishing());
-
-		buy.OnRefresh();
-		AppRunner.settle();
+		// the list has reloaded itself, with no pull
 		assertEquals("[林峰, 孙立, 钱芳, 周杰]", names(buy).toString());
 		assertEquals("[林峰, 徐汇, 田林新苑, 300-400万, 80-100平米, 2-3室, 王磊]", AppRunner.texts(rows(buy).get(0)).toString());
 	}
@@ -348,9 +347,8 @@ public class CustomerTest {
 		assertEquals("租金不能为空", SaleRegActivityTest.submit(reg));
 		SaleRegActivityTest.fill(reg, R.id.priceLowTxt, "3000", R.id.priceHighTxt, "4000", R.id.areaLowTxt, "50", R.id.roomTxt, "1",
 				R.id.floorLowTxt, "2", R.id.houseUseage, "住宅 ", R.id.houseType, "多层 ", R.id.custNameTxt, "沈阳", R.id.mobileTxt, "13818000008");
-		assertEquals("登记成功", SaleRegActivityTest.submit(reg));
-		rent.OnRefresh();
-		AppRunner.settle();
+		SaleRegActivityTest.submit(reg);
+		assertTrue(ShadowToast.showedToast("登记成功"));
 		assertEquals("[沈阳, 陈晨]", names(rent).toString());
 	}
 

@@ -84,11 +84,9 @@ public class SaleRegActivityTest {
 		assertEquals("与已登记的房源CS7001重复，是否继续提交？", shadowOf(dup).getMessage().toString());
 		dup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle();
-		assertEquals("登记成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登记成功"));
 		assertTrue(reg.isFinishing());
-
-		sale.OnRefresh();
-		AppRunner.settle();
+		// the list has reloaded itself, with no pull
 		assertEquals("系统找到了:26条房源", ShadowToast.getTextOfLatestToast());
 		assertEquals("[浦江花苑,  浦东 陆家嘴, 售价：, 320万, 98平米, 2室1厅1卫, 8/18F, 住宅, 业务员：, 王磊]", SaleListActivityTest.first(sale));
 		assertEquals("1 陆家嘴店 手机:13921007001", ErpRunner.value("SELECT H.REPEAT_FLAG || ' ' || D.DEPT_NAME || ' ' || H.CELL_PHONE"
@@ -114,10 +112,9 @@ public class SaleRegActivityTest {
 		// elite data: the owner and the mobile are required
 		assertEquals("业主姓名不能为空", submit(reg));
 		fill(reg, R.id.ownerTxt, "孙女士", R.id.mobileTxt, "13921000001");
-		assertEquals("登记成功", submit(reg));
-		lease.OnRefresh();
-		AppRunner.settle();
-		assertEquals("系统找到了:3条房源", ShadowToast.getTextOfLatestToast());
+		// the list reloads itself after the registration
+		assertEquals("系统找到了:3条房源", submit(reg));
+		assertTrue(ShadowToast.showedToast("登记成功"));
 		assertEquals("滨江明珠苑 6500.0 PERMONTH 孙女士", ErpRunner.value("SELECT BUILD_NAME || ' ' || TOTAL_PRICE || ' ' || PRICE_UNIT"
 				+ " || ' ' || OWNER FROM ERP_HOUSE WHERE USER_ID = 203 AND SCOPE = 'PER' ORDER BY HOUSE_ID DESC"));
 	}
