@@ -78,15 +78,17 @@ class BiddingActions {
 				r.get("BUILD_NAME"), bid, price)));
 	}
 
-	/** Places the bid when the agent may bid, his shop is open, the price is within his coins and budget and the building new to him. */
+	/** Places the bid, or re-prices the agent's bid on the building, when he may bid, his shop is open and the price is within his coins and budget. */
 	static String createBid(Req r) throws Exception {
 		Map<String, String> a = ErpActions.agent(r);
 		BigDecimal price = new BigDecimal(r.get("PRICE"));
-		List<Map<String, String>> same = Db.rows("SELECT BID_ID FROM ERP_BID WHERE USER_ID = ? AND BUILD_ID = ?", a.get("USER_ID"),
-				HouseActions.id(r.get("BUILD_ID")));
+		String bid = Db.value("SELECT BID_ID FROM ERP_BID WHERE USER_ID = ? AND BUILD_ID = ?", a.get("USER_ID"), HouseActions.id(r.get("BUILD_ID")));
 		if (!"1".equals(flag(a)) || "0".equals(a.get("STORE_STATUS")) || price.compareTo(new BigDecimal(a.get("COINS"))) > 0
-				|| price.compareTo(new BigDecimal(a.get("HIGH_AMOUNT"))) > 0 || !same.isEmpty()) {
+				|| price.compareTo(new BigDecimal(a.get("HIGH_AMOUNT"))) > 0) {
 			return "0";
+		}
+		if (!bid.isEmpty()) {
+			return String.valueOf(Db.update("UPDATE ERP_BID SET CLICK_PRICE = ? WHERE BID_ID = ?", price, bid));
 		}
 		return String.valueOf(Db.update("INSERT INTO ERP_BID (USER_ID, BUILD_ID, BUILD_NAME, CLICK_PRICE) VALUES (?, ?, ?, ?)",
 				a.get("USER_ID"), HouseActions.id(r.get("BUILD_ID")), r.get("BUILD_NAME"), price));

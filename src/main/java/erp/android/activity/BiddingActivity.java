@@ -241,7 +241,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 				if(obj[1].toString().equals("false")){
 					Toast.makeText(BiddingActivity.this, "您目前的竞价金额正是此价", Toast.LENGTH_SHORT).show();
 				}else{
-					// index is the slot last chosen by a touch on a name field, 1 to 6. The
+					// index is the slot last chosen by a touch on a name field or its price check, 1 to 6. The
 					// returned value goes into that slot's third field, and its button becomes a
 					// submit bound to the slot's current BUILD_ID.
 					switch(index){
@@ -379,6 +379,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 					Toast.makeText(BiddingActivity.this, check(editText2), Toast.LENGTH_SHORT).show();
 				}else{
 					HashMap<String, String> map=new HashMap<String, String>();
+					index=i+1;
 					map.put("action", "searchPaiwei");
 					map.put("BUILD_NAME", editText1.getText().toString());
 					map.put("PRICE", editText2.getText().toString());

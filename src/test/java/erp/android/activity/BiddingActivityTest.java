@@ -95,6 +95,24 @@ public class BiddingActivityTest {
 	}
 
 	@Test
+	public void repricesABidFromItsOwnSlot() throws Exception {
+		open("REAL_NAME", "1", "VIP", "1", "COINS", "50");
+		ErpRunner.sql("UPDATE ERP_AGENT SET HIGH_AMOUNT = 20 WHERE USER_ID = 201");
+		ErpRunner.sql("INSERT INTO ERP_BID (USER_ID, BUILD_ID, BUILD_NAME, CLICK_PRICE) VALUES (201, 2001, '浦江花苑', 3), (201, 2005, '徐汇华庭', 0.5)");
+		BiddingActivity screen = (BiddingActivity) ErpRunner.cell(menu, 4);
+		assertEquals("徐汇华庭 0.5 2 停止", text(screen, R.id.edit21) + " " + text(screen, R.id.edit22) + " " + text(screen, R.id.edit23)
+				+ " " + text(screen, R.id.text2));
+		// 徐汇华庭 (202 bids 1.00): 2.9 comes first; the rank goes to slot 2, and slot 1 keeps its bid
+		((EditText) screen.findViewById(R.id.edit22)).setText("2.9");
+		click(screen, R.id.layout22);
+		assertEquals("1 提交 停止", text(screen, R.id.edit23) + " " + text(screen, R.id.text2) + " " + text(screen, R.id.text1));
+		screen = click(screen, R.id.layout23);
+		assertEquals("徐汇华庭 2.9 1 停止", text(screen, R.id.edit21) + " " + text(screen, R.id.edit22) + " " + text(screen, R.id.edit23)
+				+ " " + text(screen, R.id.text2));
+		assertEquals("2", ErpRunner.value("SELECT COUNT(*) FROM ERP_BID WHERE USER_ID = 201"));
+	}
+
+	@Test
 	public void refusesBadAmountsBudgetsAndClosedShops() throws Exception {
 		// real-name checked with coins, but neither VIP nor enterprise edition: the server does not let him bid
 		BiddingActivity screen = open("REAL_NAME", "1", "COINS", "50");
