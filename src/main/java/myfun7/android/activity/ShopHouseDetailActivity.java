@@ -510,6 +510,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 			agent_tel.setText(userMobile);
 			// 小区ID、发布日期
 			build_id.setText(buildId);
+			((TextView) findViewById(R.id.build_name)).setText(buildName);
 			pub_date.setText(house.getUPDATE_TIME());
 
 			doing_now.setText(house.getDOING_NOW());
