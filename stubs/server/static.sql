@@ -2,7 +2,7 @@
 -- and the back-end stand-in loads it too, so both use the same ids.
 CREATE TABLE FUN_PROVINCE (PROVINCE_ID INTEGER PRIMARY KEY, PROVINCE_NAME VARCHAR(20), SEQ_NO INTEGER);
 CREATE TABLE FUN_CITY (CITY_ID INTEGER PRIMARY KEY, PROVINCE_ID INTEGER, CITY_NAME VARCHAR(20), C_CITY_NAME VARCHAR(20),
-	WEB_DOMAIN VARCHAR(20), POSITION_X VARCHAR(20), POSITION_Y VARCHAR(20), TEL_CODE VARCHAR(10), C_PY_CODE VARCHAR(40),
+	WEB_DOMAIN VARCHAR(40), POSITION_X VARCHAR(20), POSITION_Y VARCHAR(20), TEL_CODE VARCHAR(10), C_PY_CODE VARCHAR(40),
 	WEB_FLAG INTEGER, SEQ_NO INTEGER);
 CREATE TABLE FUN_REG (REG_ID INTEGER PRIMARY KEY, CITY_ID INTEGER, REG_NAME VARCHAR(20), IMPORTANT INTEGER, SEQ_NO INTEGER);
 CREATE TABLE FUN_SECTION (SECTION_ID INTEGER PRIMARY KEY, CITY_ID INTEGER, REG_ID INTEGER, SECTION_NAME VARCHAR(20),
@@ -12,14 +12,14 @@ CREATE TABLE DIC_DEFINITIONS (CITY_ID INTEGER, DIC_TYPE VARCHAR(20), DIC_VALUE V
 INSERT INTO FUN_PROVINCE VALUES (1, '北京', 1), (2, '上海', 2), (3, '江苏', 3), (4, '浙江', 4), (5, '广东', 5);
 
 INSERT INTO FUN_CITY VALUES
-	(1, 1, '北京市', '北京', 'bj', '39.9042', '116.4074', '010', 'beijing', 0, 1),
-	(2, 2, '上海市', '上海', 'sh', '31.2304', '121.4737', '021', 'shanghai', 0, 2),
-	(3, 3, '南京市', '南京', 'nj', '32.0603', '118.7969', '025', 'nanjing', 0, 3),
-	(4, 3, '苏州市', '苏州', 'su', '31.2989', '120.5853', '0512', 'suzhou', 1, 4),
-	(5, 4, '杭州市', '杭州', 'hz', '30.2741', '120.1551', '0571', 'hangzhou', 0, 5),
-	(6, 4, '宁波市', '宁波', 'nb', '29.8683', '121.5440', '0574', 'ningbo', 1, 6),
-	(7, 5, '广州市', '广州', 'gz', '23.1291', '113.2644', '020', 'guangzhou', 0, 7),
-	(8, 5, '深圳市', '深圳', 'sz', '22.5431', '114.0579', '0755', 'shenzhen', 0, 8);
+	(1, 1, '北京市', '北京', 'bj.homefinder.example', '39.9042', '116.4074', '010', 'beijing', 0, 1),
+	(2, 2, '上海市', '上海', 'sh.homefinder.example', '31.2304', '121.4737', '021', 'shanghai', 0, 2),
+	(3, 3, '南京市', '南京', 'nj.homefinder.example', '32.0603', '118.7969', '025', 'nanjing', 0, 3),
+	(4, 3, '苏州市', '苏州', 'su.homefinder.example', '31.2989', '120.5853', '0512', 'suzhou', 1, 4),
+	(5, 4, '杭州市', '杭州', 'hz.homefinder.example', '30.2741', '120.1551', '0571', 'hangzhou', 0, 5),
+	(6, 4, '宁波市', '宁波', 'nb.homefinder.example', '29.8683', '121.5440', '0574', 'ningbo', 1, 6),
+	(7, 5, '广州市', '广州', 'gz.homefinder.example', '23.1291', '113.2644', '020', 'guangzhou', 0, 7),
+	(8, 5, '深圳市', '深圳', 'sz.homefinder.example', '22.5431', '114.0579', '0755', 'shenzhen', 0, 8);
 
 INSERT INTO FUN_REG VALUES
 	(101, 1, '朝阳', 1, 1), (102, 1, '海淀', 1, 2), (103, 1, '通州', 0, 3),

@@ -51,7 +51,8 @@ public class ShareListingTest {
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		String content = share.getStringExtra("content");
 		assertTrue(content, content.startsWith(AppRunner.text(detail, R.id.house_title) + "。 "));
-		String url = " http://" + SysParam.getParam(detail, "WEB_DOMAIN") + "/sale/";
+		// the link's host is the city's site under the site domain
+		String url = " http://sh.homefinder.example/sale/";
 		assertTrue(share.getStringExtra("url"), share.getStringExtra("url").startsWith(url));
 		url = share.getStringExtra("url");
 		Activity sina = AppRunner.open(share);
