@@ -77,9 +77,10 @@ public class PhotoUploadTest {
 		for (int i = 0; i < 2; i++) {
 			int item = i;
 			AppRunner.waitFor(() -> shown(gallery, item) != null);
+			Bitmap picture = shown(gallery, i);
 			// the picture as uploaded (scaled to 480x360), not the server's 80x60 placeholder for a missing one
-			assertEquals(480, shown(gallery, i).getWidth());
-			assertEquals(360, shown(gallery, i).getHeight());
+			assertEquals(480, picture.getWidth());
+			assertEquals(360, picture.getHeight());
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.function.Predicate;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +41,16 @@ public class HouseDetailActivityTest {
 
 	/** Opens the first row of {@code list} that has {@code photos} pictures. */
 	static Activity open(Activity list, int photos) throws Exception {
-		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
 		String map = String.valueOf(photos);
-		AppRunner.waitFor(() -> ListTests.rows(view).stream().anyMatch(h -> h.getMAP().equals(map)));
+		return open(list, h -> h.getMAP().equals(map));
+	}
+
+	/** Opens the first row of {@code list} that {@code which} accepts. */
+	static Activity open(Activity list, Predicate<House> which) throws Exception {
+		RefreshListView view = (RefreshListView) list.findViewById(R.id.listView);
+		AppRunner.waitFor(() -> ListTests.rows(view).stream().anyMatch(which));
 		int i = 0;
-		while (!ListTests.rows(view).get(i).getMAP().equals(map)) {
+		while (!which.test(ListTests.rows(view).get(i))) {
 			i++;
 		}
 		// the row as the list shows it, laid out or not (position 0 is the pull-to-refresh header)

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.util.stream.Collectors;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import myfun7.android.AppRunner;
 import myfun7.android.R;
-import myfun7.android.model.House;
-import myfun7.android.view.RefreshListView;
 
 /** C8: an agent's shop, its trades and transfer fee, favourite and agent card. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +45,7 @@ public class ShopHouseDetailActivityTest {
 		assertEquals("smsto:" + text(detail, R.id.agent_tel), click(detail, R.id.sendsms).getDataString());
 
 		// the community button hands its page the name of the shop's community
-		RefreshListView rows = (RefreshListView) list.findViewById(R.id.listView);
-		int i = ListTests.rows(rows).stream().map(House::getBUILD_NAME).collect(Collectors.toList()).indexOf("浦江花苑");
-		rows.performItemClick(rows.getAdapter().getView(i + 1, null, rows), i + 1, 0);
-		Activity shop = AppRunner.next(list);
+		Activity shop = HouseDetailActivityTest.open(list, h -> "浦江花苑".equals(h.getBUILD_NAME()));
 		shop.findViewById(R.id.goXQ_btn).performClick();
 		assertEquals("您好：我叫王磊，是浦江花苑的专盘顾问！请点击与我联系。", text(AppRunner.next(shop), R.id.bidding_name));
 	}
