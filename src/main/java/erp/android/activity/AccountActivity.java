@@ -522,6 +522,7 @@ public class AccountActivity extends Activity implements IMyfun7Activity {
 
 			    }
 			} else if (ret.equals("account")) {
+				progressDialog.dismiss();
 				String result = (String) obj[1];
 				// "succ" means the purchase went through; any other text is shown to the user as
 				// the error message.

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,6 +65,9 @@ public class AccountActivityTest {
 		assertEquals("注意：此次操作需支付80元，确认无误请点击确定", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ok();
 		assertEquals("购买成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// the reply closes the 数据提交中... dialog
+		ProgressDialog sending = (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
+		assertEquals("数据提交中... false", shadowOf(sending).getMessage() + " " + sending.isShowing());
 		ok();
 		account = (AccountActivity) AppRunner.next(account);
 		assertEquals("20 80 " + LocalDate.now().plusMonths(3) + "到期", text(account, R.id.amountTxt) + " "
