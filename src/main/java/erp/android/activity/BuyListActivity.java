@@ -321,6 +321,9 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 							// paging at 0. Other filters already in condMap stay in force.
 							tempDate = null;
 							mData = new ArrayList<Customer>();
+							if (adapter != null) {
+								adapter.refreshData(mData);
+							}
 							DEPT_ID = ErpMenuActivity.list.get(whichButton)
 									.getDEPT_ID();
 							deptName = ErpMenuActivity.list.get(whichButton)
