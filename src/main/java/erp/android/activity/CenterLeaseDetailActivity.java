@@ -64,8 +64,8 @@ public class CenterLeaseDetailActivity extends Activity implements IMyfun7Activi
     private TextView deptNameTxt;
     
     /**
-     * Shown from onCreate until refresh has filled every view. Only the end of a successful fill
-     * dismisses it.
+     * Shown from onCreate until refresh has filled every view. The end of a fill dismisses it,
+     * also when the fill fails.
      */
     private ProgressDialog progressDialog;// 启动服务的对话框
     
@@ -175,7 +175,7 @@ public class CenterLeaseDetailActivity extends Activity implements IMyfun7Activi
         try {
         // obj[0] is a tag and obj[1] the HouseErp. Other tags are ignored. Any exception here,
         // such as a non-numeric picture count or a null field, is caught below and ends the fill,
-        // and the dialog is not dismissed.
+        // and the dialog is dismissed there.
         if (obj[0].toString().equals("leaseDetail")) {
             house = (HouseErp) obj[1];
             // A null house means no result came back. The timeout text is shown and the screen
@@ -280,6 +280,7 @@ public class CenterLeaseDetailActivity extends Activity implements IMyfun7Activi
         }
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 }
