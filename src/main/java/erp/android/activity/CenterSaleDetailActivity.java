@@ -65,8 +65,8 @@ public class CenterSaleDetailActivity extends Activity implements IMyfun7Activit
     private TextView deptNameTxt; 
     
     /**
-     * Shown from onCreate until refresh has filled every view. Only the end of a successful fill
-     * dismisses it.
+     * Shown from onCreate until refresh has filled every view. The end of a successful fill, or a
+     * failure while filling, dismisses it.
      */
     private ProgressDialog progressDialog;// 启动服务的对话框
     
@@ -176,7 +176,7 @@ public class CenterSaleDetailActivity extends Activity implements IMyfun7Activit
         try {
         // obj[0] is a tag and obj[1] the HouseErp. Other tags are ignored. Any exception here,
         // such as a non-numeric picture count or a null field, is caught below and ends the fill,
-        // and the dialog is not dismissed.
+        // and the dialog is dismissed with an error shown.
         if (obj[0].toString().equals("saleDetail")) {
             house = (HouseErp) obj[1];
             // A null house means no result came back. The timeout text is shown and the screen
@@ -288,6 +288,8 @@ public class CenterSaleDetailActivity extends Activity implements IMyfun7Activit
         }
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
