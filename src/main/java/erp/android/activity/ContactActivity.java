@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -321,11 +322,11 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
                     this.finish();
                 } else {
                     String showMsg = "没有记录";
+                    // tempData shares the new list, which also clears any earlier search
+                    // filter.
+                    tempData = mData;
                     if (mData.size() > 0) {
                         showMsg = "系统找到了" + mData.size() + "条记录";
-                        // tempData shares the new list, which also clears any earlier search
-                        // filter.
-                        tempData = mData;
                     }
                     Toast msg = Toast.makeText(this, showMsg, Toast.LENGTH_SHORT);
                     msg.show();
@@ -372,6 +373,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
                 viewHolder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.erp_contact_list_item, null);
                 viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+                viewHolder.defaultPhoto = viewHolder.imageView.getDrawable();
                 viewHolder.contactNameTxt = (TextView) convertView.findViewById(R.id.contactNameTxt);
                 viewHolder.infoTxt = (TextView) convertView.findViewById(R.id.infoTxt);
                 viewHolder.sendsms = (Button) convertView.findViewById(R.id.sendsms);
@@ -388,6 +390,8 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
                     viewHolder.contactNameTxt.setText(tempData.get(position).getCONTACT_NAME() + "　" + tempData.get(position).getPHONE());
                     viewHolder.infoTxt.setText(deptName + "　" + tempData.get(position).getJOB());
                 }
+                viewHolder.imageView.setTag("");
+                viewHolder.imageView.setImageDrawable(viewHolder.defaultPhoto);
                 if (!person) {
                     // Photos appear only in company mode and only when USER_PHOTO_MIN is
                     // non-empty.
@@ -432,6 +436,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
 
     public final class ViewHolder {
         public ImageView imageView;
+        public Drawable defaultPhoto;
         public TextView contactNameTxt;
         public TextView infoTxt;
         public Button sendsms;
