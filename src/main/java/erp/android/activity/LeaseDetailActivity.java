@@ -213,6 +213,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
             public void onClick(View v)
             {
                 upLoadBit = 0;
+                upLoadStr = "上传成功";
                 if (list != null && list.size() != 0)
                 {
                     if (map >= 10)
@@ -557,6 +558,8 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
             String url = null;
             try
             {
+                if (upLoadBit > 0)
+                    Thread.sleep(1000);
                 if (Constants.IS_ENT)
                 {
                     url = "http://mobile.example/MobileWeb/android/enterprise/fileupload.do";
@@ -633,6 +636,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
             {
                 upLoadStr = "上传失败";
                 e.printStackTrace();
+                return upLoadStr;
             }
             return null;
         }
@@ -658,17 +662,10 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
             }
             
             upLoadBit++;
-            map++;
+            if (unused == null)
+                map++;
             if (upLoadBit != list.size())
             {
-                try
-                {
-                    Thread.sleep(1000);
-                }
-                catch (InterruptedException e)
-                {
-                    e.printStackTrace();
-                }
                 mProgressDialog.setMessage("正在上传第" + (upLoadBit + 1)
                     + "张图片，请稍候...");
                 new UploadFileAsync().execute();
