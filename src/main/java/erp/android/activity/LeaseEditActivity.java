@@ -139,7 +139,7 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
                 String str=phones[i].split(":")[0];
                 if(str.equals("手机"))
                     {   
-                    this.mobile=phones[i].split(":")[1];
+                    this.mobile=phones[i].split(":",-1)[1];
                     mobileTxt.setText(mobile);
                     break;
                     } 
@@ -621,8 +621,8 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
                         publish="不发布";
                     }
             	    house.setPUBLISH(publish);
-            	    if(!mobileTxt.getText().toString().equals(""))
-                    house.setCELL_PHONE("手机:"+mobileTxt.getText().toString());
+            	    if(map.containsKey("PHONE"))
+                    house.setCELL_PHONE((String)map.get("PHONE"));
             	    house.setMEMO(memoTxt.getText().toString());
                     Intent intent = new Intent(this,LeaseDetailActivity.class);        
                     Bundle mBundle = new Bundle();        
