@@ -253,6 +253,9 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
                 public void onClick(DialogInterface dialog, int which) {   
                 	tempDate=null;
     				mData=new ArrayList<HouseErp>();
+    				if(adapter!=null){
+    					adapter.refreshData(mData);
+    				}
                 	DEPT_ID=ErpMenuActivity.list.get(which).getDEPT_ID();
                 	deptName=ErpMenuActivity.list.get(which).getDEPT_NAME();
                 	setCompText();
