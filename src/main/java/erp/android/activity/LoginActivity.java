@@ -67,6 +67,9 @@ public class LoginActivity extends Activity implements IMyfun7Activity {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
+					return;
+				}
 				Intent intent = new Intent(LoginActivity.this, Login1Activity.class);
 				intent.putExtra("userMobile", userMobileTxt.getText().toString());
 				intent.putExtra("password", passwordTxt.getText().toString());
@@ -82,6 +85,9 @@ public class LoginActivity extends Activity implements IMyfun7Activity {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
+					return;
+				}
 				Intent intent = new Intent(LoginActivity.this, Login1Activity.class);
 				intent.putExtra("userMobile", userMobileTxt.getText().toString());
 				intent.putExtra("password", passwordTxt.getText().toString());
