@@ -191,6 +191,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 				// The dates stay in condMap, so later refreshes and prefetches reuse this filter.
 				condMap.put("startTime", startTime.getText().toString());
 				condMap.put("endTime", endTime.getText().toString());
+				tempDate = null;
 				mLastItem = 0;
 				mCount = 0;
 				Myfun7Service.newTask(new Task(75, condMap,RecordListActivity.this));
@@ -332,6 +333,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 			progressDialog.dismiss();
 			if (((String) obj[0]).equals("getRecord")) {
 					
+				tempDate = null;
 				adapter = new MyListViewAdapter(this);
 				mListView.setAdapter(adapter);
 				mData = (List<Map<String, String>>) obj[1];	
