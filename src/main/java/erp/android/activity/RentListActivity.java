@@ -358,6 +358,9 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 							// rows from the old branch are never appended.
 							tempDate = null;
 							mData = new ArrayList<Customer>();
+							if (adapter != null) {
+								adapter.refreshData(mData);
+							}
 
 							DEPT_ID = ErpMenuActivity.list.get(
 									which).getDEPT_ID();
