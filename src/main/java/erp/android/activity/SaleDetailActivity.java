@@ -229,6 +229,7 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 			@Override
 			public void onClick(View v) {
 				upLoadBit = 0;
+				upLoadStr = "上传成功";
 				if(list == null || list.size() == 0){
 					Toast.makeText(SaleDetailActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
 				}else{
@@ -370,6 +371,9 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 		protected String doInBackground(String... aurl) {
 			publishProgress("0");
 			try {
+				if(upLoadBit > 0){
+					Thread.sleep(1000);
+				}
 				int count;
 				int bufferSize = 1024;
 				byte buffer[];
@@ -437,6 +441,7 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 					
 				request.close();
 				publishProgress(""+ (int) ((total * 100) / lenghtOfFile));
+				return "ok";
 			} catch (Exception e) {
 				upLoadStr = "上传失败";
 				e.printStackTrace();
@@ -460,13 +465,10 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 				return;
 			}
 			upLoadBit += 1;
-			map += 1;
+			if(unused != null){
+				map += 1;
+			}
 			if(upLoadBit != list.size()){
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				mProgressDialog.setMessage("正在上传第"+(upLoadBit+1)+"张图片，请稍候...");
 				new UploadFileAsync().execute();
 			}else{
