@@ -144,7 +144,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
         String[] phones = house.getCELL_PHONE().split(" ");
         for(int i=0;i<phones.length;i++) {
         	if(phones[i].split(":")[0].equals("手机")) {
-        		mobile = phones[i].split(":")[1];
+        		mobile = phones[i].split(":", -1)[1];
             	mobileTxt.setText(mobile);
             	break;
         	}
@@ -640,9 +640,9 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
                     house.setCOOPERATE(cooperate);
                     if(radio1.isChecked()) publish = "要发布"; else publish="不发布";
                     house.setPUBLISH(publish);
-                    // After saving, the local phone text becomes only the 手机 entry when a mobile
-                    // was entered. With an empty field it keeps the old text.
-                    if(!mobileTxt.getText().toString().equals("")) 		house.setCELL_PHONE("手机:" + mobileTxt.getText().toString());
+                    // After saving, the local phone text becomes the PHONE text that was sent, when
+                    // one was sent. Otherwise it keeps the old text.
+                    if(map.containsKey("PHONE")) 		house.setCELL_PHONE((String) map.get("PHONE"));
                     house.setMEMO(memoTxt.getText().toString());
                     Intent intent = new Intent(SaleEditActivity.this, SaleDetailActivity.class);
                     Bundle mBundle = new Bundle();

@@ -59,11 +59,20 @@ public class SaleEditActivityTest {
 		assertEquals("编辑成功", submit(edit, R.id.mobileTxt, "13921009999"));
 
 		shadowOf(detail).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertEquals("300万 25000.0元/平米 李红 手机:13921009999", AppRunner.text(detail, R.id.totalPriceTxt) + " "
+		assertEquals("300万 25000.0元/平米 李红 手机:13921009999 电话:02150007001", AppRunner.text(detail, R.id.totalPriceTxt) + " "
 				+ AppRunner.text(detail, R.id.unitPriceTxt) + " " + AppRunner.text(detail, R.id.ownerTxt)
 				+ " " + AppRunner.text(detail, R.id.phoneTxt));
 		assertEquals("300.0 张江春晓苑 两房 业主急售 价格可谈 李红 手机:13921009999 电话:02150007001", ErpRunner.value(
 				"SELECT TOTAL_PRICE || ' ' || SUBJECT || ' ' || OWNER || ' ' || CELL_PHONE FROM ERP_HOUSE WHERE HOUSE_ID = 7001"));
+
+		// the mobile cleared: its 手机 entry is left empty, and the edit screen opens again on it
+		detail.findViewById(R.id.btn2).performClick();
+		edit = (SaleEditActivity) AppRunner.next(detail);
+		assertEquals("编辑成功", submit(edit, R.id.mobileTxt, ""));
+		shadowOf(detail).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		detail.findViewById(R.id.btn2).performClick();
+		edit = (SaleEditActivity) AppRunner.next(detail);
+		assertEquals("", ((EditText) edit.findViewById(R.id.mobileTxt)).getText().toString());
 	}
 
 	@Test
