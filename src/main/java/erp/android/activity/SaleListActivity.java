@@ -267,6 +267,9 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 						public void onClick(DialogInterface dialog, int which) {
 							tempDate = null;
 							mData = new ArrayList<HouseErp>();
+							if (adapter != null) {
+								adapter.refreshData(mData);
+							}
 							DEPT_ID = ErpMenuActivity.list.get(which).getDEPT_ID();
 							deptName = ErpMenuActivity.list.get(which).getDEPT_NAME();
 							setCompText();
