@@ -352,6 +352,7 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
                                     // hidden) leaves search mode. A shrink changes nothing.
                                     if(msg.arg1==1) {
                                     	relativeLayout.setVisibility(View.GONE);
+                                        titleRelativeLayout.setVisibility(View.VISIBLE);
                                         autoText.setVisibility(View.VISIBLE);
                                         scrollView.setVisibility(View.VISIBLE);
                                     }
