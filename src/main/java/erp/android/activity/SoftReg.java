@@ -273,8 +273,8 @@ public class SoftReg extends Activity implements IMyfun7Activity {
 					map.put("username", userNameTxt.getText().toString());
 					map.put("compname", compNameTxt.getText().toString());
 					map.put("agentType", agentType);
-					map.put("reg", regMap.get(regSpinner.getSelectedItem()
-							.toString()));
+					map.put("reg", regSpinner.getSelectedItem() == null ? null
+							: regMap.get(regSpinner.getSelectedItem().toString()));
 					map.put("serviceZone", serviceZoneTxt.getText().toString());
 					map.put("sex", sex);
 					map.put("email", emailTxt.getText().toString());
