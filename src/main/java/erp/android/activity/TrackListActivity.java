@@ -387,20 +387,24 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 			} else if (((String) obj[0]).equals("writeTrack")) {
 				// 任务返回
 				List<Track> data = (List<Track>) obj[1];
+				progressDialog.dismiss();
 				// An empty reply means the submit failed. Otherwise the reply is the fresh list,
 				// so paging restarts from 0.
-				if (data.size() == 0) {
+				if (data == null || data.size() == 0) {
 					Toast.makeText(TrackListActivity.this, "提交失败",
 							Toast.LENGTH_SHORT).show();
 				} else {		
 					mCount = Integer.parseInt(data.get(0).getCOUNT_NUM());
 					mLastItem = 0;
 					condMap.put("mLastItem", "0");
-					progressDialog.dismiss();
 					mData = new ArrayList<Track>();
 					tempDate = null;
 					mData.addAll(data);
 					adapter.refreshData(mData);
+					condMap.put("mLastItem", String.valueOf(20 * 2));
+					Myfun7Service.newTask(new Task(36, condMap,
+							TrackListActivity.this));
+					Myfun7Service.allActivity.add(TrackListActivity.this);
 					Toast.makeText(TrackListActivity.this, "提交成功",
 							Toast.LENGTH_SHORT).show();
 				}

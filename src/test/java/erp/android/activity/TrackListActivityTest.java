@@ -1,6 +1,7 @@
 package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import erp.android.ErpRunner;
@@ -80,5 +82,6 @@ public class TrackListActivityTest {
 		ErpRunner.sql("UPDATE ERP_HOUSE SET STATUS = '注销' WHERE HOUSE_ID = 7003");
 		write(tracks, 0, "电话联系业主，业主暂时不在上海");
 		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
