@@ -257,7 +257,7 @@ public class HouseLogicErp {
 			con.setVIEW_COOP(jhelper.getString("VIEW_COOP"));
 			con.setUSER_MOBILE(jhelper.getString("USER_MOBILE"));
 			con.setUSER_NAME(jhelper.getString("USER_NAME"));
-			con.setUSER_PHOTO(jhelper.getString("USER_MOBILE"));
+			con.setUSER_PHOTO(jhelper.getString("USER_PHOTO"));
 			con.setBUILD_ID(jhelper.getString("BUILD_ID"));
 			con.setCREATION_TIME(jhelper.getString("CREATION_TIME"));
 			con.setSECTORS_NAME(jhelper.getString("SECTORS_NAME"));
@@ -367,7 +367,7 @@ public class HouseLogicErp {
 			con.setVIEW_COOP(jhelper.getString("VIEW_COOP"));
 			con.setUSER_MOBILE(jhelper.getString("USER_MOBILE"));
 			con.setUSER_NAME(jhelper.getString("USER_NAME"));
-			con.setUSER_PHOTO(jhelper.getString("USER_MOBILE"));
+			con.setUSER_PHOTO(jhelper.getString("USER_PHOTO"));
 			con.setBUILD_ID(jhelper.getString("BUILD_ID"));
 			con.setCREATION_TIME(jhelper.getString("CREATION_TIME"));
 			con.setSECTORS_NAME(jhelper.getString("SECTORS_NAME"));
