@@ -526,6 +526,12 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 					public void onClick(DialogInterface dialog, int which) {
 						tempRegIndex = which;
 						reg_tv.setText(regNames[tempRegIndex]);
+						tempSectionIndex = 0;
+						dbmap1 = null;
+						sectionNames = null;
+						sectionIndex = 0;
+						sectionName = "不限";
+						section_tv.setText(sectionName);
 						dialog.dismiss();
 					}
 				});
@@ -684,6 +690,7 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 					relativeLayout.setVisibility(View.GONE);
 					build_et1.setVisibility(View.GONE);
 					build_et.setVisibility(View.VISIBLE);
+					titleRelativeLayout.setVisibility(View.VISIBLE);
 					scrollView.setVisibility(View.VISIBLE);
 				}
 				break;
