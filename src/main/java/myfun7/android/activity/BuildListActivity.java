@@ -278,10 +278,13 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 	
 	private void reset(){
 		
-		// mData is replaced without notifying the adapter, so the old rows stay visible until the
+		// mData is replaced and the adapter is notified, so the list stays empty until the
 		// new result is applied.
 		tempDate = null;
 		mData = new ArrayList<Build>();
+		if(adapter != null){
+			adapter.refreshData(mData);
+		}
 		BuildConditionExactActivity.initList();
 		
 		
@@ -359,8 +362,10 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 		 mListView.removeFootView();
 		 mData = new ArrayList<Build>();
 		 tempDate = null;
-		 // This relies on adapter having been created by an earlier refresh("buildList").
-		 adapter.refreshData(mData);
+		 // The adapter exists only once an earlier refresh("buildList") has created it.
+		 if(adapter != null){
+			 adapter.refreshData(mData);
+		 }
 		 
 		 progressDialog =  new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 		 
@@ -468,9 +473,9 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 							   for(int i=0;i<list.size();i++){
 									   
 								   // A BUILD_PHOTO of "0" means the row gets no thumbnail request.
-								   if(!mData.get(i).getBUILD_PHOTO().equals("0")){
+								   if(!list.get(i).getBUILD_PHOTO().equals("0")){
 							
-									 asyncImageLoader.getBitmap("http://pic.estate-cn.example/thumb/"+Myfun7App.getCityId()+"/building/"+ mData.get(i).getBUILD_ID()+".jpg");
+									 asyncImageLoader.getBitmap("http://pic.estate-cn.example/thumb/"+Myfun7App.getCityId()+"/building/"+ list.get(i).getBUILD_ID()+".jpg");
 								   }
 								   if(i==list.size()-1){
 									  
