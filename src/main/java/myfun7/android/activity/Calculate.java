@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import myfun7.android.R;
 
@@ -258,7 +260,7 @@ public class Calculate extends Activity {
 	 * 6.550000000000001, which formats to "6.5500" and parses back to 6.55 for display.
 	 */
 	private double getNum4(double num){
-		DecimalFormat df = new DecimalFormat("#.0000");
+		DecimalFormat df = new DecimalFormat("#.0000", new DecimalFormatSymbols(Locale.US));
 		num = Double.parseDouble(df.format(num));
 		return num;
 	}

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,24 @@ public class CalculateTest {
 		assertEquals("16745.56（元）", text(result, R.id.huankuanPriceTxt1));
 		assertEquals("114.4367（万元）", text(result, R.id.totalTxt));
 		assertEquals("14.4367（万元）", text(result, R.id.lixiTxt));
+	}
+
+	@Test
+	public void computesWhereTheDecimalSeparatorIsAComma() throws Exception {
+		MenuActivity home = AppRunner.home("上海");
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity calc = AppRunner.cell(home, 7);
+			assertEquals("商业贷款利率6.55%", text(calc, R.id.descTxt));
+			type(calc, R.id.money1, "100");
+			select(calc, R.id.lilvSpinner, 1);
+			Activity result = calculate(calc);
+			assertEquals("7876.52（元）", text(result, R.id.huankuanPriceTxt));
+			assertEquals("89.0364（万元）", text(result, R.id.lixiTxt));
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 
 	@Test
