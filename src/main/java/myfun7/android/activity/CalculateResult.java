@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import myfun7.android.R;
 
@@ -237,14 +239,14 @@ public class CalculateResult extends Activity {
 	private double getNum4(double f) {
 		// The default DecimalFormat rounding is HALF_EVEN. Values between -1 and 1 format without
 		// a leading zero, such as ".5000", and parseDouble accepts this.
-		DecimalFormat df = new DecimalFormat("#.0000");
+		DecimalFormat df = new DecimalFormat("#.0000", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(f));
 
 	}
 
 	// 保留2位小数
 	private double getNum2(double f) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(f));
 
 	}
