@@ -139,6 +139,9 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 		         // The counters are reset and the offset is set to 0, so the reload starts from
 		         // the first page. mData is replaced again when the response arrives.
 		         mData=new ArrayList<Map<String,String>>();
+		         if(adapter!=null){
+		        	 adapter.refreshData(mData);
+		         }
 		         mCount=0;
 		         mLastItem=0;
 		         condMap.put("mLastItem","0");
