@@ -1045,6 +1045,7 @@ public class HouseConditionExactActivity extends Activity implements IMyfun7Acti
 					relativeLayout.setVisibility(View.GONE);
 					build_et1.setVisibility(View.GONE);
 					build_et.setVisibility(View.VISIBLE);
+					titleRelativeLayout.setVisibility(View.VISIBLE);
 					scrollView.setVisibility(View.VISIBLE);
 				}
 				break;
