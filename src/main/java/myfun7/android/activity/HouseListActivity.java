@@ -287,6 +287,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 	private void reset(boolean flag){
 		tempDate=null;
 		mData = new ArrayList<House>();
+		if(adapter != null) adapter.refreshData(mData);
 		if(flag){
 			HouseConditionExactActivity.initList();
 			regTxt.setText("全城");
@@ -369,7 +370,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 		mListView.removeFootView();
 		mData = new ArrayList<House>();
 		tempDate=null;
-		adapter.refreshData(mData);
+		if(adapter != null) adapter.refreshData(mData);
 		progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 		condMap = new HashMap();
 		condMap.put("provinceId", Myfun7App.getProvinceId());
