@@ -296,6 +296,9 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("houseType", houseType);
 		mData=new ArrayList<House>();
+		if(adapter!=null){
+			adapter.refreshData(mData);
+		}
 		Myfun7Service.newTask(new Task(1,condMap,this));
 		Myfun7Service.allActivity.add(this);
 		progressDialog=new MyProgressDialog(HouseListSLActivity.this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中..."); 
