@@ -200,7 +200,7 @@ public class JointLeaseConditionActivity extends Activity {
 		regSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){ 
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				//获得Spinner控件选中选项
-				regCond = regSpinner.getSelectedItem().toString(); 
+				regCond = dbmap.get(regSpinner.getSelectedItem().toString()); 
 				Toast.makeText(JointLeaseConditionActivity.this,submitBtn.getText().toString(), Toast.LENGTH_LONG);
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {				
