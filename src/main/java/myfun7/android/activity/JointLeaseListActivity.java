@@ -283,6 +283,9 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("houseType", Myfun7App.getHouseType());
 		mData = new ArrayList<House>();
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 		Myfun7Service.newTask(new Task(19, condMap, this));
 		Myfun7Service.allActivity.add(this);
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -292,7 +295,9 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		mListView.removeFootView();
 		mData = new ArrayList<House>();
 		tempDate = null;
-		adapter.refreshData(mData);
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 		condMap = new HashMap();
 		condMap.put("cityId", Myfun7App.getCityId());
