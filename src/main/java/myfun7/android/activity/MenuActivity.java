@@ -845,6 +845,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	
 	private void startDownload(){  
         String url = Constants.UPGRADE;  
+        stopDown = false;
         new DownloadFileAsync().execute(url);  
     } 
 	
