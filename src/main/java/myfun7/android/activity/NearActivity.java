@@ -327,13 +327,13 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
     }
     /**
      * Restarts the list from the first page. Clearing tempDate discards any prefetched page.
-     * adapter must already exist; it is created on the first "buildList" result.
+     * adapter may still be null here; it is created on the first "buildList" result.
      */
     private void search(){
         mListView.removeFootView();
         mData=new ArrayList<Build>();
         tempDate=null;
-        adapter.refreshData(mData);
+        if(adapter!=null) adapter.refreshData(mData);
         mLastItem = 0;
 	   	mapList.put("action","buildlist");
         mapList.put("cityId", Myfun7App.getCityId());
@@ -375,6 +375,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
                     myLocation2.setText("正在搜索小区...");
                     mapList.put("action", "buildlist");
                     mapList.put("cityId", Myfun7App.getCityId());
+                    mLastItem = 0;
                     mapList.put("mLastItem", String.valueOf(mLastItem));
                     mapList.put("x", String.valueOf(defaultLat));
                     mapList.put("y", String.valueOf(defaultLng));
@@ -581,7 +582,9 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    myLocation=getAddress(defaultLat,defaultLng);
+                    String address=getAddress(defaultLat,defaultLng);
+                    if("".equals(address)) address=myLocation(defaultLat,defaultLng);
+                    myLocation=address;
                 } catch (Exception e) {
                     myLocation=myLocation(defaultLat,defaultLng);
                 }
@@ -617,7 +620,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
         return msg;
     }
     /**
-     * Second geocoder, used when the first call throws. It does not set nowCity.
+     * Second geocoder, used when the first call fails or returns no address. It does not set nowCity.
      */
     public String myLocation(double lat,double lng){
         String msg = "";
@@ -704,7 +707,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
                                 // Once geoPoint1 is non-null, initLocation stops re-centring the
                                 // map until refresh() clears it again.
                                 geoPoint1=mapView.getMapCenter();
-                                if((Math.abs(defaultLat*1E6-geoPoint1.getLatitudeE6())>200)&&
+                                if((Math.abs(defaultLat*1E6-geoPoint1.getLatitudeE6())>200)||
                                         (Math.abs(defaultLng*1E6-geoPoint1.getLongitudeE6())>200)){
                                     defaultLat=geoPoint1.getLatitudeE6()/1E6;
                                     defaultLng=geoPoint1.getLongitudeE6()/1E6;
@@ -1170,6 +1173,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
         }catch(Exception e){
             e.printStackTrace();
         }
+        if(mLocationOverlay!=null) mLocationOverlay.disableMyLocation();
         // Stops the map manager started in onCreate and onResume.
         app.mBMapMan.stop();
         asyncImageLoader.imageCache=null;
