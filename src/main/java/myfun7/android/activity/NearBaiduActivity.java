@@ -406,7 +406,9 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 		mListView.removeFootView();
 		mData = new ArrayList<Build>();
 		tempDate = null;
-		adapter.refreshData(mData);
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 		mLastItem = 0;
 		mapList.put("action", "baidubuildlist");
 		mapList.put("cityId", Myfun7App.getCityId());
@@ -453,6 +455,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 					myLocation2.setText("正在搜索小区...");
 					mapList.put("action", "baidubuildlist");
 					mapList.put("cityId", Myfun7App.getCityId());
+					mLastItem = 0;
 					mapList.put("mLastItem", String.valueOf(mLastItem));
 					mapList.put("x", String.valueOf(defaultLat));
 					mapList.put("y", String.valueOf(defaultLng));
@@ -1038,12 +1041,11 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 
 							geoPoint1 = mapView.getMapCenter();
 
-							// The map center is adopted only when both latitude and longitude
-							// moved more than 200 microdegrees (0.0002°) from the current point,
-							// so a pan along one axis keeps the old search. Example: defaultLat
-							// 31.2304 is 31230400; a center at 31230700 differs by 300 and passes
-							// on that axis.
-							if (Math.abs(defaultLat * 1e6 - geoPoint1.getLatitudeE6()) > 200 && Math.abs(defaultLng * 1e6 - geoPoint1.getLongitudeE6()) > 200) {
+							// The map center is adopted when latitude or longitude moved more
+							// than 200 microdegrees (0.0002°) from the current point. Example:
+							// defaultLat 31.2304 is 31230400; a center at 31230700 differs by 300
+							// and passes.
+							if (Math.abs(defaultLat * 1e6 - geoPoint1.getLatitudeE6()) > 200 || Math.abs(defaultLng * 1e6 - geoPoint1.getLongitudeE6()) > 200) {
 								defaultLat = geoPoint1.getLatitudeE6() / 1e6;
 								defaultLng = geoPoint1.getLongitudeE6() / 1e6;
 
