@@ -797,12 +797,10 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 									// A non-null geoPoint1 makes initLocation leave the map where
 									// the user dragged it, until refresh() clears it.
 									geoPoint1 = mapView.getMapCenter();
-									// Re-queries only when the center moved more than 200
-									// millionths of a degree on both axes; moving 300 north and
-									// 100 east keeps the old result, as does a move along one axis
-									// alone.
+									// Re-queries when the center moved more than 200 millionths
+									// of a degree on either axis.
 									if (Math.abs(defaultLat * 1E6 - geoPoint1.getLatitudeE6()) > 200 
-											&& Math.abs(defaultLng * 1E6 - geoPoint1.getLongitudeE6()) > 200) {
+											|| Math.abs(defaultLng * 1E6 - geoPoint1.getLongitudeE6()) > 200) {
 										defaultLat = geoPoint1.getLatitudeE6() / 1E6;
 										defaultLng = geoPoint1.getLongitudeE6() / 1E6;
 										int i = (int)(defaultLng * 1E6);
@@ -939,7 +937,9 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 		mListView.removeFootView();
 		mData = new ArrayList();
 		tempDate = null;
-		adapter.refreshData(mData);
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 		mLastItem = 0;
 		mCount = 0;
@@ -1019,6 +1019,9 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 		// province and city.
 		tempDate = null;
 		mData = new ArrayList();
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 		BuildConditionExactActivity.initList();
 		regTxt.setText("全城");
 		condTxt.setText("精确筛选");
@@ -1176,9 +1179,9 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 					
 					public void run() {
 						for(int i = 0; i < list.size(); i++) {
-							if(!mData.get(i).getBUILD_PHOTO().equals("0")) {
+							if(!list.get(i).getBUILD_PHOTO().equals("0")) {
 								asyncImageLoader.getBitmap("http://thumbs.listing.example/thumb/" + Myfun7App.getCityId() + 
-										"/building/" + mData.get(i).getBUILD_ID() + ".jpg");
+										"/building/" + list.get(i).getBUILD_ID() + ".jpg");
 							}
 							if(i == list.size() - 1) {	
 								break;
