@@ -636,9 +636,8 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 								e.printStackTrace();
 							}
 							geoPoint1 = mapView.getMapCenter();
-							// Both axes must move more than 200 microdegrees (0.0002 degrees). A
-							// pan along a single axis does not reload.
-							if(Math.abs(defaultLat*1E6-geoPoint1.getLatitudeE6())>200 &&
+							// Either axis must move more than 200 microdegrees (0.0002 degrees).
+							if(Math.abs(defaultLat*1E6-geoPoint1.getLatitudeE6())>200 ||
 									Math.abs(defaultLng*1E6-geoPoint1.getLongitudeE6())>200){
 								defaultLat = geoPoint1.getLatitudeE6()/1E6;
 								defaultLng = geoPoint1.getLongitudeE6()/1E6;
@@ -756,6 +755,9 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 			public void run() { 
 			    try{
 			    	myLocation = getAddress(defaultLat,defaultLng);
+			    	if("".equals(myLocation)){
+			    		myLocation = myLocation(defaultLat,defaultLng);
+			    	}
 			    }catch (Exception e) {
 					myLocation = myLocation(defaultLat,defaultLng);
 				}
@@ -877,7 +879,9 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 		// load.
 		mData = new ArrayList<NewBuild>();
 		tempDate = null;
-		adapter.refreshData(mData);
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 
 		progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 		mLastItem = 0;
@@ -941,6 +945,9 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 	private void reset(){
 		tempDate = null;
 		mData = new ArrayList<NewBuild>();
+		if (adapter != null) {
+			adapter.refreshData(mData);
+		}
 		BuildConditionExactActivity.initList();
 		regTxt.setText("全城");
 		condTxt.setText("精确筛选");
@@ -1081,8 +1088,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 	}
 	
 	/**
-	 * Prefetches thumbnails into the cache on a background thread. It indexes mData, so callers
-	 * pass the list that mData holds.
+	 * Prefetches thumbnails into the cache on a background thread. It indexes the list passed in.
 	 */
 	private void loadingPic(final List<NewBuild> list) {				
 		try {
@@ -1094,8 +1100,8 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 					public void run() { 
  
 					for(int i=0;i<list.size();i++){ 
-						if(!mData.get(i).getBUILD_PHOTO().equals("0")){						
-							asyncImageLoader.getBitmap("http://thumbs.example/thumb/"+Myfun7App.getCityId()+"/building/"+mData.get(i).getBUILD_ID()+".jpg");
+						if(!list.get(i).getBUILD_PHOTO().equals("0")){						
+							asyncImageLoader.getBitmap("http://thumbs.example/thumb/"+Myfun7App.getCityId()+"/building/"+list.get(i).getBUILD_ID()+".jpg");
 						}
 						if(i == list.size() -1){
 							break;
@@ -1390,6 +1396,9 @@ Handler handler3 = new Handler(){
 			photoBitmap.recycle();
 			photoBitmap = null;
         }
+		if (mLocationOverlay != null) {
+			mLocationOverlay.disableMyLocation();
+		}
   	  	// The location manager started in onCreate is stopped here.
   	  	app.mBMapMan.stop();
 		System.gc();  

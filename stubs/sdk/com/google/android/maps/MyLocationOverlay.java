@@ -18,6 +18,10 @@ public class MyLocationOverlay extends Overlay {
 		return fix.enable();
 	}
 
+	/** Nothing is left running to stop: enableMyLocation posts a single fix. */
+	public void disableMyLocation() {
+	}
+
 	@Override
 	public void draw(Canvas c, MapView m, boolean shadow) {
 		Location l = fix.last();
