@@ -109,6 +109,10 @@ public class RegHouseDetail extends Activity {
 		TextView time = (TextView)this.findViewById(R.id.time);
 		desc = (TextView)this.findViewById(R.id.desc);
 		
+		if(reg == null){
+			finish();
+			return;
+		}
 		String sub = reg.getSUBJECT();
 		buildName = reg.getBUILD_NAME();
 		String charact = reg.getCHARACT();
