@@ -869,6 +869,9 @@ public class RegJointLeaseActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... aurl) {
 			try {
+				if (upLoadBit > 0) {
+					Thread.sleep(1000);
+				}
 
 				String end = "\r\n";
 				String twoHyphens = "--";
@@ -936,6 +939,7 @@ public class RegJointLeaseActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 		
 			return null;
@@ -947,6 +951,16 @@ public class RegJointLeaseActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String unused) {
+			if (list == null) {
+				return;
+			}
+			if (unused != null) {
+				progressDialog.dismiss();
+				Toast.makeText(RegJointLeaseActivity.this, "信息已发布，图片上传失败",
+						Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 			upLoadBit++;
 			if (upLoadBit == list.size()) {
 				progressDialog.dismiss();
@@ -954,11 +968,6 @@ public class RegJointLeaseActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				new UploadFileAsync().execute();
 			}
 		}
