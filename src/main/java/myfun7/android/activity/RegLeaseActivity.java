@@ -633,6 +633,9 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 		protected String doInBackground(String... aurl) {
 			int bufferSize = 1024;
 			try {
+				if(upLoadBit > 0){
+					Thread.sleep(1000);
+				}
 				String lineEnd = "\r\n";
 				String twoHyphens = "--";
 				String boundary = "*****";
@@ -690,6 +693,7 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 				ds.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 			return null;
 		}
@@ -702,13 +706,17 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 
 	    @Override
 	    protected void onPostExecute(String unused) {
+	        if(list == null){
+	        	return;
+	        }
+	        if(unused != null){
+	        	progressDialog.dismiss();
+	        	Toast.makeText(RegLeaseActivity.this, "信息已发布，图片上传失败", Toast.LENGTH_SHORT).show();
+	        	finish();
+	        	return;
+	        }
 	        upLoadBit += 1;
 	        if(upLoadBit!=list.size()){
-		    	try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 		    	new UploadFileAsync().execute();
 	        }else{
 	        	progressDialog.dismiss();
