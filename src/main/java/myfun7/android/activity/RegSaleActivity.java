@@ -601,13 +601,15 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getBitmap() != null
-						&& !list.get(i).getBitmap().isRecycled()) {
-					list.get(i).getBitmap().recycle();
+			synchronized (this) {
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getBitmap() != null
+							&& !list.get(i).getBitmap().isRecycled()) {
+						list.get(i).getBitmap().recycle();
+					}
 				}
+				list = null;
 			}
-			list = null;
 			if (MyCamera.bmList != null) {
 				for (int i = 0; i < MyCamera.bmList.size(); i++) {
 					if (MyCamera.bmList.get(i) != null
@@ -830,6 +832,9 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
+				if (upLoadBit > 0) {
+					Thread.sleep(1000);
+				}
 				String lineEnd = "\r\n";
 				String twoHyphens = "--";
 				String boundary = "*****";
@@ -865,10 +870,12 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 				InputStream fStream = null;
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				Bitmap bitmapImage = (Bitmap) ((MyPic) list.get(upLoadBit))
-						.getBitmap();
+				synchronized (RegSaleActivity.this) {
+					Bitmap bitmapImage = (Bitmap) ((MyPic) list.get(upLoadBit))
+							.getBitmap();
 
-				bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+					bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+				}
 				fStream = new ByteArrayInputStream(baos.toByteArray());
 				long total = 0;
 				int length = -1;
@@ -894,6 +901,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 				ds.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 			return null;
 		}
@@ -906,13 +914,17 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 
 		@Override
 		protected void onPostExecute(String unused) {
+			if (list == null) {
+				return;
+			}
+			if (unused != null) {
+				progressDialog.dismiss();
+				Toast.makeText(RegSaleActivity.this, "信息已发布，图片上传失败", 0).show();
+				finish();
+				return;
+			}
 			upLoadBit = upLoadBit + 1;
 			if (upLoadBit != list.size()) {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// 执行图片上传
 				new UploadFileAsync().execute();
 			} else {
