@@ -639,7 +639,13 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 
 	    @Override
 	    protected String doInBackground(String... params) {
-	    	
+	    	if(upLoadBit > 0){
+	    		try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					 e.printStackTrace();
+				}
+	    	}
 	    	try{
 	            String end = "\r\n";
 	            String twoHyphens = "--";
@@ -696,6 +702,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 	            	total = total + bufferSize;
 	            }
 	            ds.close();
+	            return "1";
 	    	}catch (Exception e){
 	    		e.printStackTrace();
 	    	}
@@ -707,13 +714,17 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 	    }     
 	    @Override
 	    protected void onPostExecute(String result) {
+	    	if(list == null){
+	    		return;
+	    	}
+	    	if(result == null){
+	    		progressDialog.dismiss();
+				Toast.makeText(RegShopActivity.this, "信息已发布，图片上传失败", 0).show();
+				finish();
+				return;
+	    	}
 	    	upLoadBit = upLoadBit + 1;
 	    	if(upLoadBit != list.size()){
-	    		try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					 e.printStackTrace();
-				}
 	    		new UploadFileAsync().execute();
 	    	}else{
 	    		progressDialog.dismiss();
