@@ -301,27 +301,32 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 							HOUSE_DETAIL_LAYOUT.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
-					String weiBoWord = SysParam.getParam(this, "WEIBO_WORD");
+					final String weiBoWord = SysParam.getParam(this, "WEIBO_WORD");
 					if (!weiBoWord.equals("")) {
-						TAPI tAPI = new TAPI("2.a");
-						try {
-							String defaultPic = SysParam.getParam(this, "DEFAULT_PIC");
-							if(defaultPic.equals("")){
-								tAPI.add(oAuth, "json", weiBoWord, "127.0.0.1");
-							}else{
-								tAPI.addPic(oAuth, "json", weiBoWord, "127.0.0.1", defaultPic);
+						final OAuthV2 qqOAuth = oAuth;
+						new Thread(new Runnable() {
+							public void run() {
+								TAPI tAPI = new TAPI("2.a");
+								try {
+									String defaultPic = SysParam.getParam(ShopHouseDetailActivity.this, "DEFAULT_PIC");
+									if(defaultPic.equals("")){
+										tAPI.add(qqOAuth, "json", weiBoWord, "127.0.0.1");
+									}else{
+										tAPI.addPic(qqOAuth, "json", weiBoWord, "127.0.0.1", defaultPic);
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								tAPI.shutdownConnection();
+								FriendsAPI friendsAPI = new FriendsAPI("2.a");
+								try {
+									friendsAPI.add(qqOAuth, "json", "sample_account", "");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								friendsAPI.shutdownConnection();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						tAPI.shutdownConnection();
-						FriendsAPI friendsAPI = new FriendsAPI("2.a");
-						try {
-							friendsAPI.add(oAuth, "json", "sample_account", "");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						friendsAPI.shutdownConnection();
+						}).start();
 					}
 					// QQ_LOGIN_TIME is what refresh compares against WEIBO_TIME to decide whether
 					// to offer the share icon again.

@@ -118,6 +118,7 @@ public class ShareListingTest {
 		shadowOf(shop).receiveResult(authorize, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, shop.findViewById(R.id.weiboImg).getVisibility());
+		AppRunner.waitFor(() -> OAuthV1Request.POSTED.size() == 2);
 		JSONObject post = new JSONObject(OAuthV1Request.POSTED.get(0));
 		assertEquals(word + " " + pic, post.getString("content") + " " + post.getString("pic_url"));
 		assertEquals("sample_account", new JSONObject(OAuthV1Request.POSTED.get(1)).getString("name"));
