@@ -269,6 +269,8 @@ public class ShopHouseListActivity extends Activity implements
 	private void reset(boolean flag) {
 		tempDate = null;
 		mData = new ArrayList<House>();
+		if (adapter != null)
+			adapter.refreshData(mData);
 		if (flag) {
 			HouseConditionExactActivity.initList();
 			regTxt.setText("全城");
@@ -341,7 +343,8 @@ public class ShopHouseListActivity extends Activity implements
 		mListView.removeFootView();
 		mData = new ArrayList<House>();
 		tempDate = null;
-		adapter.refreshData(mData);
+		if (adapter != null)
+			adapter.refreshData(mData);
 		progressDialog = new MyProgressDialog(ShopHouseListActivity.this,
 				true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 		condMap = new HashMap();
