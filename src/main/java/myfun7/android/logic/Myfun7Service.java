@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import myfun7.android.Myfun7App;
 import myfun7.android.R;
@@ -52,7 +53,7 @@ public class Myfun7Service extends Service implements Runnable {
 	 * Work queue drained by run() from the head. It is locked only while the worker takes and runs
 	 * a task.
 	 */
-	public static List<Task> allTask = new ArrayList<Task>();
+	public static List<Task> allTask = new CopyOnWriteArrayList<Task>();
 	/**
 	 * Loop flag for the worker thread, set by onCreate and cleared by onDestroy.
 	 */
