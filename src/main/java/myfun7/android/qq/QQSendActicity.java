@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import myfun7.android.R;
 import myfun7.android.db.SysParam;
 import myfun7.android.view.MyProgressDialog;
@@ -82,6 +84,7 @@ public class QQSendActicity extends Activity {
 						@Override
 						public void run() {
 							TAPI tAPI = new TAPI("2.a");
+							int result = 0;
 							try {
 								// Each coordinate is cut to at most 9 characters before sending.
 								if(x.length()>9)
@@ -89,20 +92,26 @@ public class QQSendActicity extends Activity {
 								if(y.length()>9)
 									y=y.substring(0,9);
 								OAuth oAuth = (OAuth) SysParam.getObject(QQSendActicity.this, "QQ_OAUTH");
+								String reply;
 								if (topPic.equals("")){
 									// The post is the edited text plus url, after the topic
 									// tag. The coordinates are passed as y, then x.
-									tAPI.add(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x,"");
+									reply = tAPI.add(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x,"");
 								}else{
-									tAPI.addPic(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x, topPic,"");
+									reply = tAPI.addPic(oAuth, "json", "#好房在线# "+content+url, "127.0.0.1", y, x, topPic,"");
 								}
+								// A refused post (e.g. no valid OAuth) is answered with ret other than 0, not thrown.
+								if(!"0".equals(new JSONObject(reply).optString("ret")))
+									result = 1;
 							}catch(Exception o){
 								o.printStackTrace();
+								result = 1;
 							}
-							// Reached whether or not the post threw, so handler shows the same
-							// toast and closes the activity either way.
+							// Reached whether or not the post threw; what tells handler which
+							// toast to show and whether to close the activity.
 							tAPI.shutdownConnection();
 							Message message = new Message();  
+							message.what = result;
 							handler.sendMessage(message);
 						}
 					}).start();
@@ -127,6 +136,11 @@ public class QQSendActicity extends Activity {
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if(msg.what != 0){
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_LONG).show(); 
 			finish();
 		}
