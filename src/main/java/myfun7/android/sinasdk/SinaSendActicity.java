@@ -115,14 +115,20 @@ public class SinaSendActicity extends Activity {
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if(msg.what == 1){
+				if(progressDialog != null)
+					progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_LONG).show(); 
 			finish();
 		}
 	};
 
 	/**
-	 * Every outcome except onCancel sends the same message. Errors therefore also show the success
-	 * toast and close the activity.
+	 * Every outcome except onCancel sends a message. Errors send what 1, which shows a failure
+	 * toast and keeps the activity open.
 	 */
 	class AuthDialogListener implements WeiboAuthListener, RequestListener {
 
@@ -137,12 +143,14 @@ public class SinaSendActicity extends Activity {
 		@Override
 		public void onError(WeiboDialogError e) {
 			Message message = new Message();  
+			message.what = 1;
 			handler.sendMessage(message);
 		}
 
 		@Override
 		public void onWeiboException(WeiboException arg0) {
 			Message message = new Message();  
+			message.what = 1;
 			handler.sendMessage(message);
 		}
 		@Override
@@ -153,11 +161,13 @@ public class SinaSendActicity extends Activity {
 		@Override
 		public void onError(WeiboException arg0) {
 			Message message = new Message();  
+			message.what = 1;
 			handler.sendMessage(message);
 		}
 		@Override
 		public void onIOException(IOException arg0) {
 			Message message = new Message();  
+			message.what = 1;
 			handler.sendMessage(message);
 		}
 	}

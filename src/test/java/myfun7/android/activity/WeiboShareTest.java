@@ -1,6 +1,7 @@
 package myfun7.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.db.SysParam;
 import myfun7.android.qq.OAuthV1Request;
+import myfun7.android.qq.QQSendActicity;
+import myfun7.android.sinasdk.SinaSendActicity;
 
 /** Recommending the app and weibo sign-in, posting and sign-out from the more tab (C31). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,23 @@ public class WeiboShareTest {
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("新浪微博", "退出腾讯微博"), choose(home, R.id.weiboLinearLayout, 1));
 		assertEquals(List.of("新浪微博", "腾讯微博"), choose(home, R.id.weiboLinearLayout, -1));
+	}
+
+	@Test
+	public void reportsARefusedPost() throws Exception {
+		WeiboAPI.POSTED.clear();
+		OAuthV1Request.POSTED.clear();
+		Activity main = AppRunner.launch();
+		// not signed in: Sina and QQ refuse the post
+		for (Class<?> screen : List.of(SinaSendActicity.class, QQSendActicity.class)) {
+			Activity send = AppRunner.open(new Intent(main, screen).putExtra("content", APP_TEXT));
+			int shown = ShadowToast.shownToastCount();
+			send.findViewById(R.id.submit).performClick();
+			AppRunner.waitFor(() -> ShadowToast.shownToastCount() > shown);
+			assertEquals(screen.getSimpleName(), "发布失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(send.isFinishing());
+		}
+		assertEquals(0, WeiboAPI.POSTED.size() + OAuthV1Request.POSTED.size());
 	}
 
 	/** Taps a row of the more tab, reads the dialog's choices and picks one (-1: none). */
