@@ -93,7 +93,8 @@ public class AsyncImageLoader
                                               final ImageCallback imageCallback)
     {
         try {
-            if (imageCache.containsKey(getUrl(imageUrl)) && imageView != null)
+            if (imageCache.containsKey(getUrl(imageUrl)) && imageView != null
+                && imageCache.get(getUrl(imageUrl)).get() != null)
             {
                 if (imageCache.get(getUrl(imageUrl)).get() == null)
                 {
@@ -219,7 +220,8 @@ public class AsyncImageLoader
                                               final ImageCallback imageCallback)
     {
         try {
-            if (imageCache1.containsKey(getUrl(imageUrl)) && imageView != null)
+            if (imageCache1.containsKey(getUrl(imageUrl)) && imageView != null
+                && imageCache1.get(getUrl(imageUrl)).get() != null)
             {
                 if (imageCache1.get(getUrl(imageUrl)).get() == null)
                 {
@@ -438,7 +440,7 @@ public class AsyncImageLoader
         if (imageUrl == null || imageUrl.equals(""))
             return "";
         imageUrl = imageUrl.trim();
-        if (imageUrl.split("http://").length == 2)
+        if (imageUrl.split("http://").length < 3)
             return imageUrl;
         else
             return "http://" + imageUrl.split("http://")[2];
