@@ -303,7 +303,7 @@ public class Constants
         if (imageUrl != null && !imageUrl.equals(""))
         {
             imageUrl = imageUrl.trim();
-            if (imageUrl.split("http://").length == 2)
+            if (imageUrl.split("http://").length < 3)
                 return imageUrl;
             else
                 return "http://" + imageUrl.split("http://")[2];
