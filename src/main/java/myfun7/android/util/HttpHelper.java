@@ -170,9 +170,9 @@ public class HttpHelper {
 			}
     		HttpEntity resEntity = httpResponse.getEntity();
     		if (resEntity != null) {
-    			HttpHelper.retStr = EntityUtils.toString(resEntity, CHARSET).trim();
+    			retStr = EntityUtils.toString(resEntity, CHARSET).trim();
+    			HttpHelper.retStr = retStr;
     		}
-    		retStr = HttpHelper.retStr;
 		} catch (UnsupportedEncodingException e) {
 			Log.w(LogTag + ".post", e.getMessage());
 		} catch (ClientProtocolException e) {
@@ -184,7 +184,7 @@ public class HttpHelper {
 			
 		} finally {
 			try {
-				if (httpRequest.isAborted()) {
+				if (!httpRequest.isAborted()) {
 					httpRequest.abort();
 				}
 			} catch (Exception e) {
@@ -229,9 +229,9 @@ public class HttpHelper {
     		}
     		HttpEntity resEntity = httpResponse.getEntity();
     		if (resEntity != null) {
-    			HttpHelper.retStr = EntityUtils.toString(resEntity, CHARSET).trim();
+    			retStr = EntityUtils.toString(resEntity, CHARSET).trim();
+    			HttpHelper.retStr = retStr;
     		}
-    		retStr = HttpHelper.retStr;
 		} catch (UnsupportedEncodingException e) {
 			Log.w(LogTag + ".post", e.getMessage());
 		} catch (ClientProtocolException e) {
@@ -243,7 +243,7 @@ public class HttpHelper {
 			
 		} finally {
 			try {
-				if (httpRequest.isAborted()) {
+				if (!httpRequest.isAborted()) {
 					httpRequest.abort();
 				}
 			} catch (Exception e) {
