@@ -31,8 +31,10 @@ public class NetUtil {
 						// getNetType also sets Constants.isWifi, so every check updates that flag.
 						if (NetUtil.getNetType(cont) && !HttpHelper.is_proxy) {
 							HttpHelper.is_proxy = false;
+							HttpHelper._httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 						} else {
 							// 如果是节点方式
+							try {
 							Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 							// Otherwise reads the preferred APN. A WAP APN name sets a default
 							// proxy on the shared HttpHelper._httpClient; other names leave its
@@ -49,6 +51,9 @@ public class NetUtil {
 									HttpHost proxy = new HttpHost("10.0.0.200", 80);
 									HttpHelper._httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 								}
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 						return true;
