@@ -43,6 +43,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback, Camera
 	private File file;
 	private String picName;
 	private SensorManager sensorMgr;
+	private SensorEventListener lsn;
 	/**
 	 * Static, and replaced with a new list in every onCreate.
 	 */
@@ -66,7 +67,7 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback, Camera
 
 		this.sensorMgr = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = this.sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		SensorEventListener lsn = new SensorEventListener() {
+		lsn = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent e) {
 				// Latest accelerometer reading. onPictureTaken uses only x, to choose the
 				// orientation.
@@ -263,6 +264,12 @@ public class MyCamera extends Activity implements SurfaceHolder.Callback, Camera
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		this.sensorMgr.unregisterListener(this.lsn);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
