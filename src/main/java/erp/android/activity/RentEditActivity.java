@@ -183,7 +183,7 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 		String[] phones = customer.getCELL_PHONE().split(" ");
 		for (int i = 0; i < phones.length; i++) {
 			if (phones[i].split(":")[0].equals("手机")) {
-				mobile = phones[i].split(":")[1];
+				mobile = phones[i].split(":", -1)[1];
 				mobileTxt.setText(mobile);
 				break;
 			}
@@ -597,15 +597,13 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 				progressDialog.dismiss();
 				if (((String) param[1]).equals("1")) {
 
-					// Mirrors the accepted edit in the local customer for the caller. A non-empty
-					// mobile makes CELL_PHONE just "手机:number", dropping the other entries from
-					// this copy.
+					// Mirrors the accepted edit in the local customer for the caller. CELL_PHONE takes
+					// the phone string sent, as the server stored it.
 					customer.setUSEAGE(houseUseageTxt.getText().toString());
 					customer.setTYPE(houseTypeTxt.getText().toString());
 					customer.setCUST_NAME(custNameTxt.getText().toString());
-					if (!mobileTxt.getText().toString().equals("")) {
-						customer.setCELL_PHONE("手机:"
-								+ mobileTxt.getText().toString());
+					if (map.containsKey("PHONE")) {
+						customer.setCELL_PHONE((String) map.get("PHONE"));
 					}
 					customer.setPRICE_LOW(priceLowTxt.getText().toString());
 					customer.setPRICE_HIGH(priceHighTxt.getText().toString());
