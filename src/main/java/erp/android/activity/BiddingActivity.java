@@ -808,6 +808,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 			case 1:
 				if (msg.arg1 == 1) {
 					relativeLayout.setVisibility(View.GONE);
+					titleRelativeLayout.setVisibility(View.VISIBLE);
 					scrollView.setVisibility(View.VISIBLE);
 				}
 				break;
