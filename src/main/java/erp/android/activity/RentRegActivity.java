@@ -579,6 +579,7 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 					if(msg.arg1==1){
 			     	relativeLayout.setVisibility(View.GONE);
 			     	regBuildName.setVisibility(View.VISIBLE);
+			     	titleRelativeLayout.setVisibility(View.VISIBLE);
 			     	scrollView.setVisibility(View.VISIBLE);
 			     	}
 		     	break;
