@@ -435,6 +435,7 @@ public class SelectBuildActivity extends Activity implements IMyfun7Activity{
             	   if(msg.arg1 == 1){
             		   relativeLayout.setVisibility(View.GONE);
             		   autoText.setVisibility(View.VISIBLE);
+            		   titleRelativeLayout.setVisibility(View.VISIBLE);
             		   scrollView.setVisibility(View.VISIBLE);
             	   }
             	   break;
