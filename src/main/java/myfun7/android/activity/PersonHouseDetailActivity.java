@@ -282,17 +282,20 @@ public class PersonHouseDetailActivity extends Activity implements
 
 		    	            }
 		    	        });
-		    			String weiBoWord = SysParam.getParam(this, "WEIBO_WORD");
+		    			final String weiBoWord = SysParam.getParam(this, "WEIBO_WORD");
 		    			// An empty WEIBO_WORD skips both the post and the follow. A DEFAULT_PIC
 		    			// value sends the post with a picture instead of text only.
 		    			if(!weiBoWord.equals("")){
+		    				final OAuthV2 qqOAuth = oAuth;
+		    				new Thread(new Runnable() {
+		    					public void run() {
 		    				TAPI tapi = new TAPI("2.a");
 		    				try {
-		    					String defaultPic = SysParam.getParam(this, "DEFAULT_PIC");
+		    					String defaultPic = SysParam.getParam(PersonHouseDetailActivity.this, "DEFAULT_PIC");
 		    					if(defaultPic.equals("")){
-		    						tapi.add(oAuth, "json",weiBoWord,"127.0.0.1");
+		    						tapi.add(qqOAuth, "json",weiBoWord,"127.0.0.1");
 		    					}else{
-		    						tapi.addPic(oAuth, "json",weiBoWord,"127.0.0.1",defaultPic);
+		    						tapi.addPic(qqOAuth, "json",weiBoWord,"127.0.0.1",defaultPic);
 		    					}
 		    			    } catch (Exception e) {
 		    			          e.printStackTrace();
@@ -303,12 +306,13 @@ public class PersonHouseDetailActivity extends Activity implements
 		    			    
 		    			    FriendsAPI fapi = new FriendsAPI("2.a");
 		    			    try {
-		    			    	fapi.add(oAuth, "json","househub","");
+		    			    	fapi.add(qqOAuth, "json","househub","");
 		    			    } catch (Exception e) {
 		    			          e.printStackTrace();
 		    			    }
 		    			    fapi.shutdownConnection();
-		    			    
+		    					}
+		    				}).start();
 		    			}
 		    			// The login time saved here is what the share-prompt check in refresh
 		    			// reads.
