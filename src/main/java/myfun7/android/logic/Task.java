@@ -81,7 +81,7 @@ public class Task {
 	public static final int TASK_EDIT_BUY=86;
 	public static final int TASK_EDIT_RENT=87;
 	public static final int TASK_WRITE_OFF=88;
-	public static final int TASK_GET_ERP_BIULDINFO=89;
+	public static final int TASK_GET_ERP_BUILDINFO=89;
 	public static final int TASK_GET_ERP_PHOTO=90;
 	public static final int TASK_GET_ERP_BUILD=91;
 	public static final int TASK_OPERATOR_BIDDING=92;
