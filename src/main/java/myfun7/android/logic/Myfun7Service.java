@@ -101,7 +101,7 @@ public class Myfun7Service extends Service implements Runnable {
 		msg.what = task.getTaskId();
 		try {
 			switch (task.getTaskId()) {
-			case 1:	//房屋列表
+			case Task.TASK_GET_HOUSE_LIST:	//房屋列表
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -117,7 +117,7 @@ public class Myfun7Service extends Service implements Runnable {
 
 			// Same call as id 1. Only the id differs, and it makes the handler pass the result
 			// under "houseMore" instead of "houseList".
-			case 2: 	//房屋列表更多
+			case Task.TASK_GET_HOUSE_MORE: 	//房屋列表更多
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -128,7 +128,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 3: 	//房屋详细信息
+			case Task.TASK_GET_HOUSE_DETAIL: 	//房屋详细信息
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -138,7 +138,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 4: 	//楼盘列表
+			case Task.TASK_GET_BUILD_LIST: 	//楼盘列表
 			{
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
@@ -148,7 +148,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 5: 	//楼盘列表更多
+			case Task.TASK_GET_BUILD_MORE: 	//楼盘列表更多
 			{
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
@@ -158,7 +158,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 6: 	//楼盘详细信息
+			case Task.TASK_GET_BUILD_INFO: 	//楼盘详细信息
 			{
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
@@ -170,7 +170,7 @@ public class Myfun7Service extends Service implements Runnable {
 
 			// No network call is made here; the param map itself is handed on to HouseMapActivity
 			// as the result.
-			case 7:
+			case Task.TASK_GET_HOUSE_MAP:
 			{
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task.getParam();
@@ -178,7 +178,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 8:    //举报
+			case Task.TASK_POST_HOUSE_JUBAO:    //举报
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -189,7 +189,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 9:    //注册
+			case Task.TASK_REG:    //注册
 			{
 				RegLogic regLogic = new RegLogic();
 				@SuppressWarnings("unchecked")
@@ -199,7 +199,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 10: 	//楼盘经纪人
+			case Task.TASK_BUILD_USER: 	//楼盘经纪人
 			{
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
@@ -209,7 +209,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 11: 	//楼盘图片
+			case Task.TASK_BUILD_PHOTO: 	//楼盘图片
 			{
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
@@ -219,7 +219,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 12: //获取房屋图片
+			case Task.TASK_HOUSE_PHOTO: //获取房屋图片
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -229,7 +229,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 13:	//推荐房屋列表
+			case Task.TASK_GET_BIDDING_HOUSE:	//推荐房屋列表
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -242,7 +242,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 15: { //获取经纪人信息
+			case Task.TASK_GET_USER_INFO: { //获取经纪人信息
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -252,7 +252,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 17: //获取系统版本号
+			case Task.TASK_GET_VERSION_NAME: //获取系统版本号
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				String data = houseLogic.getVersionName();
@@ -260,7 +260,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 			break;
 
-			case 18: {
+			case Task.TASK_GET_NEAR_LIST: {
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -270,7 +270,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 19: {	//联合租房列表
+			case Task.TASK_GET_JOINT_LEASE_LIST: {	//联合租房列表
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -282,7 +282,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 20: 	//联合租房列表更多
+			case Task.TASK_GET_JOINT_LEASE_MORE: 	//联合租房列表更多
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -294,7 +294,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 21: 	//联合租房详细信息
+			case Task.TASK_GET_JOINT_LEASE_DETAIL: 	//联合租房详细信息
 			{
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
@@ -305,7 +305,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 22: {
+			case Task.TASK_LOGIN: {
 				Login login = new Login();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -315,7 +315,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 23: {
+			case Task.TASK_GET_SALE_LIST: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -328,7 +328,7 @@ public class Myfun7Service extends Service implements Runnable {
 			// Ids 23/24, 25/26, 29/30, 31/32, 35/36, 38/39 and 40/41 are pairs that make the same
 			// call. The second id of each pair only makes the handler use the "...More" key, so
 			// the screen appends instead of replacing.
-			case 24: {
+			case Task.TASK_GET_SALE_MORE: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -338,7 +338,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 25: {
+			case Task.TASK_GET_LEASE_LIST: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -348,7 +348,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 26: {
+			case Task.TASK_GET_LEASE_MORE: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -358,7 +358,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 27: {
+			case Task.TASK_GET_SALE_DETAIL: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -368,7 +368,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 28: {
+			case Task.TASK_GET_LEASE_DETAIL: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -378,7 +378,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 29: {
+			case Task.TASK_GET_BUY_LIST: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -388,7 +388,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 30: {
+			case Task.TASK_GET_BUY_MORE: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -398,7 +398,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 31: {
+			case Task.TASK_GET_RENT_LIST: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -408,7 +408,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 32: {
+			case Task.TASK_GET_RENT_MORE: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -418,7 +418,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 33: {
+			case Task.TASK_GET_BUY_DETAIL: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -428,7 +428,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 34: {
+			case Task.TASK_GET_RENT_DETAIL: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -438,7 +438,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 35: {
+			case Task.TASK_GET_TRACK_LIST: {
 				TrackLogic trackLogic = new TrackLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -448,7 +448,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 36: {
+			case Task.TASK_GET_TRACK_MORE: {
 				TrackLogic trackLogic = new TrackLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -458,7 +458,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 37: {
+			case Task.TASK_WRITE_TRACK: {
 				TrackLogic trackLogic = new TrackLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -468,7 +468,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 38: {
+			case Task.TASK_GET_SEARCH_SALE_LIST: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -478,7 +478,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 39: {
+			case Task.TASK_GET_SEARCH_SALE_MORE: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -488,7 +488,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 40: {
+			case Task.TASK_GET_SEARCH_LEASE_LIST: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -498,7 +498,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 41: {
+			case Task.TASK_GET_SEARCH_LEASE_MORE: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -508,7 +508,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 42: {
+			case Task.TASK_GET_SEARCH_SALE_DETAIL: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -518,7 +518,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 43: {
+			case Task.TASK_GET_SEARCH_LEASE_DETAIL: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -528,7 +528,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 44: {
+			case Task.TASK_FEEDBACK: {
 				RegLogic regLogic = new RegLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -538,7 +538,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 45: { //关键字搜索楼盘
+			case Task.TASK_GET_SEARCH_BUILD: { //关键字搜索楼盘
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -550,7 +550,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 46: {
+			case Task.TASK_ERP_REG: {
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -560,7 +560,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 47: {
+			case Task.TASK_REPEAT: {
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -570,7 +570,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 48: { //组团下拉
+			case Task.TASK_GET_SEARCH_SECTION: { //组团下拉
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -581,7 +581,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 49: {	//找附近楼盘
+			case Task.TASK_GET_SEARCH_BUILDLIST: {	//找附近楼盘
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -591,7 +591,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 50: {
+			case Task.TASK_GET_MOBILE_KEY: {
 				RegLogic regLogic = new RegLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -613,7 +613,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 52: {	//正股编辑
+			case Task.TASK_EDIT_SALE: {	//正股编辑
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -625,7 +625,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 53: {	//手机端发布上传
+			case Task.TASK_GET_REG_LIST: {	//手机端发布上传
 				RegLogic regLogic = new RegLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -635,7 +635,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 54: {	//附近楼盘
+			case Task.TASK_ERP_NEAR_LIST: {	//附近楼盘
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -645,7 +645,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 55: {	//楼盘超市列表
+			case Task.TASK_GET_NEW_BUILD_LIST: {	//楼盘超市列表
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -655,7 +655,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 56: {	//楼盘超市列表更多
+			case Task.TASK_GET_NEW_BUILD_MORE: {	//楼盘超市列表更多
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -665,14 +665,14 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 57: {	//楼盘超市推荐列表
+			case Task.TASK_GET_TOP_BUILD: {	//楼盘超市推荐列表
 				BuildLogic buildLogic = new BuildLogic();
 				List<NewBuild> data = buildLogic.getTopList();
 				msg.obj = data;
 			}
 				break;
 
-			case 58: {	//楼盘超市楼盘详细页
+			case Task.TASK_GET_NEW_BUILD_INFO: {	//楼盘超市楼盘详细页
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -701,14 +701,14 @@ public class Myfun7Service extends Service implements Runnable {
 				msg.obj = data;
 			}
 				break;
-			case 62: {	//广告
+			case Task.TASK_GET_ADV: {	//广告
 				HouseLogic houseLogic = new HouseLogic();
 				List<Adv> data = houseLogic.getAdv();
 				msg.obj = data;
 			}
 				break;
 
-			case 63: {
+			case Task.TASK_GET_ADV_SHOW: {
 				HouseLogic houseLogic = new HouseLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -717,35 +717,35 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 64: { //本地房屋详细信息
+			case Task.TASK_LOCAL_HOUSE_DETAIL: { //本地房屋详细信息
 				HouseLogic houseLogic = new HouseLogic();
 				House data = houseLogic.getLocalHouseDetail();
 				msg.obj = data;
 			}
 				break;
 
-			case 65: { //本地联合租房
+			case Task.TASK_LOCAL_JOINT_LEASE_DETAIL: { //本地联合租房
 				HouseLogic houseLogic = new HouseLogic();
 				House data = houseLogic.getLocalJointLeaseDetail();
 				msg.obj = data;
 			}
 				break;
 
-			case 66: { //本地新楼盘
+			case Task.TASK_LOCAL_NEW_BUILD_INFO: { //本地新楼盘
 				BuildLogic buildLogic = new BuildLogic();
 				NewBuild data = buildLogic.getLocalNewBuildInfo();
 				msg.obj = data;
 			}
 				break;
 
-			case 67: { //本地旧楼盘
+			case Task.TASK_LOCAL_BUILD_INFO: { //本地旧楼盘
 				BuildLogic buildLogic = new BuildLogic();
 				Build data = buildLogic.getLocalBuildInfo();
 				msg.obj = data;
 			}
 				break;
 
-			case 68: {
+			case Task.TASK_GET_CONTACT_LIST: {
 				TrackLogic trackLogic = new TrackLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -798,7 +798,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 75: {	//获取报备记录
+			case Task.TASK_GET_RECORD: {	//获取报备记录
 				Login login = new Login();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -808,7 +808,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 76: {
+			case Task.TASK_GET_RECORD_MORE: {
 				Login login = new Login();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -818,7 +818,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 77: {
+			case Task.TASK_SEARCH_AGENT: {
 				Login login = new Login();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -828,7 +828,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 78: {
+			case Task.TASK_ADD_COMMENT: {
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -838,7 +838,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 79: {			//获取置顶评论
+			case Task.TASK_GET_TOP_COMMENT: {			//获取置顶评论
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -849,7 +849,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 80: {		//获取评论列表
+			case Task.TASK_GET_COMMENT_LIST: {		//获取评论列表
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -860,7 +860,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 81: {
+			case Task.TASK_GET_COMMENT_MORE: {
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -871,7 +871,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 82: {	//获取评论详细信息
+			case Task.TASK_GET_COMMENT_DETAIL: {	//获取评论详细信息
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -882,7 +882,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 83: {
+			case Task.TASK_EDIT_LEASE: {
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -893,21 +893,21 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 84: {
+			case Task.TASK_GET_USER_AMOUNT: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				HashMap<String, String> map = buildLogicErp.getUserAmount();
 				msg.obj = map;
 			}
 				break;
 
-			case 85: {
+			case Task.TASK_GET_USER_BIDDING: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				ArrayList<Map<String, String>> data = buildLogicErp.getUserBidding();
 				msg.obj = data;
 			}
 				break;
 
-			case 86: {
+			case Task.TASK_EDIT_BUY: {
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -917,7 +917,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 87: {
+			case Task.TASK_EDIT_RENT: {
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -927,7 +927,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 88: {
+			case Task.TASK_WRITE_OFF: {
 				HouseLogicErp houseLogicErp = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -937,7 +937,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 89: {
+			case Task.TASK_GET_ERP_BUILDINFO: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -947,7 +947,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 90: {
+			case Task.TASK_GET_ERP_PHOTO: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -957,7 +957,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 91: {
+			case Task.TASK_GET_ERP_BUILD: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -967,7 +967,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 92: {
+			case Task.TASK_OPERATOR_BIDDING: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -978,7 +978,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 93: {
+			case Task.TASK_SEARCH_PAIWEI: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -988,7 +988,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 94: {
+			case Task.TASK_GET_BUILD: {
 				BuildLogic buildLogic = new BuildLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -998,7 +998,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 95: {
+			case Task.TASK_GET_BIDDING_LIST: {
 				BuildLogicErp buildLogicErp = new BuildLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -1008,7 +1008,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 96: {
+			case Task.TASK_GET_ERP_SMALLPIC: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -1018,7 +1018,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 97: {
+			case Task.TASK_WRITE_SHOW_INFO_TRACK: {
 				TrackLogic trackLogic = new TrackLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task.getParam();
@@ -1028,7 +1028,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 98: {
+			case Task.TASK_GET_SALE_MOBILE: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -1040,7 +1040,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 99: {
+			case Task.TASK_GET_LEASE_MOBILE: {
 				HouseLogicErp houseLogic = new HouseLogicErp();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -1050,7 +1050,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 100: {
+			case Task.TASK_GET_BUY_MOBILE: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -1060,7 +1060,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-			case 101: {
+			case Task.TASK_GET_RENT_MOBILE: {
 				CustomerLogic customerLogic = new CustomerLogic();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> map = (HashMap<String, String>) task
@@ -1070,7 +1070,7 @@ public class Myfun7Service extends Service implements Runnable {
 			}
 				break;
 
-				case 102: {
+				case Task.TASK_GET_SEARCH_SALE_MOBILE: {
 					HouseLogicErp houseLogic = new HouseLogicErp();
 					@SuppressWarnings("unchecked")
 					HashMap<String, String> map = (HashMap<String, String>) task
@@ -1080,7 +1080,7 @@ public class Myfun7Service extends Service implements Runnable {
 				}
 					break;
 
-				case 103: {
+				case Task.TASK_GET_SEARCH_LEASE_MOBILE: {
 					HouseLogicErp houseLogic = new HouseLogicErp();
 					@SuppressWarnings("unchecked")
 					HashMap<String, String> map = (HashMap<String, String>) task
@@ -1129,7 +1129,7 @@ public class Myfun7Service extends Service implements Runnable {
 				// the ids there. Ids with no case here, such as 63 and 69, run only for their side
 				// effect and their result is dropped.
 				switch (msg.what) {
-				case 1:
+				case Task.TASK_GET_HOUSE_LIST:
 					// The lookups are tried in order, and the first screen found gets the result.
 					// Because of substring matching, "HouseListActivity" can also return a
 					// ShopHouseListActivity that was registered earlier.
@@ -1146,7 +1146,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 2:
+				case Task.TASK_GET_HOUSE_MORE:
 					ia = (IMyfun7Activity) getActivityByName("HouseListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseListSLActivity");
@@ -1156,17 +1156,17 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 3:
+				case Task.TASK_GET_HOUSE_DETAIL:
 				// Id 64 returns a local detail in place of a fetched one, but goes to the same
 				// screen under the same key as id 3.
-				case 64:
+				case Task.TASK_LOCAL_HOUSE_DETAIL:
 					ia = (IMyfun7Activity) getActivityByName("HouseDetailActivity");
 					if (ia != null) {
 						ia.refresh("houseDetail", msg.obj);
 					}
 					break;
 
-				case 4:
+				case Task.TASK_GET_BUILD_LIST:
 					ia = (IMyfun7Activity) getActivityByName("NearBaiduActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("NearActivity");
@@ -1179,7 +1179,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 5:
+				case Task.TASK_GET_BUILD_MORE:
 					ia = (IMyfun7Activity) getActivityByName("NearBaiduActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("NearActivity");
@@ -1192,7 +1192,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 6:
+				case Task.TASK_GET_BUILD_INFO:
 					ia = (IMyfun7Activity) getActivityByName("BuildInfoActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseMapActivity");
@@ -1206,19 +1206,19 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 7:
+				case Task.TASK_GET_HOUSE_MAP:
 					ia = (IMyfun7Activity) getActivityByName("HouseMapActivity");
 					if (ia != null) {
 						ia.refresh("houseMap", msg.obj);
 					}
 					break;
 
-				case 8:
+				case Task.TASK_POST_HOUSE_JUBAO:
 					ia = (IMyfun7Activity) getActivityByName("HouseJubaoActivity");
 					ia.refresh(msg.obj);
 					break;
 
-				case 9:
+				case Task.TASK_REG:
 					// The target name comes from a constant on MenuActivity rather than a literal.
 					ia = (IMyfun7Activity) getActivityByName(MenuActivity.REG);
 					if (ia != null) {
@@ -1226,7 +1226,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 10:
+				case Task.TASK_BUILD_USER:
 					ia = (IMyfun7Activity) getActivityByName("BuildInfoActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseMapActivity");
@@ -1236,7 +1236,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 11:
+				case Task.TASK_BUILD_PHOTO:
 					ia = (IMyfun7Activity) getActivityByName("BuildPhotoActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("CommentPhotoActivity");
@@ -1246,14 +1246,14 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 12:	//房屋图片
+				case Task.TASK_HOUSE_PHOTO:	//房屋图片
 					ia = (IMyfun7Activity) getActivityByName("HousePhotoActivity");
 					if (ia != null) {
 						ia.refresh(msg.obj);
 					}
 					break;
 
-				case 13: 	//推荐房屋
+				case Task.TASK_GET_BIDDING_HOUSE: 	//推荐房屋
 					ia = (IMyfun7Activity) getActivityByName("HouseListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseListSLActivity");
@@ -1263,7 +1263,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 15: {
+				case Task.TASK_GET_USER_INFO: {
 					ia = (IMyfun7Activity) getActivityByName("AgentActivity");
 					if (ia != null) {
 						ia.refresh(msg.obj);
@@ -1271,7 +1271,7 @@ public class Myfun7Service extends Service implements Runnable {
 				}
 					break;
 
-				case 17: {
+				case Task.TASK_GET_VERSION_NAME: {
 					ia = (IMyfun7Activity) getActivityByName("MenuActivity");
 					if (ia != null) {
 						ia.refresh("versionName", msg.obj);
@@ -1279,7 +1279,7 @@ public class Myfun7Service extends Service implements Runnable {
 				}
 					break;
 
-				case 18:
+				case Task.TASK_GET_NEAR_LIST:
 					ia = (IMyfun7Activity) getActivityByName("NearBaiduActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("NearActivity");
@@ -1298,7 +1298,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 19:
+				case Task.TASK_GET_JOINT_LEASE_LIST:
 					ia = (IMyfun7Activity) getActivityByName("JointLeaseListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseListSLActivity");
@@ -1308,7 +1308,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 20:
+				case Task.TASK_GET_JOINT_LEASE_MORE:
 					ia = (IMyfun7Activity) getActivityByName("JointLeaseListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseListSLActivity");
@@ -1318,9 +1318,9 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 21:
+				case Task.TASK_GET_JOINT_LEASE_DETAIL:
 				// Id 65 shares the detail screens and key with id 21.
-				case 65:
+				case Task.TASK_LOCAL_JOINT_LEASE_DETAIL:
 					ia = (IMyfun7Activity) getActivityByName("PersonHouseDetailActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("ShopHouseDetailActivity");
@@ -1330,131 +1330,131 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 22:
+				case Task.TASK_LOGIN:
 					ia = (IMyfun7Activity) getActivityByName("LoginActivity");
 					if (ia != null) {
 						ia.refresh(msg.obj);
 					}
 					break;
 
-				case 23:	//正股列表
+				case Task.TASK_GET_SALE_LIST:	//正股列表
 					ia = (IMyfun7Activity) getActivityByName("SaleListActivity");
 					if (ia != null) {
 						ia.refresh("saleList", msg.obj);
 					}
 					break;
 
-				case 24:	//正股列表更多
+				case Task.TASK_GET_SALE_MORE:	//正股列表更多
 					ia = (IMyfun7Activity) getActivityByName("SaleListActivity");
 					if (ia != null) {
 						ia.refresh("saleMore", msg.obj);
 					}
 					break;
 
-				case 25:	//正股租房列表
+				case Task.TASK_GET_LEASE_LIST:	//正股租房列表
 					ia = (IMyfun7Activity) getActivityByName("LeaseListActivity");
 					if (ia != null) {
 						ia.refresh("leaseList", msg.obj);
 					}
 					break;
 
-				case 26:	//正股租房列表更多
+				case Task.TASK_GET_LEASE_MORE:	//正股租房列表更多
 					ia = (IMyfun7Activity) getActivityByName("LeaseListActivity");
 					if (ia != null) {
 						ia.refresh("leaseMore", msg.obj);
 					}
 					break;
 
-				case 27:	//正股详细信息
+				case Task.TASK_GET_SALE_DETAIL:	//正股详细信息
 					ia = (IMyfun7Activity) getActivityByName("SaleDetailActivity");
 					if (ia != null) {
 						ia.refresh("saleDetail", msg.obj);
 					}
 					break;
 
-				case 28:	//正股租房详细信息
+				case Task.TASK_GET_LEASE_DETAIL:	//正股租房详细信息
 					ia = (IMyfun7Activity) getActivityByName("LeaseDetailActivity");
 					if (ia != null) {
 						ia.refresh("leaseDetail", msg.obj);
 					}
 					break;
 
-				case 29:	//买房列表
+				case Task.TASK_GET_BUY_LIST:	//买房列表
 					ia = (IMyfun7Activity) getActivityByName("BuyListActivity");
 					if (ia != null) {
 						ia.refresh("buyList", msg.obj);
 					}
 					break;
 
-				case 30:	//买房列表更多
+				case Task.TASK_GET_BUY_MORE:	//买房列表更多
 					ia = (IMyfun7Activity) getActivityByName("BuyListActivity");
 					if (ia != null) {
 						ia.refresh("buyMore", msg.obj);
 					}
 					break;
 
-				case 31:	//求租列表
+				case Task.TASK_GET_RENT_LIST:	//求租列表
 					ia = (IMyfun7Activity) getActivityByName("RentListActivity");
 					if (ia != null) {
 						ia.refresh("rentList", msg.obj);
 					}
 					break;
 
-				case 32:	//求租列表更多
+				case Task.TASK_GET_RENT_MORE:	//求租列表更多
 					ia = (IMyfun7Activity) getActivityByName("RentListActivity");
 					if (ia != null) {
 						ia.refresh("rentMore", msg.obj);
 					}
 					break;
 
-				case 33:	//买房详细信息
+				case Task.TASK_GET_BUY_DETAIL:	//买房详细信息
 					ia = (IMyfun7Activity) getActivityByName("BuyDetailActivity");
 					if (ia != null) {
 						ia.refresh("buyDetail", msg.obj);
 					}
 					break;
 
-				case 34:	//求租详细信息
+				case Task.TASK_GET_RENT_DETAIL:	//求租详细信息
 					ia = (IMyfun7Activity) getActivityByName("RentDetailActivity");
 					if (ia != null) {
 						ia.refresh("rentDetail", msg.obj);
 					}
 					break;
 
-				case 35:	//跟进列表
+				case Task.TASK_GET_TRACK_LIST:	//跟进列表
 					ia = (IMyfun7Activity) getActivityByName("TrackListActivity");
 					if (ia != null) {
 						ia.refresh("trackList", msg.obj);
 					}
 					break;
 
-				case 36:	//跟进列表更多
+				case Task.TASK_GET_TRACK_MORE:	//跟进列表更多
 					ia = (IMyfun7Activity) getActivityByName("TrackListActivity");
 					if (ia != null) {
 						ia.refresh("trackMore", msg.obj);
 					}
 					break;
 
-				case 37:	//写跟进
+				case Task.TASK_WRITE_TRACK:	//写跟进
 					ia = (IMyfun7Activity) getActivityByName("TrackListActivity");
 					if (ia != null) {
 						ia.refresh("writeTrack", msg.obj);
 					}
 					break;
 
-				case 38:	//搜房源列表
+				case Task.TASK_GET_SEARCH_SALE_LIST:	//搜房源列表
 					ia = (IMyfun7Activity) getActivityByName("SearchSaleListActivity");
 					if (ia != null) {
 						ia.refresh("saleList", msg.obj);
 					}
 					break;
 
-				case 39:	//搜房源列表更多
+				case Task.TASK_GET_SEARCH_SALE_MORE:	//搜房源列表更多
 					ia = (IMyfun7Activity) getActivityByName("SearchSaleListActivity");
 					ia.refresh("saleMore", msg.obj);
 					break;
 
-				case 40:	//搜租房列表
+				case Task.TASK_GET_SEARCH_LEASE_LIST:	//搜租房列表
 					ia = (IMyfun7Activity) getActivityByName("SearchLeaseListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("SearchJointListActivity");
@@ -1464,7 +1464,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 41:	//搜租房列表更多
+				case Task.TASK_GET_SEARCH_LEASE_MORE:	//搜租房列表更多
 					ia = (IMyfun7Activity) getActivityByName("SearchLeaseListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("SearchJointListActivity");
@@ -1474,12 +1474,12 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 42:	//搜房源详细信息
+				case Task.TASK_GET_SEARCH_SALE_DETAIL:	//搜房源详细信息
 					ia = (IMyfun7Activity) getActivityByName("SearchSaleDetailActivity");
 					ia.refresh("saleDetail", msg.obj);
 					break;
 
-				case 43:	//搜租房详细信息
+				case Task.TASK_GET_SEARCH_LEASE_DETAIL:	//搜租房详细信息
 					ia = (IMyfun7Activity) getActivityByName("SearchLeaseDetailActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("SearchJointDetailActivity");
@@ -1489,21 +1489,21 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 44:	//意见反馈
+				case Task.TASK_FEEDBACK:	//意见反馈
 					ia = (IMyfun7Activity) getActivityByName("FeedbackActivity");
 					if (ia != null) {
 						ia.refresh(msg.obj);
 					}
 					break;
 
-				case 45://关键字搜索楼盘
+				case Task.TASK_GET_SEARCH_BUILD://关键字搜索楼盘
 					ia = (IMyfun7Activity) getActivityByName("SelectErpBuildActivity");
 					if (ia != null) {
 						ia.refresh("searchBuildList", msg.obj);
 					}
 					break;
 
-				case 46:
+				case Task.TASK_ERP_REG:
 					ia = (IMyfun7Activity) getActivityByName("SaleRegActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("LeaseRegActivity");
@@ -1519,7 +1519,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 47:
+				case Task.TASK_REPEAT:
 					ia = (IMyfun7Activity) getActivityByName("SaleRegActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("LeaseRegActivity");
@@ -1547,7 +1547,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 48:
+				case Task.TASK_GET_SEARCH_SECTION:
 					ia = (IMyfun7Activity) getActivityByName("BuyRegActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("RentRegActivity");
@@ -1557,14 +1557,14 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 49:
+				case Task.TASK_GET_SEARCH_BUILDLIST:
 					ia = (IMyfun7Activity) getActivityByName("SelectBuildActivity");
 					if (ia != null) {
 						ia.refresh("searchBuildList", msg.obj);
 					}
 					break;
 
-				case 50:	//获得验证码
+				case Task.TASK_GET_MOBILE_KEY:	//获得验证码
 					ia = (IMyfun7Activity) getActivityByName("RegSaleActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("RegLeaseActivity");
@@ -1608,28 +1608,28 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 52:	//正股信息编辑
+				case Task.TASK_EDIT_SALE:	//正股信息编辑
 					ia = (IMyfun7Activity) getActivityByName("SaleEditActivity");
 					if (ia != null) {
 						ia.refresh("edit", msg.obj);
 					}
 					break;
 
-				case 53:	//待上传信息列表
+				case Task.TASK_GET_REG_LIST:	//待上传信息列表
 					ia = (IMyfun7Activity) getActivityByName("RegListActivity");
 					if (ia != null) {
 						ia.refresh("reglist", msg.obj);
 					}
 					break;
 
-				case 54:
+				case Task.TASK_ERP_NEAR_LIST:
 					ia = (IMyfun7Activity) getActivityByName("SelectErpBuildActivity");
 					if (ia != null) {
 						ia.refresh("nearList", msg.obj);
 					}
 					break;
 
-				case 55://楼盘超市列表
+				case Task.TASK_GET_NEW_BUILD_LIST://楼盘超市列表
 					ia = (IMyfun7Activity) getActivityByName("NewBuildListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("NewBuildBaiduListActivity");
@@ -1639,7 +1639,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 56://楼盘超市列表更多
+				case Task.TASK_GET_NEW_BUILD_MORE://楼盘超市列表更多
 					ia = (IMyfun7Activity) getActivityByName("NewBuildListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("NewBuildBaiduListActivity");
@@ -1649,7 +1649,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 57://楼盘超市推荐列表
+				case Task.TASK_GET_TOP_BUILD://楼盘超市推荐列表
 					ia = (IMyfun7Activity) getActivityByName("NewBuildListActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("NewBuildBaiduListActivity");
@@ -1659,9 +1659,9 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 58://楼盘超市楼盘详细信息页面
+				case Task.TASK_GET_NEW_BUILD_INFO://楼盘超市楼盘详细信息页面
 				// Id 66 shares the target with id 58.
-				case 66:
+				case Task.TASK_LOCAL_NEW_BUILD_INFO:
 					ia = (IMyfun7Activity) getActivityByName("NewBuildInfoActivity");
 					if (ia != null) {
 						ia.refresh(msg.obj);
@@ -1684,14 +1684,14 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 62:
+				case Task.TASK_GET_ADV:
 					ia = (IMyfun7Activity) getActivityByName("MenuActivity");
 					if (ia != null) {
 						ia.refresh("adv", msg.obj);
 					}
 					break;
 
-				case 67:
+				case Task.TASK_LOCAL_BUILD_INFO:
 					ia = (IMyfun7Activity) getActivityByName("BuildInfoActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("HouseMapActivity");
@@ -1701,7 +1701,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 68:
+				case Task.TASK_GET_CONTACT_LIST:
 					ia = (IMyfun7Activity) getActivityByName("ContactActivity");
 					if (ia != null) {
 						ia.refresh("myContact", msg.obj);
@@ -1737,7 +1737,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 75:	//报备记录
+				case Task.TASK_GET_RECORD:	//报备记录
 					// AccountActivity is tried first, so when both screens are open the record
 					// list goes to AccountActivity.
 					ia = (IMyfun7Activity) getActivityByName("AccountActivity");
@@ -1749,105 +1749,105 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 76:	//报备记录更多
+				case Task.TASK_GET_RECORD_MORE:	//报备记录更多
 					ia = (IMyfun7Activity) getActivityByName("RecordListActivity");
 					if (ia != null) {
 						ia.refresh("recordMore", msg.obj);
 					}
 					break;
 
-				case 77:
+				case Task.TASK_SEARCH_AGENT:
 					ia = (IMyfun7Activity) getActivityByName("AgentSearchActivity");
 					if (ia != null) {
 						ia.refresh("search", msg.obj);
 					}
 					break;
 
-				case 78:
+				case Task.TASK_ADD_COMMENT:
 					ia = (IMyfun7Activity) getActivityByName("CommentAddActivity");
 					if (ia != null) {
 						ia.refresh(msg.obj);
 					}
 					break;
 
-				case 79:
+				case Task.TASK_GET_TOP_COMMENT:
 					ia = (IMyfun7Activity) getActivityByName("CommentList1Activity");
 					if (ia != null) {
 						ia.refresh("getComment", msg.obj);
 					}
 					break;
 
-				case 80:
+				case Task.TASK_GET_COMMENT_LIST:
 					ia = (IMyfun7Activity) getActivityByName("CommentListActivity");
 					if (ia != null) {
 						ia.refresh("getComment", msg.obj);
 					}
 					break;
 
-				case 81:
+				case Task.TASK_GET_COMMENT_MORE:
 					ia = (IMyfun7Activity) getActivityByName("CommentListActivity");
 					if (ia != null) {
 						ia.refresh("commentMore", msg.obj);
 					}
 					break;
 
-				case 82:
+				case Task.TASK_GET_COMMENT_DETAIL:
 					ia = (IMyfun7Activity) getActivityByName("CommentActivity");
 					if (ia != null) {
 						ia.refresh("detail", msg.obj);
 					}
 					break;
 
-				case 83:
+				case Task.TASK_EDIT_LEASE:
 					ia = (IMyfun7Activity) getActivityByName("LeaseEditActivity");
 					if (ia != null) {
 						ia.refresh("edit", msg.obj);
 					}
 					break;
 
-				case 84:
+				case Task.TASK_GET_USER_AMOUNT:
 					ia = (IMyfun7Activity) getActivityByName("BiddingActivity");
 					if (ia != null) {
 						ia.refresh("userAmount", msg.obj);
 					}
 					break;
 
-				case 85:
+				case Task.TASK_GET_USER_BIDDING:
 					ia = (IMyfun7Activity) getActivityByName("BiddingActivity");
 					if (ia != null) {
 						ia.refresh("userBidding", msg.obj);
 					}
 					break;
 
-				case 86:
+				case Task.TASK_EDIT_BUY:
 					ia = (IMyfun7Activity) getActivityByName("BuyEditActivity");
 					if (ia != null) {
 						ia.refresh("edit", msg.obj);
 					}
 					break;
 
-				case 87:
+				case Task.TASK_EDIT_RENT:
 					ia = (IMyfun7Activity) getActivityByName("RentEditActivity");
 					if (ia != null) {
 						ia.refresh("edit", msg.obj);
 					}
 					break;
 
-				case 88:
+				case Task.TASK_WRITE_OFF:
 					ia = (IMyfun7Activity) getActivityByName("TrackListActivity");
 					if (ia != null) {
 						ia.refresh("writeOff", msg.obj);
 					}
 					break;
 
-				case 89:
+				case Task.TASK_GET_ERP_BUILDINFO:
 					ia = (IMyfun7Activity) getActivityByName("BuildInfoActivity");
 					if (ia != null) {
 						ia.refresh("build", msg.obj);
 					}
 					break;
 
-				case 90:
+				case Task.TASK_GET_ERP_PHOTO:
 					// This name is also contained in BuildPhotoActivity, HousePhotoActivity and
 					// CommentPhotoActivity, so any of those registered earlier would receive the
 					// result.
@@ -1857,7 +1857,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 91:
+				case Task.TASK_GET_ERP_BUILD:
 					ia = (IMyfun7Activity) getActivityByName("SelectErpBuildActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("SaleConditionActivity");
@@ -1876,21 +1876,21 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 92:
+				case Task.TASK_OPERATOR_BIDDING:
 					ia = (IMyfun7Activity) getActivityByName("BiddingActivity");
 					if (ia != null) {
 						ia.refresh("operator", msg.obj);
 					}
 					break;
 
-				case 93:
+				case Task.TASK_SEARCH_PAIWEI:
 					ia = (IMyfun7Activity) getActivityByName("BiddingActivity");
 					if (ia != null) {
 						ia.refresh("searchPaiWei", msg.obj);
 					}
 					break;
 
-				case 94:
+				case Task.TASK_GET_BUILD:
 					ia = (IMyfun7Activity) getActivityByName("HouseConditionExactActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("BuildConditionExactActivity");
@@ -1906,14 +1906,14 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 95:
+				case Task.TASK_GET_BIDDING_LIST:
 					ia = (IMyfun7Activity) getActivityByName("BuildInfoActivity");
 					if (ia != null) {
 						ia.refresh("getBiddingList", msg.obj);
 					}
 					break;
 
-				case 96:
+				case Task.TASK_GET_ERP_SMALLPIC:
 					ia = (IMyfun7Activity) getActivityByName("SaleDetailActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("LeaseDetailActivity");
@@ -1923,7 +1923,7 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 97:
+				case Task.TASK_WRITE_SHOW_INFO_TRACK:
 					ia = (IMyfun7Activity) getActivityByName("SaleDetailActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("LeaseDetailActivity");
@@ -1939,40 +1939,40 @@ public class Myfun7Service extends Service implements Runnable {
 					}
 					break;
 
-				case 98:
+				case Task.TASK_GET_SALE_MOBILE:
 					ia = (IMyfun7Activity) getActivityByName("SaleDetailActivity");
 					if (ia != null) {
 						ia.refresh("getMobile", msg.obj);
 					}
 					break;
 
-				case 99:
+				case Task.TASK_GET_LEASE_MOBILE:
 					ia = (IMyfun7Activity) getActivityByName("LeaseDetailActivity");
 					if (ia != null) {
 						ia.refresh("getMobile", msg.obj);
 					}
 					break;
 
-				case 100:
+				case Task.TASK_GET_BUY_MOBILE:
 					ia = (IMyfun7Activity) getActivityByName("BuyDetailActivity");
 					if (ia != null) {
 						ia.refresh("getMobile", msg.obj);
 					}
 					break;
 
-				case 101:
+				case Task.TASK_GET_RENT_MOBILE:
 					ia = (IMyfun7Activity) getActivityByName("RentDetailActivity");
 					if (ia != null) {
 						ia.refresh("getMobile", msg.obj);
 					}
 					break;
 
-				case 102:
+				case Task.TASK_GET_SEARCH_SALE_MOBILE:
 					ia = (IMyfun7Activity) getActivityByName("SearchSaleDetailActivity");
 					ia.refresh("getMobile", msg.obj);
 					break;
 
-				case 103:
+				case Task.TASK_GET_SEARCH_LEASE_MOBILE:
 					ia = (IMyfun7Activity) getActivityByName("SearchLeaseDetailActivity");
 					if (ia == null) {
 						ia = (IMyfun7Activity) getActivityByName("SearchJointDetailActivity");
