@@ -83,7 +83,7 @@ public class AgentActivity extends Activity implements IMyfun7Activity{
 		paramMap.put("bidding", bidding);
 		paramMap.put("mobile", myfun7.android.Myfun7App.LOCAL_MOBILE);
 		paramMap.put("simserial", myfun7.android.Myfun7App.SIMSERIAL);
-		Myfun7Service.newTask(new Task(15,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_USER_INFO,
 				paramMap, AgentActivity.this));
 		// This entry is removed at the end of refresh, whether filling the view succeeded or not.
 		Myfun7Service.allActivity.add(this);

@@ -162,7 +162,7 @@ public class AgentSearchActivity extends Activity implements IMyfun7Activity {
 				paramMap.put("index", index);
 				// refresh reads index when the reply arrives, not when the request is sent. If the
 				// mode is switched while waiting, the reply is shown in the new mode.
-				Myfun7Service.newTask(new Task(77, paramMap, AgentSearchActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_SEARCH_AGENT, paramMap, AgentSearchActivity.this));
 				// A search adds this entry; refresh removes it once per reply.
 				Myfun7Service.allActivity.add(AgentSearchActivity.this);
 				progressDialog = new MyProgressDialog(AgentSearchActivity.this, true, progressDialog)

@@ -152,7 +152,7 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 			map.put("buildCode", build_et1.getText().toString());
 			// The activity is added to allActivity alongside the task; refresh() removes it again
 			// after each result.
-			Myfun7Service.newTask(new Task(94,map,BuildConditionExactActivity.this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD,map,BuildConditionExactActivity.this));
 			Myfun7Service.allActivity.add(BuildConditionExactActivity.this);
 			progressBar.setVisibility(0);
 		}

@@ -103,10 +103,10 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity {
 		// activity so refresh can be called back. init also skips the service restart when "local"
 		// is set.
 		if (local == null) {
-			Myfun7Service.newTask(new Task(6, map, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_INFO, map, this));
 			Myfun7Service.allActivity.add(this);
 		} else {
-			Myfun7Service.newTask(new Task(67, map, this));
+			Myfun7Service.newTask(new Task(Task.TASK_LOCAL_BUILD_INFO, map, this));
 			Myfun7Service.allActivity.add(this);
 		}
 		// The dialog is dismissed only when refresh receives "buildInfo".

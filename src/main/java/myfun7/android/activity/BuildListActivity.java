@@ -106,7 +106,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		// Every newTask here is paired with adding this activity to allActivity. refresh() removes
 		// it once per call.
-		Myfun7Service.newTask(new Task(4,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST,condMap,this));
 		Myfun7Service.allActivity.add(this);
 		
 		BuildConditionExactActivity.initList();
@@ -173,7 +173,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 								// mLastItem 40, the request uses "80".
 								condMap.put("mLastItem", String.valueOf(mLastItem+20+20));
 								
-							    Myfun7Service.newTask(new Task(5,condMap,BuildListActivity.this));
+							    Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_MORE,condMap,BuildListActivity.this));
 							    Myfun7Service.allActivity.add(BuildListActivity.this);
 							}
 						}
@@ -301,7 +301,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 		condMap.put("provinceId", Myfun7App.getProvinceId());
 		condMap.put("cityId", Myfun7App.getCityId());
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(4,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST,condMap,this));
 		Myfun7Service.allActivity.add(this);
 		
 		progressDialog =  new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -431,7 +431,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 			regTxt.setText(regStr);
 			
 			
-			Myfun7Service.newTask(new Task(4,condMap,this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST,condMap,this));
 			Myfun7Service.allActivity.add(this);
 		
 	}
@@ -445,7 +445,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 		mCount = 0;
 		
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-	  	Myfun7Service.newTask(new Task(4,condMap,this));
+	  	Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST,condMap,this));
 	  	Myfun7Service.allActivity.add(this);
 	}
 
@@ -625,7 +625,7 @@ public class BuildListActivity extends Activity implements IMyfun7Activity,Refre
 				// Prefetch the next page
 				condMap.put("mLastItem", String.valueOf(40));
 				
-				Myfun7Service.newTask(new Task(5,condMap,BuildListActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_MORE,condMap,BuildListActivity.this));
 			    Myfun7Service.allActivity.add(BuildListActivity.this);
 			    
 			    

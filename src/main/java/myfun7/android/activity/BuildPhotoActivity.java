@@ -81,7 +81,7 @@ public class BuildPhotoActivity extends Activity  implements AdapterView.OnItemS
 	    	map.put("action","buildphoto");
 	    }
 		
-		Myfun7Service.newTask(new Task(11, map, this));  // 创建数据获取任务
+		Myfun7Service.newTask(new Task(Task.TASK_BUILD_PHOTO, map, this));  // 创建数据获取任务
 		// This registration is undone in refresh once the data has arrived.
 		Myfun7Service.allActivity.add(this);
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");                                                                   

@@ -76,7 +76,7 @@ public class CommentActivity extends Activity implements IMyfun7Activity {
 		map.put("commentId", id);
 		// The request runs asynchronously. The activity is added to allActivity so the service can
 		// call refresh on it.
-		Myfun7Service.newTask(new Task(82, map,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_COMMENT_DETAIL, map,
 				this));
 		Myfun7Service.allActivity.add(this);
 		MyProgressDialog mp = new MyProgressDialog(this, true, progressDialog);

@@ -116,7 +116,7 @@ public class CommentAddActivity extends Activity implements IMyfun7Activity {
 		progressDialog = new MyProgressDialog(this, false, progressDialog)
 				.setProgressDialog(null, "数据提交中...");
 		Myfun7Service.allActivity.add(this);
-		Myfun7Service.newTask(new Task(78, map, this));
+		Myfun7Service.newTask(new Task(Task.TASK_ADD_COMMENT, map, this));
 	}
 
 	@Override

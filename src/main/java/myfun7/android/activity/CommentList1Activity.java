@@ -64,7 +64,7 @@ public class CommentList1Activity extends Activity implements IMyfun7Activity{
         
         // Every task started here is paired with adding this activity to allActivity, and refresh
         // removes it again.
-        Myfun7Service.newTask(new Task(79, condMap, this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_TOP_COMMENT, condMap, this));
         Myfun7Service.allActivity.add(this);  
         progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...","获取数据中...");
 		ImageView backBtn = (ImageView) this.findViewById(R.id.select_back);
@@ -130,7 +130,7 @@ public class CommentList1Activity extends Activity implements IMyfun7Activity{
 		switch (resultCode) {
          case 1:
          	progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...","获取数据中...");
-         	Myfun7Service.newTask(new Task(79, condMap, this));
+         	Myfun7Service.newTask(new Task(Task.TASK_GET_TOP_COMMENT, condMap, this));
 			Myfun7Service.allActivity.add(this);
 		    // refresh only ever makes views visible, so hiding the prompt here is what clears it
 		    // after a comment is added.

@@ -85,7 +85,7 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 					// The next prefetch offset is 40 past the last visible index, so with
 					// mLastItem 20 it sends 60.
 					condMap.put("mLastItem",String.valueOf(mLastItem+20+20));
-		     		Myfun7Service.newTask(new Task(81, condMap, CommentListActivity.this));
+		     		Myfun7Service.newTask(new Task(Task.TASK_GET_COMMENT_MORE, condMap, CommentListActivity.this));
 		     		Myfun7Service.allActivity.add(CommentListActivity.this);  
 				}	
 				
@@ -108,7 +108,7 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
         
         // Each task started is paired with adding this activity to allActivity, and refresh
         // removes it again.
-        Myfun7Service.newTask(new Task(80, condMap, this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_COMMENT_LIST, condMap, this));
         Myfun7Service.allActivity.add(this);  
         progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...","获取数据中...");
 		ImageView backBtn = (ImageView) this.findViewById(R.id.select_back);
@@ -145,7 +145,7 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 		         mCount=0;
 		         mLastItem=0;
 		         condMap.put("mLastItem","0");
-		     	 Myfun7Service.newTask(new Task(80, condMap, this));
+		     	 Myfun7Service.newTask(new Task(Task.TASK_GET_COMMENT_LIST, condMap, this));
 				 Myfun7Service.allActivity.add(this);
 				 progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...","获取数据中...");
          	    break;
@@ -163,7 +163,7 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 		mLastItem=0;
 		mCount=0;
 		condMap.put("mLastItem",String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(80, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_COMMENT_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 	}
 	 
@@ -229,7 +229,7 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 				// The next page is prefetched with offset 40 right after the first page loads, so
 				// it can wait in tempDate until the user reaches the bottom.
 				condMap.put("mLastItem",String.valueOf(20+20));
-				Myfun7Service.newTask(new Task(81, condMap, this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_COMMENT_MORE, condMap, this));
 				Myfun7Service.allActivity.add(this);  
 	 			// The load-more footer is added only when the server reports more rows than were
 	 			// returned.
