@@ -67,7 +67,7 @@ public class CommentPhotoActivity extends Activity implements
 		map.put("id", id);
 		// The service answers through refresh, so this activity stays in allActivity until refresh
 		// removes it.
-		Myfun7Service.newTask(new Task(11, map, this));
+		Myfun7Service.newTask(new Task(Task.TASK_BUILD_PHOTO, map, this));
 		Myfun7Service.allActivity.add(this);// 将此类添加到服务里的Activity的LIst中
 		progressDialog = new MyProgressDialog(CommentPhotoActivity.this,
 				true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");

@@ -67,7 +67,7 @@ public class FeedbackActivity extends Activity implements IMyfun7Activity {
 						"数据提交中...");
 				// Registering in allActivity lets the service call refresh when the task
 				// completes.
-				Myfun7Service.newTask(new Task(44, map, FeedbackActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_FEEDBACK, map, FeedbackActivity.this));
 				Myfun7Service.allActivity.add(FeedbackActivity.this);
 			}
 			}

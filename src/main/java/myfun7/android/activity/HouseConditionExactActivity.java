@@ -177,7 +177,7 @@ public class HouseConditionExactActivity extends Activity implements IMyfun7Acti
 
 					map.put("cityId", Myfun7App.getCityId());
 					map.put("buildCode", build_et1.getText().toString());
-					Myfun7Service.newTask(new Task(94, map,
+					Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD, map,
 							HouseConditionExactActivity.this));
 					Myfun7Service.allActivity.add(HouseConditionExactActivity.this);
 

@@ -182,11 +182,11 @@ public class HouseDetailActivity extends Activity implements
 		// the service can call refresh.
 		if (local == null) {
 			// 放置公共定时器
-			Myfun7Service.newTask(new Task(3,
+			Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_DETAIL,
 					paramHashMap, this));
 			Myfun7Service.allActivity.add(this);
 		} else {
-			Myfun7Service.newTask(new Task(64,
+			Myfun7Service.newTask(new Task(Task.TASK_LOCAL_HOUSE_DETAIL,
 					null, this));
 			Myfun7Service.allActivity.add(this);
 		}

@@ -93,7 +93,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("houseType", houseType);
 		
-		Myfun7Service.newTask(new Task(1, condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap,this));
 		Myfun7Service.allActivity.add(this);
 		
 		progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -165,7 +165,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 							// The offset for the following prefetch is mLastItem + 40 - bCount.
 							// For example, mLastItem 20 and bCount 0 request offset 60.
 							condMap.put("mLastItem",String.valueOf(mLastItem+20+20-bCount));
-							Myfun7Service.newTask(new Task(2, condMap,HouseListActivity.this));
+							Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_MORE, condMap,HouseListActivity.this));
 							Myfun7Service.allActivity.add(HouseListActivity.this);
 						}
 					}
@@ -301,7 +301,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 		bCount=0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("houseType", houseType);
-		Myfun7Service.newTask(new Task(1, condMap,HouseListActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap,HouseListActivity.this));
 		Myfun7Service.allActivity.add(HouseListActivity.this);
 		
 		progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -423,10 +423,10 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 		// Task 1 runs only when the region is "全城" and no filter is set. Any filter sends task 13
 		// instead.
 		if(regStr.equals("全城") && condStr.equals("精确筛选")){
-			Myfun7Service.newTask(new Task(1, condMap,HouseListActivity.this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap,HouseListActivity.this));
 			Myfun7Service.allActivity.add(HouseListActivity.this);
 		} else {
-			Myfun7Service.newTask(new Task(13, condMap,HouseListActivity.this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_BIDDING_HOUSE, condMap,HouseListActivity.this));
 			Myfun7Service.allActivity.add(HouseListActivity.this);
 		}
 		
@@ -440,7 +440,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 		mCount = 0;
 		bCount=0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(1, condMap,HouseListActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap,HouseListActivity.this));
 		Myfun7Service.allActivity.add(HouseListActivity.this);
 
 	}
@@ -735,7 +735,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 				// Its rows come back as "houseMore" and wait in tempDate until the user scrolls to
 				// the end.
 				condMap.put("mLastItem", String.valueOf(20*2));
-				Myfun7Service.newTask(new Task(2, condMap,this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_MORE, condMap,this));
 				Myfun7Service.allActivity.add(HouseListActivity.this);
 				
 				// The load-more footer is added only while mCount exceeds bCount plus the rows
@@ -763,7 +763,7 @@ public class HouseListActivity extends Activity implements IMyfun7Activity,
 				bCount=mData.size();
 				mCount = bCount;
 				biddingFlag = true;
-				Myfun7Service.newTask(new Task(1, condMap,HouseListActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap,HouseListActivity.this));
             	Myfun7Service.allActivity.add(HouseListActivity.this);
 			
 			}

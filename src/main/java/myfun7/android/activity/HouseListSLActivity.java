@@ -155,10 +155,10 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
         // Every task sent is paired with adding this activity to allActivity. refresh() always
         // removes it again when the result arrives.
         if(typeIndex.equals("3")){
-        	Myfun7Service.newTask(new Task(19,condMap,this));
+        	Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_LIST,condMap,this));
             Myfun7Service.allActivity.add(this);
         }else{
-        	Myfun7Service.newTask(new Task(1,condMap,this));
+        	Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST,condMap,this));
             Myfun7Service.allActivity.add(this);
         }
         asyncImageLoader = new AsyncImageLoader(this);
@@ -217,10 +217,10 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
 			    			// "60".
 			    			condMap.put("mLastItem",String.valueOf(mLastItem+20+20));
 			    			if(typeIndex.equals("3")){
-			    				Myfun7Service.newTask(new Task(20,condMap,HouseListSLActivity.this));
+			    				Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_MORE,condMap,HouseListSLActivity.this));
 			    				 Myfun7Service.allActivity.add(HouseListSLActivity.this);
 			    			}else{
-			    				Myfun7Service.newTask(new Task(2,condMap,HouseListSLActivity.this));
+			    				Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_MORE,condMap,HouseListSLActivity.this));
 			    				Myfun7Service.allActivity.add(HouseListSLActivity.this);
 			    			}
 		    			}
@@ -299,7 +299,7 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
 		if(adapter!=null){
 			adapter.refreshData(mData);
 		}
-		Myfun7Service.newTask(new Task(1,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST,condMap,this));
 		Myfun7Service.allActivity.add(this);
 		progressDialog=new MyProgressDialog(HouseListSLActivity.this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中..."); 
 	}
@@ -315,9 +315,9 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
 		condMap.put("mLastItem",String.valueOf(mLastItem));
 		//如果是合租
 		if(typeIndex.equals("3")){
-			Myfun7Service.newTask(new Task(19,condMap,this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_LIST,condMap,this));
 		}else{//不是合租
-			Myfun7Service.newTask(new Task(1,condMap,this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST,condMap,this));
 		}
         Myfun7Service.allActivity.add(this);
 	}
@@ -460,9 +460,9 @@ public class HouseListSLActivity extends Activity implements IMyfun7Activity,IOn
 		        // in tempDate until the user scrolls to the end.
 		        condMap.put("mLastItem",String.valueOf(40));
 				if(typeIndex.equals("3")){
-					Myfun7Service.newTask(new Task(20,condMap,this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_MORE,condMap,this));
 				}else{
-					Myfun7Service.newTask(new Task(2,condMap,this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_MORE,condMap,this));
 				}
 		        Myfun7Service.allActivity.add(this);	        
 

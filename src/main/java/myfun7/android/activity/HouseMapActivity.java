@@ -152,7 +152,7 @@ public class HouseMapActivity extends MapActivity implements IMyfun7Activity{
 	    	mapUrl.put("action", "builddetail");
 	    	mapUrl.put("cityId", Myfun7App.getCityId());
 	    	mapUrl.put("buildId", buildId);
-	        Myfun7Service.newTask(new Task(6, mapUrl,
+	        Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_INFO, mapUrl,
 					this));
 	        // Registered so the service can call refresh; refresh removes the entry again.
 	        Myfun7Service.allActivity.add(this);

@@ -94,7 +94,7 @@ public class HousePhotoActivity extends Activity implements  AdapterView.OnItemS
 			mapUrl.put("archiveId", archiveId);
 		}
 		// The result reaches refresh as a single '-'-separated string of photo paths.
-		Myfun7Service.newTask(new Task(12, mapUrl,
+		Myfun7Service.newTask(new Task(Task.TASK_HOUSE_PHOTO, mapUrl,
 				this));
 		
 		Myfun7Service.allActivity.add(this);

@@ -83,7 +83,7 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		condMap.put("provinceId", Myfun7App.getProvinceId());
 		condMap.put("cityId", Myfun7App.getCityId());
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(19, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 		// The progress dialog is dismissed when a "houseList" reply arrives in refresh().
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -136,7 +136,7 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 							// request asks for "mLastItem" 60, so the reply can be held in
 							// tempDate before the user reaches the end.
 							condMap.put("mLastItem", String.valueOf(mLastItem + 20 + 20));
-							Myfun7Service.newTask(new Task(20, condMap, JointLeaseListActivity.this));
+							Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_MORE, condMap, JointLeaseListActivity.this));
 							Myfun7Service.allActivity.add(JointLeaseListActivity.this);
 						}
 					}
@@ -286,7 +286,7 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		if (adapter != null) {
 			adapter.refreshData(mData);
 		}
-		Myfun7Service.newTask(new Task(19, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 	}
@@ -347,7 +347,7 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		mCount = 0;
 		mLastItem = 0;
 		condMap.put("mLastItem", "0");
-		Myfun7Service.newTask(new Task(19, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -357,7 +357,7 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(19, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -490,7 +490,7 @@ public class JointLeaseListActivity extends Activity implements IMyfun7Activity,
 				// Right after the first page arrives, the next one is fetched ahead at offset 40
 				// as a Task 20 and kept in tempDate until scrolling needs it.
 				condMap.put("mLastItem", String.valueOf(40));
-				Myfun7Service.newTask(new Task(20, condMap, this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_MORE, condMap, this));
 				Myfun7Service.allActivity.add(this);
 				// The load-more footer appears only when the server total is larger than the rows
 				// held.
