@@ -238,12 +238,12 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 			
 			Constants.versionName = getVersionName();
 			asyncImageLoader = new AsyncImageLoader(this);
-			Myfun7Service.newTask(new Task(70, null, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_CALL_MOBILE, null, this));
 			Myfun7Service.allActivity.add(MenuActivity.this);
 			/*检查版本*/
-			Myfun7Service.newTask(new Task(17,"",this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_VERSION_NAME,"",this));
 			Myfun7Service.allActivity.add(MenuActivity.this);
-			Myfun7Service.newTask(new Task(62,"",this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_ADV,"",this));
 			Myfun7Service.allActivity.add(MenuActivity.this);
 			localGridView = (GridView)this.findViewById(R.id.gridview);
 			initGridView();
@@ -2060,7 +2060,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 		checkNewVersionLinearLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				isCheckNewVersion = true;
-				Myfun7Service.newTask(new Task(17,"",MenuActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_VERSION_NAME,"",MenuActivity.this));
 				Myfun7Service.allActivity.add(MenuActivity.this);
 			}
 		});

@@ -317,7 +317,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
             textView.setText(str);
             mData=new ArrayList<Build>();
             mListView.setVisibility(View.GONE);
-            Myfun7Service.newTask(new Task(18, map, NearActivity.this));
+            Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, NearActivity.this));
             Myfun7Service.allActivity.add(NearActivity.this);
         }else{
             search();
@@ -344,7 +344,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
         mapList.put("boundx","0.006");
         mapList.put("boundy","0.006");
         mapList.put("type",String.valueOf(typeIndex));
-        Myfun7Service.newTask(new Task(4, mapList, NearActivity.this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST, mapList, NearActivity.this));
         Myfun7Service.allActivity.add(NearActivity.this);
 	   	myLocation2.setText("正在搜索小区...");
     }
@@ -382,7 +382,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
                     mapList.put("boundx", "0.006");
                     mapList.put("boundy", "0.006");
                     mapList.put("type", String.valueOf(typeIndex));
-                    Myfun7Service.newTask(new Task(4, mapList, NearActivity.this));
+                    Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST, mapList, NearActivity.this));
                     Myfun7Service.allActivity.add(NearActivity.this);
                 }
             } else {
@@ -460,7 +460,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
                             adapter.refreshData(mData);
                             tempDate=null;
                             mapList.put("mLastItem", String.valueOf(mLastItem+20+20));
-                            Myfun7Service.newTask(new Task(5,mapList , NearActivity.this));
+                            Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_MORE,mapList , NearActivity.this));
                             Myfun7Service.allActivity.add(NearActivity.this);
                         }
                     }
@@ -892,7 +892,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
             map.put("type",String.valueOf(typeIndex));
             mapView.setVisibility(View.VISIBLE);
             nearProBar.setVisibility(View.GONE);
-            Myfun7Service.newTask(new Task(18, map, NearActivity.this));
+            Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, NearActivity.this));
             Myfun7Service.allActivity.add(NearActivity.this);
         }catch(Exception e){
             e.printStackTrace();
@@ -912,7 +912,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
             map.put("action","nearlist");
             map.put("x",String.valueOf(defaultLat));
             map.put("y",String.valueOf(defaultLng));
-            Myfun7Service.newTask(new Task(18, map, NearActivity.this));
+            Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, NearActivity.this));
             Myfun7Service.allActivity.add(NearActivity.this);
             // Emptying mData makes the next switch to the list panel query again, because
             // changeView checks for an empty list.
@@ -960,7 +960,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
                 // Queues the next page right away. Its "buildMore" result waits in tempDate until
                 // the user reaches the end.
                 mapList.put("mLastItem", String.valueOf(40));
-                Myfun7Service.newTask(new Task(5,mapList , NearActivity.this));
+                Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_MORE,mapList , NearActivity.this));
                 Myfun7Service.allActivity.add(NearActivity.this);
                 // A load-more footer appears only when the server reports more rows than were
                 // returned.
@@ -1135,7 +1135,7 @@ public class NearActivity extends MapActivity implements IMyfun7Activity,Refresh
         mLastItem=0;
         mCount=0;
         mapList.put("mLastItem", String.valueOf(mLastItem));
-        Myfun7Service.newTask(new Task(4,mapList , NearActivity.this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST,mapList , NearActivity.this));
         Myfun7Service.allActivity.add(NearActivity.this);
     }
 

@@ -384,7 +384,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 			textView.setText(text);
 			mData = new ArrayList<Build>();
 			mListView.setVisibility(8);
-			Myfun7Service.newTask(new Task(18, map, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, this));
 			Myfun7Service.allActivity.add(NearBaiduActivity.this);
 		} else {
 			search();
@@ -418,7 +418,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 		mapList.put("boundx", "0.006");
 		mapList.put("boundy", "0.006");
 		mapList.put("type", String.valueOf(typeIndex));
-		Myfun7Service.newTask(new Task(4, mapList, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST, mapList, this));
 		Myfun7Service.allActivity.add(NearBaiduActivity.this);
 		myLocation2.setText("正在搜索小区...");
 	}
@@ -462,7 +462,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 					mapList.put("boundx", "0.006");
 					mapList.put("boundy", "0.006");
 					mapList.put("type", String.valueOf(typeIndex));
-					Myfun7Service.newTask(new Task(4, mapList, this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST, mapList, this));
 					Myfun7Service.allActivity.add(NearBaiduActivity.this);
 				}
 			} else {
@@ -547,7 +547,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 								adapter.refreshData(mData);
 								tempDate = null;
 								mapList.put("mLastItem", String.valueOf(mLastItem + 20 + 20));
-								Myfun7Service.newTask(new Task(5, mapList, NearBaiduActivity.this));
+								Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_MORE, mapList, NearBaiduActivity.this));
 								Myfun7Service.allActivity.add(NearBaiduActivity.this);
 							}
 						}
@@ -696,7 +696,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 			map.put("type", String.valueOf(typeIndex));
 			mapView.setVisibility(View.VISIBLE);
 			nearProBar.setVisibility(View.GONE);
-			Myfun7Service.newTask(new Task(18, map, NearBaiduActivity.this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, NearBaiduActivity.this));
 			Myfun7Service.allActivity.add(NearBaiduActivity.this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -712,7 +712,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 			map.put("x", String.valueOf(defaultLat));
 			map.put("y", String.valueOf(defaultLng));
 			textView.setText(myLocation);
-			Myfun7Service.newTask(new Task(18, map, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, this));
 			Myfun7Service.allActivity.add(NearBaiduActivity.this);
 			mData = new ArrayList<Build>();
 			mListView.setVisibility(View.GONE);
@@ -906,7 +906,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 		mLastItem = 0;
 		mCount = 0;
 		mapList.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(4, mapList, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_LIST, mapList, this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -1321,7 +1321,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 				// Right after the first page arrives, the following page is requested at offset
 				// 40. It is parked in tempDate until the user scrolls to the end.
 				mapList.put("mLastItem", String.valueOf(40));
-				Myfun7Service.newTask(new Task(5, mapList, NearBaiduActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_MORE, mapList, NearBaiduActivity.this));
 				Myfun7Service.allActivity.add(NearBaiduActivity.this);
 
 				if (mCount > mData.size()) {

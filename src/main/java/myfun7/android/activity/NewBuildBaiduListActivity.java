@@ -209,7 +209,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 		condMap.put("cityId",Myfun7App.getCityId());
 		condMap.put("mLastItem", String.valueOf(mLastItem));     
 		//获取顶部商盘
-		Myfun7Service.newTask(new Task(57, null, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_TOP_BUILD, null, this));
 		// refresh(Object...) removes the activity from allActivity again after each result.
 		Myfun7Service.allActivity.add(this);
 		// Stays open until handler2 builds the gallery or a list result arrives.
@@ -294,7 +294,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 						// offset sent is 60, following the 40 used for the first prefetch.
 						condMap.put("mLastItem", String.valueOf(mLastItem + 20 +20));
 						//继续到下一页查询
-						Myfun7Service.newTask(new Task(56, condMap, 
+						Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_MORE, condMap, 
 								NewBuildBaiduListActivity.this));
 						Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 					}
@@ -545,7 +545,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 			change.setVisibility(View.VISIBLE);
 			mapView.setVisibility(View.VISIBLE);
 			popView.setVisibility(View.GONE);
-			Myfun7Service.newTask(new Task(18, map,this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map,this));
 			Myfun7Service.allActivity.add(this);
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -639,7 +639,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 			// The list is fetched only on the first switch; later toggles just change visibility.
 			if (isList == -1) {
 				progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
-				Myfun7Service.newTask(new Task(55, condMap, NewBuildBaiduListActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap, NewBuildBaiduListActivity.this));
 				Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 			}
 			mListView.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 			map.put("boundy", "0.006");
 			map.put("cityId", Myfun7App.getCityId());
 			textView.setText(myLocation);
-			Myfun7Service.newTask(new Task(18, map,this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map,this));
 			Myfun7Service.allActivity.add(this);
 			// Emptied so a later changeView takes the full set-up branch if no result has arrived
 			// by then.
@@ -917,7 +917,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(55, condMap, NewBuildBaiduListActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap, NewBuildBaiduListActivity.this));
 		Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);	
 	}
 	
@@ -1006,7 +1006,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 		regTxt.setText(regStr);
 		
 		//执行列表查询
-		Myfun7Service.newTask(new Task(55, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 				NewBuildBaiduListActivity.this));	
 		Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 	}
@@ -1032,7 +1032,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 		condMap.put("cityId",Myfun7App.getCityId());
 		condMap.put("mLastItem", String.valueOf(mLastItem));		
 		//执行列表查询
-		Myfun7Service.newTask(new Task(55, condMap, 
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap, 
 				NewBuildBaiduListActivity.this));
 		Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 		progressDialog = new MyProgressDialog(this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -1353,7 +1353,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 			// Reaching the sentinel position switches to the list page and queues the list query.
 			if (dataArray.size() - 1 == position) {
 				progressDialog = new MyProgressDialog(NewBuildBaiduListActivity.this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
-				Myfun7Service.newTask(new Task(55, condMap, NewBuildBaiduListActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap, NewBuildBaiduListActivity.this));
 				Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 				mListView.setVisibility(View.GONE);
 				layout1.setVisibility(View.VISIBLE);
@@ -1574,7 +1574,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 					
 					condMap.put("mLastItem", String.valueOf(40));
 					// Prefetches the page at offset 40 before the user scrolls to it.
-					Myfun7Service.newTask(new Task(56, condMap, 
+					Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_MORE, condMap, 
 							NewBuildBaiduListActivity.this));
 					Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 					
@@ -1621,7 +1621,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 					devloper.setText(topData.get(0).getBUILD_DEVLOPER());
 				} else {
 					// Without top listings the gallery is skipped and the list query runs at once.
-					Myfun7Service.newTask(new Task(55, condMap, NewBuildBaiduListActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap, NewBuildBaiduListActivity.this));
 					Myfun7Service.allActivity.add(NewBuildBaiduListActivity.this);
 					mListView.setVisibility(View.GONE);
 					layout1.setVisibility(View.VISIBLE);

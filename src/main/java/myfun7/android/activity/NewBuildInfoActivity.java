@@ -84,11 +84,11 @@ public class NewBuildInfoActivity extends Activity implements IMyfun7Activity {
 		condMap.put("buildId", buildId);
 		local = intent.getStringExtra("local");
 		if (local == null) {
-			Myfun7Service.newTask(new Task(58, condMap,
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_INFO, condMap,
 					NewBuildInfoActivity.this));
 			Myfun7Service.allActivity.add(NewBuildInfoActivity.this);
 		} else {
-			Myfun7Service.newTask(new Task(66,
+			Myfun7Service.newTask(new Task(Task.TASK_LOCAL_NEW_BUILD_INFO,
 					condMap, NewBuildInfoActivity.this));
 			Myfun7Service.allActivity.add(NewBuildInfoActivity.this);
 		}

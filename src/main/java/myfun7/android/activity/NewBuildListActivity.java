@@ -177,7 +177,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 		condMap.put("provinceId", Myfun7App.getProvinceId());
 		condMap.put("cityId",Myfun7App.getCityId());
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(57, null,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_TOP_BUILD, null,
 				NewBuildListActivity.this));
 		Myfun7Service.allActivity.add(NewBuildListActivity.this);
 		
@@ -256,7 +256,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 					// example, a mLastItem of 20 sends "60".
 					condMap.put("mLastItem", String
 							.valueOf(mLastItem + 20 + 20));
-					Myfun7Service.newTask(new Task(56,
+					Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_MORE,
 							condMap, NewBuildListActivity.this));
 					Myfun7Service.allActivity.add(NewBuildListActivity.this);
 				}
@@ -481,7 +481,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 			// the rows already loaded.
 			if(isList==-1){
 		        progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
-				Myfun7Service.newTask(new Task(55, condMap,
+				Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 						NewBuildListActivity.this));
 				Myfun7Service.allActivity.add(NewBuildListActivity.this);
 			}
@@ -513,7 +513,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 			map.put("boundy", "0.006");
 			map.put("cityId", Myfun7App.getCityId());
 			textView.setText(myLocation);
-			Myfun7Service.newTask(new Task(18, map,
+			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map,
 					NewBuildListActivity.this));
 			Myfun7Service.allActivity.add(NewBuildListActivity.this);
 			// The old results are dropped at once. The markers stay until the "nearList" result
@@ -848,7 +848,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(55, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 				NewBuildListActivity.this));
 		Myfun7Service.allActivity.add(NewBuildListActivity.this);
 	}
@@ -933,7 +933,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 		regTxt.setText(regStr);
 		
 
-		Myfun7Service.newTask(new Task(55, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 				NewBuildListActivity.this));
 		Myfun7Service.allActivity.add(NewBuildListActivity.this);
 
@@ -957,7 +957,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 		condMap.put("provinceId", Myfun7App.getProvinceId());
 		condMap.put("cityId",Myfun7App.getCityId());
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(55, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 				NewBuildListActivity.this));
 		Myfun7Service.allActivity.add(NewBuildListActivity.this);
 		progressDialog = new MyProgressDialog(this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -1277,7 +1277,7 @@ Handler handler3 = new Handler(){
 			if (dataArray.size() - 1 == position) {
 				progressDialog = new MyProgressDialog(NewBuildListActivity.this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 				Myfun7Service
-						.newTask(new Task(55, condMap,
+						.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 								NewBuildListActivity.this));
 				Myfun7Service.allActivity.add(NewBuildListActivity.this);				
 				mListView.setVisibility(View.GONE);
@@ -1470,7 +1470,7 @@ Handler handler3 = new Handler(){
 					// The next page is prefetched right away and buffered in tempDate by the
 					// "buildMore" branch.
 					condMap.put("mLastItem", String.valueOf(40));
-					Myfun7Service.newTask(new Task(56,
+					Myfun7Service.newTask(new Task(Task.TASK_GET_NEW_BUILD_MORE,
 							condMap, NewBuildListActivity.this));
 					Myfun7Service.allActivity.add(NewBuildListActivity.this);
 					// The load-more footer is added only when the server reports more rows than
@@ -1516,7 +1516,7 @@ Handler handler3 = new Handler(){
 					// With no top buildings the gallery is skipped and the list is loaded
 					// directly.
 					Myfun7Service
-							.newTask(new Task(55, condMap,
+							.newTask(new Task(Task.TASK_GET_NEW_BUILD_LIST, condMap,
 									NewBuildListActivity.this));
 					Myfun7Service.allActivity.add(NewBuildListActivity.this);				
 					mListView.setVisibility(View.GONE);

@@ -125,10 +125,10 @@ public class PersonHouseDetailActivity extends Activity implements
 		// parameters; with it, task 65 runs with none. Either way the activity joins allActivity
 		// until refresh takes it out again.
 		if(local == null){
-			Myfun7Service.newTask(new Task(21, paramHashMap, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_DETAIL, paramHashMap, this));
 			Myfun7Service.allActivity.add(this);
 		}else{
-			Myfun7Service.newTask(new Task(65, null, this));
+			Myfun7Service.newTask(new Task(Task.TASK_LOCAL_JOINT_LEASE_DETAIL, null, this));
 			Myfun7Service.allActivity.add(this);
 		}
 		// The dialog stays up until refresh dismisses it when the task result arrives.

@@ -148,7 +148,7 @@ public class RegBuyActivity extends Activity implements IMyfun7Activity{
     			progressDialog = new MyProgressDialog(RegBuyActivity.this, false, progressDialog).setProgressDialog(null, "正在获取验证码...");
     			HashMap map = new HashMap();
     			map.put("mobile", userMobile.getText().toString());
-    			Myfun7Service.newTask(new Task(50, map, RegBuyActivity.this));
+    			Myfun7Service.newTask(new Task(Task.TASK_GET_MOBILE_KEY, map, RegBuyActivity.this));
     			Myfun7Service.allActivity.add(RegBuyActivity.this);
 			}
 		});
@@ -265,7 +265,7 @@ public class RegBuyActivity extends Activity implements IMyfun7Activity{
 				
 				// Registering with allActivity lets refresh() remove this activity when the reply
 				// is handled.
-				Myfun7Service.newTask(new Task(9, map, RegBuyActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_REG, map, RegBuyActivity.this));
 				Myfun7Service.allActivity.add(RegBuyActivity.this);
 				
 				progressDialog = new MyProgressDialog(RegBuyActivity.this, true,progressDialog).setProgressDialog(null, "数据提交中...");
@@ -624,7 +624,7 @@ public class RegBuyActivity extends Activity implements IMyfun7Activity{
 				HashMap map = new HashMap();
 				map.put("type", "house");
 				map.put("mobile", userMobile.getText().toString());
-				Myfun7Service.newTask(new Task(51, map, this));
+				Myfun7Service.newTask(new Task(Task.TASK_SEND_MOBILE_KEY, map, this));
 				Myfun7Service.allActivity.add(this);
 			}else if(ret.equals("-4")){
 				Toast.makeText(this, "每天最多发送3次验证码", Toast.LENGTH_SHORT).show();

@@ -141,7 +141,7 @@ public class RegJointLeaseActivity extends Activity implements
 						map.put("mobile", userMobile.getText().toString());
 
 						Myfun7Service.newTask(new Task(
-								50, map,
+								Task.TASK_GET_MOBILE_KEY, map,
 								RegJointLeaseActivity.this));
 						Myfun7Service.allActivity.add(RegJointLeaseActivity.this);
 					}
@@ -221,7 +221,7 @@ public class RegJointLeaseActivity extends Activity implements
 									map.put("createBuild", "0");
 
 								Myfun7Service.newTask(new Task(
-										9, map,
+										Task.TASK_REG, map,
 										RegJointLeaseActivity.this));
 								Myfun7Service.allActivity.add(RegJointLeaseActivity.this);
 
@@ -698,7 +698,7 @@ public class RegJointLeaseActivity extends Activity implements
 				map.put("mobile", userMobile.getText().toString());
 
 				Myfun7Service.newTask(new Task(
-						51, map,
+						Task.TASK_SEND_MOBILE_KEY, map,
 						RegJointLeaseActivity.this));
 				Myfun7Service.allActivity.add(RegJointLeaseActivity.this);
 			} else if (ret.equals("-4")) {

@@ -122,7 +122,7 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 						progressDialog = new MyProgressDialog(RegLeaseActivity.this,false,progressDialog).setProgressDialog(null, "正在获取验证码...");
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("mobile", userMobile.getText().toString());
-						Myfun7Service.newTask(new Task(50, map, RegLeaseActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_GET_MOBILE_KEY, map, RegLeaseActivity.this));
 						Myfun7Service.allActivity.add(RegLeaseActivity.this);
 					}else{
 						userMobile.requestFocus();
@@ -192,7 +192,7 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 						}else{
 							map.put("createBuild", "0");
 						}
-						Myfun7Service.newTask(new Task(9, map, RegLeaseActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_REG, map, RegLeaseActivity.this));
 						Myfun7Service.allActivity.add(RegLeaseActivity.this);
 						progressDialog = new MyProgressDialog(RegLeaseActivity.this,true,progressDialog).setProgressDialog(null,"数据提交中，请稍等...");
 					}
@@ -573,7 +573,7 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 				HashMap<String,String> map = new HashMap<String,String>();
 				map.put("type", "house");
 				map.put("mobile", userMobile.getText().toString());
-				Myfun7Service.newTask(new Task(51, map, this));
+				Myfun7Service.newTask(new Task(Task.TASK_SEND_MOBILE_KEY, map, this));
 				Myfun7Service.allActivity.add(RegLeaseActivity.this);
 			}else if(ret.equals("-4")){
 				progressDialog.dismiss();
