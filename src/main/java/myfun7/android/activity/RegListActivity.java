@@ -64,7 +64,7 @@ public class RegListActivity extends Activity implements IMyfun7Activity {
 		progressDialog = new MyProgressDialog(this,true, progressDialog)
 		.setProgressDialog("请稍等...", "获取数据中...");
 		//增加一个获取REG的任务到任务队列
-		Myfun7Service.newTask(new Task(53, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_REG_LIST, condMap, this));
 		// Registered so the service can reach this activity. refresh removes it again.
 		Myfun7Service.allActivity.add(this);
 

@@ -100,7 +100,7 @@ public class RegRentActivity  extends Activity implements IMyfun7Activity {
 						.setProgressDialog(null, "正在获取验证码...");
 						HashMap postData = new HashMap();
 						postData.put("mobile", userMobile.getText().toString());
-						Myfun7Service.newTask(new Task(50,postData,RegRentActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_GET_MOBILE_KEY,postData,RegRentActivity.this));
 						Myfun7Service.allActivity.add(RegRentActivity.this);
 					}
 				}
@@ -226,7 +226,7 @@ public class RegRentActivity  extends Activity implements IMyfun7Activity {
 						map.put("lease_sex", leaseSexCond);
 						// 租赁方式(拼)
 						map.put("lease_type", leaseTypeCond);
-						Myfun7Service.newTask(new Task(9,map,RegRentActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_REG,map,RegRentActivity.this));
 						Myfun7Service.allActivity.add(RegRentActivity.this);
 						progressDialog=new MyProgressDialog(RegRentActivity.this, true, progressDialog)
 						.setProgressDialog(null, "数据提交中...");
@@ -615,7 +615,7 @@ public class RegRentActivity  extends Activity implements IMyfun7Activity {
 				HashMap postData = new HashMap();
 				postData.put("type", "house");
 				postData.put("mobile", userMobile.getText().toString());
-				Myfun7Service.newTask(new Task(51,postData,RegRentActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_SEND_MOBILE_KEY,postData,RegRentActivity.this));
 				Myfun7Service.allActivity.add(RegRentActivity.this);
 			}else if(ret.equals("-4")){
 				Toast.makeText(this, "每天最多发送3次验证码", Toast.LENGTH_SHORT).show();

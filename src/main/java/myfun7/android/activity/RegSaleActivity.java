@@ -178,7 +178,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 						HashMap map = new HashMap();
 						map.put("mobile", userMobile.getText().toString());
 						Myfun7Service.newTask(new Task(
-								50, map,
+								Task.TASK_GET_MOBILE_KEY, map,
 								RegSaleActivity.this));
 						Myfun7Service.allActivity.add(RegSaleActivity.this);
 					}
@@ -251,7 +251,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 							map.put("createBuild", "0");
 						}
 						// 添加任务
-						Myfun7Service.newTask(new Task(9,
+						Myfun7Service.newTask(new Task(Task.TASK_REG,
 								map, RegSaleActivity.this));
 						Myfun7Service.allActivity.add(RegSaleActivity.this);
 						// 使用ProgressDialog显示提交中dialog
@@ -675,7 +675,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 					map.put("type", "house");
 					map.put("mobile", userMobile.getText().toString());
 					Myfun7Service.newTask(new Task(
-							51, map,
+							Task.TASK_SEND_MOBILE_KEY, map,
 							RegSaleActivity.this));
 					Myfun7Service.allActivity.add(RegSaleActivity.this);
 				} else if (ret.equals("-4")) {

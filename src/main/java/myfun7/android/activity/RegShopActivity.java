@@ -140,7 +140,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 						
 						HashMap<String,String> map = new HashMap<String,String>();
 						map.put("mobile", userMobile.getText().toString());
-						Myfun7Service.newTask(new Task(50,map,RegShopActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_GET_MOBILE_KEY,map,RegShopActivity.this));
 						Myfun7Service.allActivity.add(RegShopActivity.this);
 					}
 				}
@@ -197,7 +197,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 						map.put("suitable", suitable.getText().toString());
 						map.put("action", "regshop");
 						
-						Myfun7Service.newTask(new Task(9,map,RegShopActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_REG,map,RegShopActivity.this));
 						Myfun7Service.allActivity.add(RegShopActivity.this);
 						
 						progressDialog = new MyProgressDialog(RegShopActivity.this,true,progressDialog).setProgressDialog(null, "数据提交中，请稍等...");
@@ -510,7 +510,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 				HashMap<String,String> map = new HashMap<String,String>();
 				map.put("type", "house");
 				map.put("mobile", userMobile.getText().toString());
-				Myfun7Service.newTask(new Task(51,map,RegShopActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_SEND_MOBILE_KEY,map,RegShopActivity.this));
 				Myfun7Service.allActivity.add(RegShopActivity.this);
 			}else if(ret.equals("-4")){
 				progressDialog.dismiss();

@@ -280,7 +280,7 @@ public class SelectBuildActivity extends Activity implements IMyfun7Activity{
 		map.put("boundy", "0.004");
 		map.put("x", String.valueOf(Constants.defaultLat));
 		map.put("y", String.valueOf(Constants.defaultLng));
-		Myfun7Service.newTask(new Task(18, map, SelectBuildActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, SelectBuildActivity.this));
 		Myfun7Service.allActivity.add(SelectBuildActivity.this);
 	}
 	
@@ -476,7 +476,7 @@ public class SelectBuildActivity extends Activity implements IMyfun7Activity{
 				map.put("action", "getBuild");
 				map.put("cityId", Myfun7App.getCityId());
 				map.put("buildCode", autoText.getText().toString());
-				Myfun7Service.newTask(new Task(94, map, SelectBuildActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD, map, SelectBuildActivity.this));
 				Myfun7Service.allActivity.add(SelectBuildActivity.this);
 				progressBar.setVisibility(View.VISIBLE);
 			}else{

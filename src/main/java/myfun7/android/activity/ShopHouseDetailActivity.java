@@ -128,10 +128,10 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 		// absent.
 		local = this.getIntent().getStringExtra("local");
 		if(local==null){
-			Myfun7Service.newTask(new Task(21, paramHashMap, this)); // 请求详情
+			Myfun7Service.newTask(new Task(Task.TASK_GET_JOINT_LEASE_DETAIL, paramHashMap, this)); // 请求详情
 			Myfun7Service.allActivity.add(this); // 装入Activity集合
 		}else{
-			Myfun7Service.newTask(new Task(65, null, this)); // 请求详情
+			Myfun7Service.newTask(new Task(Task.TASK_LOCAL_JOINT_LEASE_DETAIL, null, this)); // 请求详情
 			Myfun7Service.allActivity.add(this); // 装入Activity集合
 		}
 		MyProgressDialog mpd = new MyProgressDialog(this, true,

@@ -92,7 +92,7 @@ public class ShopHouseListActivity extends Activity implements
 		// Agent listings (zj 1) are shown first. The agentBtn and personBtn handlers keep this
 		// value and the buttons in step.
 		condMap.put("zj", "1");
-		Myfun7Service.newTask(new Task(1, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(ShopHouseListActivity.this);
 		progressDialog = new MyProgressDialog(ShopHouseListActivity.this,
 				true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -146,7 +146,7 @@ public class ShopHouseListActivity extends Activity implements
 						// the request asks from 60, because the page at 40 was already fetched.
 						condMap.put("mLastItem", String.valueOf(mLastItem + 20
 								+ 20));
-						Myfun7Service.newTask(new Task(2,
+						Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_MORE,
 								condMap, ShopHouseListActivity.this));
 						Myfun7Service
 								.allActivity
@@ -284,7 +284,7 @@ public class ShopHouseListActivity extends Activity implements
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("zj", String.valueOf(zj));
-		Myfun7Service.newTask(new Task(1, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(ShopHouseListActivity.this);
 		progressDialog = new MyProgressDialog(ShopHouseListActivity.this,
 				true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -391,7 +391,7 @@ public class ShopHouseListActivity extends Activity implements
 		condTxt.setText(condStr);
 		mCount = 0;
 		mLastItem = 0;
-		Myfun7Service.newTask(new Task(1, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(ShopHouseListActivity.this);
 	}
 
@@ -403,7 +403,7 @@ public class ShopHouseListActivity extends Activity implements
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(1, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(ShopHouseListActivity.this);
 	}
 
@@ -667,7 +667,7 @@ public class ShopHouseListActivity extends Activity implements
 				// Prefetches the next page right away with offset 20 + 20 = 40. The result arrives
 				// as "houseMore" and waits in tempDate until the user scrolls to the bottom.
 				condMap.put("mLastItem", String.valueOf(20 + 20));
-				Myfun7Service.newTask(new Task(2, condMap, this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_HOUSE_MORE, condMap, this));
 				Myfun7Service.allActivity.add(ShopHouseListActivity.this);
 				// The load-more footer is only added while the server reports more rows than are
 				// held.
