@@ -123,7 +123,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 				map.put("action", "getBuild");
 				map.put("cityId", Myfun7App.getUserCityId());
 				map.put("buildCode", autoText.getText().toString());
-				Myfun7Service.newTask(new Task(94,map,BiddingActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD,map,BiddingActivity.this));
 				Myfun7Service.allActivity.add(BiddingActivity.this);
 				progressBar.setVisibility(View.VISIBLE);
 			}else{
@@ -154,7 +154,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 		highAmountTxt = (TextView) findViewById(R.id.highAmountTxt);
 		layout0 = (RelativeLayout) findViewById(R.id.layout0);
 		imm= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		Myfun7Service.newTask(new Task(84, null,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_USER_AMOUNT, null,this));
 		Myfun7Service.allActivity.add(this);
 		// Dismissed when the "userBidding" or "searchPaiWei" reply arrives.
 		progressDialog=new MyProgressDialog(BiddingActivity.this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -221,7 +221,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 					// and the follow-up task and the text updates below are skipped. The fields
 					// assigned above keep their new values.
 					MIN_BALANCE=Double.parseDouble(m.get("MIN_BALANCE"));
-					Myfun7Service.newTask(new Task(85, null,this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_USER_BIDDING, null,this));
 					haofangAmountTxt.setText(haofangAmount);
 					balanceTxt.setText(balance);
 					highAmountTxt.setText(highAmount);
@@ -331,7 +331,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 					map.put("BUILD_ID", BUILD_ID);
 					map.put("BUILD_NAME", editText1.getText().toString());
 					map.put("PRICE", editText2.getText().toString());
-					Myfun7Service.newTask(new Task(92, map,BiddingActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_OPERATOR_BIDDING, map,BiddingActivity.this));
 					Myfun7Service.allActivity.add(BiddingActivity.this);
 				}
 			}
@@ -359,7 +359,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 				// list at binding time.
 				map.put("BID_ID", list.get(i).get("BID_ID"));
 				map.put("BUILD_NAME", list.get(i).get("BUILD_NAME"));
-				Myfun7Service.newTask(new Task(92, map,BiddingActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_OPERATOR_BIDDING, map,BiddingActivity.this));
 				Myfun7Service.allActivity.add(BiddingActivity.this);
 			}
 		});
@@ -388,7 +388,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 					}
 					editText2.setTextColor(0xFFF97D03);
 					editText3.setTextColor(0xFFF97D03);
-					Myfun7Service.newTask(new Task(93, map,BiddingActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_SEARCH_PAIWEI, map,BiddingActivity.this));
 					Myfun7Service.allActivity.add(BiddingActivity.this);
 					// The reply arrives as "searchPaiWei" and dismisses this dialog there.
 					progressDialog=new MyProgressDialog(BiddingActivity.this, false, progressDialog).setProgressDialog("请稍等...", "提交数据中...");
@@ -664,7 +664,7 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 					HashMap<String, String> map=new HashMap<String, String>();
 					map.put("action", "updateHighAmount");
 					map.put("highAmount", highAmountTxt.getText().toString());
-					Myfun7Service.newTask(new Task(92, map,BiddingActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_OPERATOR_BIDDING, map,BiddingActivity.this));
 					Myfun7Service.allActivity.add(BiddingActivity.this);
 				}
 			}

@@ -119,7 +119,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity
 		//楼盘信息
 		map.put("action", "getBuildInfo");
 		map.put("BUILD_ID", buildId);				
-		Myfun7Service.newTask(new Task(89, map, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_BUILDINFO, map, this));
 		// Registration lets the service deliver results here. refresh removes the activity first,
 		// so the second task has to register it again.
 		Myfun7Service.allActivity.add(this);
@@ -328,7 +328,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity
 					// The name comes from the launching intent, not from buildErp.
 					condMap.put("BUILD_NAME", intent.getStringExtra("BUILD_NAME"));				
 					
-					Myfun7Service.newTask(new Task(95, condMap, this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_BIDDING_LIST, condMap, this));
 					Myfun7Service.allActivity.add(this);
 				}			    
 			}	

@@ -461,7 +461,7 @@ public class BuyConditionActivity extends Activity implements IMyfun7Activity {
 				// maps to "" and is left out.
 				if (regCond != null && !regCond.equals(""))
 					map.put("REG_ID", regCond);
-				Myfun7Service.newTask(new Task(91,
+				Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_BUILD,
 						map, BuyConditionActivity.this));
 				// Registering this activity lets the service call refresh() with the result.
 				// refresh() removes it again.

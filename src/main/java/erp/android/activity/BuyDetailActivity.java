@@ -83,7 +83,7 @@ public class BuyDetailActivity extends Activity implements IMyfun7Activity{
 		condMap.put("CUST_ID", custId);
 		// Queue the detail request, then register this activity in allActivity; each refresh call
 		// removes it again.
-		Myfun7Service.newTask(new Task(33,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_BUY_DETAIL,condMap,this));
 		Myfun7Service.allActivity.add(this);
 		
 		progressDialog = new MyProgressDialog(this, true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
@@ -250,7 +250,7 @@ public class BuyDetailActivity extends Activity implements IMyfun7Activity{
 								condMap = new HashMap();
 								condMap.put("action", "buyMobile");
 								condMap.put("CUST_ID", custId);
-								Myfun7Service.newTask(new Task(100,condMap,BuyDetailActivity.this));
+								Myfun7Service.newTask(new Task(Task.TASK_GET_BUY_MOBILE,condMap,BuyDetailActivity.this));
 								Myfun7Service.allActivity.add(BuyDetailActivity.this);
 								progressDialog = new MyProgressDialog(BuyDetailActivity.this, true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 							}
@@ -370,7 +370,7 @@ public class BuyDetailActivity extends Activity implements IMyfun7Activity{
 					map.put("CASE_TYPE","BUY_CUST");
 					map.put("CASE_ID",customer.getCUST_ID());
 					map.put("CASE_NO", customer.getCUST_NO());
-					Myfun7Service.newTask(new Task(37,map,this));
+					Myfun7Service.newTask(new Task(Task.TASK_WRITE_TRACK,map,this));
 					Myfun7Service.allActivity.add(this);
 				}
 			}

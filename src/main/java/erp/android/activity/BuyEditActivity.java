@@ -259,7 +259,7 @@ public class BuyEditActivity extends Activity implements IMyfun7Activity {
 					// Task 47 only checks for duplicates. The service answers through
 					// refresh("repeat", reply), and edit() is sent only from there, so the save
 					// always follows the check.
-					Myfun7Service.newTask(new Task(47, map, BuyEditActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, BuyEditActivity.this));
 					// Registering here lets the service call refresh on this activity. refresh
 					// removes it again before handling the reply.
 					Myfun7Service.allActivity.add(BuyEditActivity.this);
@@ -493,7 +493,7 @@ public class BuyEditActivity extends Activity implements IMyfun7Activity {
 		map.put("RELATE_NO", customer.getRELATE_NO());
 		map.put("showPhone", show);
 		
-		Myfun7Service.newTask(new Task(86,map, BuyEditActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_EDIT_BUY,map, BuyEditActivity.this));
 		Myfun7Service.allActivity.add(BuyEditActivity.this);
 		
 	}

@@ -131,7 +131,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 		condMap.put("action", "buyList");
 		priceUnit = "万";
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(29, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_BUY_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 
 		// 返回按钮
@@ -207,7 +207,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 							condMap.put("mLastItem", String
 									.valueOf(mLastItem + 20 + 20));
 							Myfun7Service.newTask(new Task(
-									30, condMap,
+									Task.TASK_GET_BUY_MORE, condMap,
 									BuyListActivity.this));
 							Myfun7Service.allActivity.add(BuyListActivity.this);
 						}
@@ -336,7 +336,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 							mCount = 0;
 							mLastItem = 0;
 							Myfun7Service.newTask(new Task(
-									29, condMap,
+									Task.TASK_GET_BUY_LIST, condMap,
 									BuyListActivity.this));
 							Myfun7Service.allActivity.add(BuyListActivity.this);
 
@@ -428,7 +428,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 			conditionTxt.setText(sb.toString());
 			Myfun7Service
 					.newTask(new Task(
-							29, condMap, this));
+							Task.TASK_GET_BUY_LIST, condMap, this));
 			Myfun7Service.allActivity.add(this);
 
 		}
@@ -444,7 +444,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		Myfun7Service
-				.newTask(new Task(29, condMap, this));
+				.newTask(new Task(Task.TASK_GET_BUY_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -535,7 +535,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 					condMap.put("mLastItem",
 							String.valueOf(20 + 20));
 					Myfun7Service
-							.newTask(new Task(30,
+							.newTask(new Task(Task.TASK_GET_BUY_MORE,
 									condMap, this));
 					Myfun7Service.allActivity.add(this);
 					// 初始化LoadingMoreView视图，

@@ -270,7 +270,7 @@ public class BuyRegActivity extends Activity implements IMyfun7Activity{
 	    			// registration in reg() sends it with a different label.
 	    			map.put("PHONE", " MOBILE:"+mobileTxt.getText().toString()+" ");
 	    		}
-	    		Myfun7Service.newTask(new Task(47, map, BuyRegActivity.this));
+	    		Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, BuyRegActivity.this));
 	    		// The activity is added on every task start. refresh() removes it again when a
 	    		// reply arrives.
 	    		Myfun7Service.allActivity.add(BuyRegActivity.this);
@@ -542,7 +542,7 @@ public class BuyRegActivity extends Activity implements IMyfun7Activity{
 				}
 				map=new HashMap();
 	    		map.put("SECTION_CODE", autoText.getText().toString().trim());
-	    		Myfun7Service.newTask(new Task(48, map, BuyRegActivity.this));
+	    		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SECTION, map, BuyRegActivity.this));
 	    		Myfun7Service.allActivity.add(BuyRegActivity.this);
 	    		progressBar.setVisibility(View.VISIBLE);
 			} else {
@@ -619,7 +619,7 @@ public class BuyRegActivity extends Activity implements IMyfun7Activity{
 		map.put("CUST_REQUEST", requestTxt.getText().toString());
 		map.put("CUST_MEMO", memoTxt.getText().toString());
 		map.put("REPEAT_FLAG", repeatFlag);
-		Myfun7Service.newTask(new Task(46, map, BuyRegActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_ERP_REG, map, BuyRegActivity.this));
 		Myfun7Service.allActivity.add(BuyRegActivity.this);
 	}
 	/**

@@ -115,7 +115,7 @@ public class CenterLeaseDetailActivity extends Activity implements IMyfun7Activi
         condMap.put("action", "centerLeaseDetail");
         condMap.put("HOUSE_ID", houseId);
         //传递住宅出租详细的condMap和本类的实例化对象做参数，加入到任务队列里，等待执行任务
-        Myfun7Service.newTask(new Task(28, condMap, this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_DETAIL, condMap, this));
         // The task just queued carries 28, where the sale screen uses 27. This activity is
         // registered so the service can hand the result to refresh, which removes it again. The
         // dialog below is built while the field is still null.

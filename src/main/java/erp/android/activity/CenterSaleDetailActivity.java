@@ -117,7 +117,7 @@ public class CenterSaleDetailActivity extends Activity implements IMyfun7Activit
         condMap.put("action", "centerSaleDetail");
         condMap.put("HOUSE_ID", houseId);
         //传递住宅出售详细的condMap和本类的实例化对象做参数，加入到任务队列里，等待执行任务
-        Myfun7Service.newTask(new Task(27, condMap, this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_DETAIL, condMap, this));
         // The task just queued carries 27, where the lease screen uses 28. This activity is
         // registered so the service can hand the result to refresh, which removes it again. The
         // dialog below is built while the field is still null.
