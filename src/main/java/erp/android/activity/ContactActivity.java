@@ -103,7 +103,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
         btn2 = (Button) findViewById(R.id.btn2);
         // Shows the wait dialog. refresh dismisses it when a non-null list arrives.
         progressDialog = new MyProgressDialog(ContactActivity.this, false, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
-        Myfun7Service.newTask(new Task(68, condMap, this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_CONTACT_LIST, condMap, this));
         // Every request adds this activity to allActivity, and refresh removes it from there when
         // a result arrives.
         Myfun7Service.allActivity.add(this);
@@ -149,7 +149,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
                     // An empty DEPT_ID selects the personal list in the shared condMap.
                     condMap.put("DEPT_ID", "");
                     progressDialog = new MyProgressDialog(ContactActivity.this, false, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
-                    Myfun7Service.newTask(new Task(68, condMap, ContactActivity.this));
+                    Myfun7Service.newTask(new Task(Task.TASK_GET_CONTACT_LIST, condMap, ContactActivity.this));
                     Myfun7Service.allActivity.add(ContactActivity.this);
                     btn1.setTextColor(0xFFF97D03);
                     btn2.setTextColor(0xFFffffff);
@@ -171,7 +171,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
                     if (person) {
                         condMap.put("DEPT_ID", DEPT_ID);
                         progressDialog = new MyProgressDialog(ContactActivity.this, false, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
-                        Myfun7Service.newTask(new Task(68, condMap, ContactActivity.this));
+                        Myfun7Service.newTask(new Task(Task.TASK_GET_CONTACT_LIST, condMap, ContactActivity.this));
                         Myfun7Service.allActivity.add(ContactActivity.this);
                         btn1.setTextColor(0xFFffffff);
                         btn2.setTextColor(0xFFF97D03);
@@ -247,7 +247,7 @@ public class ContactActivity extends Activity implements IMyfun7Activity {
                             setCompText();
                             dialog.dismiss();
                             condMap.put("DEPT_ID", DEPT_ID);
-                            Myfun7Service.newTask(new Task(68, condMap, ContactActivity.this));
+                            Myfun7Service.newTask(new Task(Task.TASK_GET_CONTACT_LIST, condMap, ContactActivity.this));
                             Myfun7Service.allActivity.add(ContactActivity.this);
                             progressDialog = new MyProgressDialog(ContactActivity.this, false, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
                         }

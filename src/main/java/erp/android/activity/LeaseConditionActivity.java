@@ -221,7 +221,7 @@ public class LeaseConditionActivity extends Activity implements IMyfun7Activity 
 				if(regCond!=null&&!regCond.equals(""))map.put("REG_ID",regCond);
 				// Task 91 runs on Myfun7Service. Adding this activity to allActivity lets the
 				// service deliver the result to refresh().
-				Myfun7Service.newTask(new Task(91,map,LeaseConditionActivity.this));//加入任务
+				Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_BUILD,map,LeaseConditionActivity.this));//加入任务
 				Myfun7Service.allActivity.add(LeaseConditionActivity.this);//把当前窗口放入全局变量
 				progressBar.setVisibility(View.VISIBLE);
 				/** 使用Service服务和接口多线程机制访问网络结束 **/

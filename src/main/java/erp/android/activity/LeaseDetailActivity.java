@@ -142,7 +142,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
         
         condMap.put("action", "leaseDetail");
         condMap.put("HOUSE_ID", houseId);
-        Myfun7Service.newTask(new Task(28, condMap,
+        Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_DETAIL, condMap,
             this));
         Myfun7Service.allActivity.add(this);
         progressDialog = new MyProgressDialog(this, true, progressDialog)
@@ -714,7 +714,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
                     m.put("CREATION_TIME", house.getCREATION_TIME());
                     m.put("CASE_TYPE", "LEASE_FUN");
                     Myfun7Service.newTask(new Task(
-                        96, m,
+                        Task.TASK_GET_ERP_SMALLPIC, m,
                         LeaseDetailActivity.this));
                     Myfun7Service.allActivity.add(LeaseDetailActivity.this);
                     photo.setOnClickListener(new OnClickListener()
@@ -1024,7 +1024,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
                     map.put("CASE_ID", house.getHOUSE_ID());
                     map.put("CASE_NO", house.getHOUSE_NO());
                     Myfun7Service.newTask(new Task(
-                        37, map, this));
+                        Task.TASK_WRITE_TRACK, map, this));
                     Myfun7Service.allActivity.add(this);
                 }
             }
@@ -1217,7 +1217,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
                                     condMap.put("action", "leaseMobile");
                                     condMap.put("HOUSE_ID", houseId);
                                     Myfun7Service.newTask(new Task(
-                                        99, condMap,
+                                        Task.TASK_GET_LEASE_MOBILE, condMap,
                                         LeaseDetailActivity.this));
                                     Myfun7Service.allActivity
                                         .add(LeaseDetailActivity.this);

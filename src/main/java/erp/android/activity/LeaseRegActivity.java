@@ -287,7 +287,7 @@ public class LeaseRegActivity extends Activity implements IMyfun7Activity{
 				map.put("LEASE_UNIT", unitTxt.getText().toString());
 				map.put("UNIT_FLOOR", unitFloorTxt.getText().toString());
 				map.put("LEASE_NUM", numTxt.getText().toString());
-				Myfun7Service.newTask(new Task(47, map, LeaseRegActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, LeaseRegActivity.this));
 				Myfun7Service.allActivity.add(LeaseRegActivity.this);
 				progressDialog=new MyProgressDialog(LeaseRegActivity.this, false, progressDialog)
 						.setProgressDialog(null, "数据提交中...");
@@ -432,7 +432,7 @@ public class LeaseRegActivity extends Activity implements IMyfun7Activity{
 		// This is "0" when no duplicate was reported, or the server's flag once the user confirms.
 		map.put("REPEAT_FLAG", repeatFlag);
 		map.put("MEMO", memoTxt.getText().toString());
-		Myfun7Service.newTask(new Task(46, map, this));
+		Myfun7Service.newTask(new Task(Task.TASK_ERP_REG, map, this));
 		Myfun7Service.allActivity.add(this);
 	}
 	

@@ -91,7 +91,7 @@ implements AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory, IMyfun7
             map.put("CASE_TYPE", intent.getStringExtra("CASE_TYPE"));
         }
         
-        Myfun7Service.newTask(new Task(90,map,PhotoActivity.this));
+        Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_PHOTO,map,PhotoActivity.this));
         Myfun7Service.allActivity.add(this);
         
         progressDialog = new MyProgressDialog(PhotoActivity.this,true,progressDialog).setProgressDialog("请稍等...", "获取数据中...");

@@ -83,7 +83,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 						// Requests the page after the one just appended: the offset moves 40 past
 						// the current last item.
 						condMap.put("mLastItem", String.valueOf(mLastItem + 20 + 20));
-						Myfun7Service.newTask(new Task(76, condMap,RecordListActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_GET_RECORD_MORE, condMap,RecordListActivity.this));
 						Myfun7Service.allActivity.add(RecordListActivity.this);
 						return;
 					}				
@@ -106,7 +106,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 		condMap.put("action", "getRecord");
 		condMap.put("pagesize", String.valueOf(PAGE));
 		condMap.put("mLastItem", String.valueOf(0));
-		Myfun7Service.newTask(new Task(75, condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_RECORD, condMap,this));
 		Myfun7Service.allActivity.add(this);
 		// 开启滚动条		
 		progressDialog = new MyProgressDialog(this, true, progressDialog).
@@ -194,7 +194,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 				tempDate = null;
 				mLastItem = 0;
 				mCount = 0;
-				Myfun7Service.newTask(new Task(75, condMap,RecordListActivity.this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_RECORD, condMap,RecordListActivity.this));
 				Myfun7Service.allActivity.add(RecordListActivity.this);
 				// 开启滚动条		
 				progressDialog = new MyProgressDialog(RecordListActivity.this, true, progressDialog)
@@ -282,7 +282,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(75, condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_RECORD, condMap,this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -373,7 +373,7 @@ public class RecordListActivity extends Activity implements  IMyfun7Activity,Erp
 					// The first page is already shown, so the first prefetch starts at offset PAGE
 					// * 2, which is 40.
 					condMap.put("mLastItem",String.valueOf(PAGE * 2));
-					Myfun7Service.newTask(new Task(76,condMap,this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_RECORD_MORE,condMap,this));
 					Myfun7Service.allActivity.add(this);
 					// 如果返回的记录数大于页面设置的记录数，则显示加载更多
 					if (mCount > mData.size()) {
