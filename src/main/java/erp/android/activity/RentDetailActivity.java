@@ -109,7 +109,7 @@ public class RentDetailActivity extends Activity implements IMyfun7Activity {
 		// treated as a timeout.
 		condMap.put("action", "rentDetail");
 		condMap.put("CUST_ID", custId);
-		Myfun7Service.newTask(new Task(34,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_RENT_DETAIL,condMap,this));
 		// Registering here pairs with the removal at the start of refresh(). Each task start below
 		// registers again.
 		Myfun7Service.allActivity.add(this);
@@ -278,7 +278,7 @@ public class RentDetailActivity extends Activity implements IMyfun7Activity {
 								condMap = new HashMap();
 								condMap.put("action","rentMobile");
 								condMap.put("CUST_ID", custId);
-								Myfun7Service.newTask(new Task(101,condMap,RentDetailActivity.this));
+								Myfun7Service.newTask(new Task(Task.TASK_GET_RENT_MOBILE,condMap,RentDetailActivity.this));
 								Myfun7Service.allActivity.add(RentDetailActivity.this);
 								progressDialog = new MyProgressDialog(RentDetailActivity.this, true, progressDialog).setProgressDialog("请稍等...", "获取数据中...");
 							}else Toast.makeText(RentDetailActivity.this,"您没有权限查看他人核心信息", Toast.LENGTH_SHORT).show();
@@ -396,7 +396,7 @@ public class RentDetailActivity extends Activity implements IMyfun7Activity {
 					param1.put("CASE_ID", customer.getCUST_ID());
 					param1.put("CASE_NO", customer.getCUST_NO());
 					
-					Myfun7Service.newTask(new Task(37,param1,this));
+					Myfun7Service.newTask(new Task(Task.TASK_WRITE_TRACK,param1,this));
 					Myfun7Service.allActivity.add(this);
 				}
 			}

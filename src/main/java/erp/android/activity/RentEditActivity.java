@@ -264,7 +264,7 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 					map.put("PHONE", " MOBILE:"
 							+ mobileTxt.getText().toString() + " ");
 				}
-				Myfun7Service.newTask(new Task(47, map,
+				Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map,
 						RentEditActivity.this));
 				// Registered so the reply can reach this screen. refresh removes it again.
 				Myfun7Service.allActivity.add(RentEditActivity.this);
@@ -507,7 +507,7 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 		map.put("CUST_NO", customer.getCUST_NO());
 		map.put("RELATE_NO", customer.getRELATE_NO());
 		map.put("showPhone", show);
-		Myfun7Service.newTask(new Task(87, map,
+		Myfun7Service.newTask(new Task(Task.TASK_EDIT_RENT, map,
 				RentEditActivity.this));
 		Myfun7Service.allActivity.add(RentEditActivity.this);
 	}

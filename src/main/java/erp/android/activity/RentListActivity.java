@@ -149,7 +149,7 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 		// The first request starts at offset "0".
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		// 加入查询条件，添加到队列，准备发送给服务器
-		Myfun7Service.newTask(new Task(31, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_RENT_LIST, condMap,
 				this));
 		// 加入当前页面到全部页面集合，以便于后续刷新或者其他处理
 		Myfun7Service.allActivity.add(this);
@@ -229,7 +229,7 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 				adapter.refreshData(mData);
 				tempDate = null;
 				condMap.put("mLastItem", String.valueOf(mLastItem + 20 + 20));
-				Myfun7Service.newTask(new Task(32,
+				Myfun7Service.newTask(new Task(Task.TASK_GET_RENT_MORE,
 						condMap, RentListActivity.this));
 				Myfun7Service.allActivity.add(RentListActivity.this);
 			}
@@ -379,7 +379,7 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 
 							// 加入任务，查询当前网点的客源
 							Myfun7Service.newTask(new Task(
-									31,
+									Task.TASK_GET_RENT_LIST,
 									condMap, RentListActivity.this));
 							Myfun7Service.allActivity.add(RentListActivity.this);
 
@@ -490,7 +490,7 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 
 			conditionTxt.setText(sb.toString());
 			// 加入查询条件，添加到队列，准备发送给服务器
-			Myfun7Service.newTask(new Task(31,
+			Myfun7Service.newTask(new Task(Task.TASK_GET_RENT_LIST,
 					condMap, this));
 			// 加入当前页面到全部页面集合，以便于后续刷新或者其他处理
 			Myfun7Service.allActivity.add(this);
@@ -516,7 +516,7 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		// 加入查询条件，添加到队列，准备发送给服务器
-		Myfun7Service.newTask(new Task(31,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_RENT_LIST,
 				condMap, this));
 		Myfun7Service.allActivity.add(this);
 	}
@@ -606,7 +606,7 @@ public class RentListActivity extends Activity implements IMyfun7Activity,
 					condMap.put("mLastItem", String.valueOf(20 * 1
 							* 2));
 					Myfun7Service.newTask(new Task(
-							32, condMap,
+							Task.TASK_GET_RENT_MORE, condMap,
 							RentListActivity.this));
 					Myfun7Service.allActivity.add(RentListActivity.this);
 					if (mCount > mData.size()) {

@@ -257,7 +257,7 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 					}
 					// The progress dialog stays up through the "repeat" reply. It is closed by the
 					// "reg" reply, or earlier when a duplicate prompt is shown.
-					Myfun7Service.newTask(new Task(47, map, RentRegActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, RentRegActivity.this));
 					Myfun7Service.allActivity.add(RentRegActivity.this);
 					progressDialog = new MyProgressDialog(RentRegActivity.this, false,
 							progressDialog).setProgressDialog(null, "数据提交中...");
@@ -528,7 +528,7 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 		// "0" when no duplicate was reported. Otherwise it is the first part of the duplicate
 		// reply, confirmed by the user.
 		map.put("REPEAT_FLAG", repeatFlag);
-		Myfun7Service.newTask(new Task(46, map, RentRegActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_ERP_REG, map, RentRegActivity.this));
 		Myfun7Service.allActivity.add(RentRegActivity.this);
     }
     private TextWatcher watcher = new TextWatcher() {
@@ -559,7 +559,7 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 				map.put("SECTION_CODE", autoText.getText().toString().trim());
 				// Task 48 looks up sections by the typed code. Its reply arrives in refresh()
 				// tagged "section".
-				Myfun7Service.newTask(new Task(48,
+				Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SECTION,
 						map, RentRegActivity.this));
 				Myfun7Service.allActivity.add(RentRegActivity.this);
 				progressBar.setVisibility(View.VISIBLE);

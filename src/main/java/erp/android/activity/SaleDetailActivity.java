@@ -180,7 +180,7 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 		houseId = this.getIntent().getStringExtra("HOUSE_ID");
 		condMap.put("action", "saleDetail");
 		condMap.put("HOUSE_ID",houseId);
-		Myfun7Service.newTask(new Task(27, condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_DETAIL, condMap,this));
 		Myfun7Service.allActivity.add(this);
 		progressDialog = new MyProgressDialog(this,true,progressDialog)
 		.setProgressDialog("请稍等...", "获取数据中...");
@@ -506,7 +506,7 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 					 m.put("CASE_NO", house.getHOUSE_NO());
 					 m.put("CREATION_TIME", house.getCREATION_TIME());
 					 m.put("CASE_TYPE", "SALE_FUN");
-					 Myfun7Service.newTask(new Task(96, m, SaleDetailActivity.this));
+					 Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_SMALLPIC, m, SaleDetailActivity.this));
 					 Myfun7Service.allActivity.add(SaleDetailActivity.this);
 					photo.setOnClickListener(new OnClickListener(){
 						@Override
@@ -812,7 +812,7 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 					map.put("CASE_TYPE", "SALE_FUN");
 					map.put("CASE_ID", house.getHOUSE_ID());
 					map.put("CASE_NO", house.getHOUSE_NO());
-					Myfun7Service.newTask(new Task(37, map,this));
+					Myfun7Service.newTask(new Task(Task.TASK_WRITE_TRACK, map,this));
 					Myfun7Service.allActivity.add(this);
 				}
 			}else if(param[0].toString().equals("saleDetail")){
@@ -938,7 +938,7 @@ public class SaleDetailActivity extends Activity implements IMyfun7Activity, OnI
 								condMap = new HashMap();
 								condMap.put("action", "saleMobile");
 								condMap.put("HOUSE_ID",houseId);
-								Myfun7Service.newTask(new Task(98, condMap,SaleDetailActivity.this));
+								Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_MOBILE, condMap,SaleDetailActivity.this));
 								Myfun7Service.allActivity.add(SaleDetailActivity.this);
 								progressDialog = new MyProgressDialog(SaleDetailActivity.this,true,progressDialog)
 								.setProgressDialog("请稍等...", "获取数据中...");

@@ -306,7 +306,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
                         // Submitting runs in two steps: task 47 asks the server whether this
                         // location or phone repeats an existing sale. The actual save (task 52)
                         // starts only from the "repeat" reply in refresh.
-                        Myfun7Service.newTask(new Task(47, map, SaleEditActivity.this));
+                        Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, SaleEditActivity.this));
                         // Each task registers this activity for a reply, and refresh removes it
                         // again, so every newTask is paired with one add.
                         Myfun7Service.allActivity.add(SaleEditActivity.this);
@@ -570,7 +570,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
         map.put("showPhone", show);
 
         map.put("action", "saleEdit");
-        Myfun7Service.newTask(new Task(52, map, SaleEditActivity.this));
+        Myfun7Service.newTask(new Task(Task.TASK_EDIT_SALE, map, SaleEditActivity.this));
         Myfun7Service.allActivity.add(SaleEditActivity.this);
     }
 

@@ -94,7 +94,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 		mListView.setOnLoadMoreListener(this);
 		//查询出售房源
 		condMap.put("mLastItem", String.valueOf(this.mLastItem));
-		Myfun7Service.newTask(new Task(23, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 		ImageView select_back = (ImageView)findViewById(R.id.select_back);
 		select_back.setOnClickListener(new OnClickListener(){
@@ -170,7 +170,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 							adapter.refreshData(mData);
 							tempDate = null;
 							condMap.put("mLastItem", String.valueOf(mLastItem+20+20));
-							Myfun7Service.newTask(new Task(24, condMap, SaleListActivity.this));
+							Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_MORE, condMap, SaleListActivity.this));
 							Myfun7Service.allActivity.add(SaleListActivity.this);
 							}
 					}
@@ -278,7 +278,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 							condMap.put("mLastItem", "0");  // 第一次查询默认从第0条开始显示
 							mCount = 0;
 							mLastItem = 0;
-							Myfun7Service.newTask(new Task(23, condMap,
+							Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_LIST, condMap,
 									SaleListActivity.this));
 							Myfun7Service.allActivity.add(SaleListActivity.this);
 							progressDialog = new MyProgressDialog(SaleListActivity.this,false,progressDialog)
@@ -354,7 +354,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 			mCount = 0;
 			mLastItem = 0;
 			conditionTxt.setText(sb.toString());
-			Myfun7Service.newTask(new Task(23, condMap, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_LIST, condMap, this));
 			Myfun7Service.allActivity.add(this);
 
 		}
@@ -367,7 +367,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(23, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -554,7 +554,7 @@ public class SaleListActivity extends Activity implements IMyfun7Activity,  ErpR
 			//通知Adapter数据改变，更新数据；通知刷新,直接把footerview去掉，置0，就是为了不被当成为第一次可见的对象
 			
 			condMap.put("mLastItem", String.valueOf(2*20));
-			Myfun7Service.newTask(new Task(24, condMap, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_SALE_MORE, condMap, this));
 			Myfun7Service.allActivity.add(this);
 			if (mCount > mData.size()) {
 				mListView.initLoadMoreView(SaleListActivity.this);

@@ -274,7 +274,7 @@ public class SaleRegActivity extends Activity implements IMyfun7Activity {
 						map.put("SALE_NUM", numTxt.getText().toString());
 						// The reply comes back through refresh, which also removes this activity
 						// from allActivity again.
-						Myfun7Service.newTask(new Task(47, map, SaleRegActivity.this));
+						Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, SaleRegActivity.this));
 						Myfun7Service.allActivity.add(SaleRegActivity.this);
 						// This dialog stays up through reg() when no duplicate is found. It is
 						// dismissed only in refresh.
@@ -416,7 +416,7 @@ public class SaleRegActivity extends Activity implements IMyfun7Activity {
 			map.put("PUBLISH", "0");
 		map.put("REPEAT_FLAG", repeatFlag);
 		map.put("MEMO", memoTxt.getText().toString());
-		Myfun7Service.newTask(new Task(46, map, SaleRegActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_ERP_REG, map, SaleRegActivity.this));
 		Myfun7Service.allActivity.add(SaleRegActivity.this);
 	}
 
