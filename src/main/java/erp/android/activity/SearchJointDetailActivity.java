@@ -90,7 +90,7 @@ public class SearchJointDetailActivity extends Activity implements
 		condMap.put("action", "searchLeaseDetail");
 		condMap.put("HOUSE_ID", houseId);
 		// The detail result comes back through refresh() with the tag "leaseDetail".
-		Myfun7Service.newTask(new Task(43, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_DETAIL, condMap,
 				SearchJointDetailActivity.this));
 		// Registers this screen for the pending task; refresh() removes it again, so every request
 		// below re-adds it.

@@ -87,7 +87,7 @@ public class SearchLeaseDetailActivity extends Activity implements
 		condMap.put("HOUSE_ID", houseId);
 		// The task is queued first and the activity registered after, so the service has a target
 		// for the result. refresh() removes it again.
-		Myfun7Service.newTask(new Task(43, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_DETAIL, condMap,
 				SearchLeaseDetailActivity.this));
 		Myfun7Service.allActivity.add(SearchLeaseDetailActivity.this);
 		progressDialog = new MyProgressDialog(SearchLeaseDetailActivity.this,

@@ -76,7 +76,7 @@ public class SearchLeaseListActivity extends Activity implements
 		condMap.put("action", "searchLeaseList");
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("LEASE_TYPE", "0");
-		Myfun7Service.newTask(new Task(40, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_LIST, condMap, this));
 		Myfun7Service.allActivity.add(this);
 		progressDialog = new MyProgressDialog(this, false, progressDialog)
 				.setProgressDialog("请稍等...", "获取数据中...");
@@ -153,7 +153,7 @@ public class SearchLeaseListActivity extends Activity implements
 							condMap.put("mLastItem", String.valueOf(mLastItem
 									+ 20
 									+ 20));
-							Myfun7Service.newTask(new Task(41, condMap,
+							Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_MORE, condMap,
 									SearchLeaseListActivity.this));
 							Myfun7Service.allActivity.add(SearchLeaseListActivity.this);
 						}
@@ -292,7 +292,7 @@ public class SearchLeaseListActivity extends Activity implements
 			mCount = 0;
 			mLastItem = 0;
 			conditionTxt.setText(sb.toString());
-			Myfun7Service.newTask(new Task(40, condMap, this));
+			Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_LIST, condMap, this));
 			Myfun7Service.allActivity.add(this);
 			break;
 		}
@@ -306,7 +306,7 @@ public class SearchLeaseListActivity extends Activity implements
 		mCount = 0;
 		// 从第一条记录重新获取
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Myfun7Service.newTask(new Task(40, condMap, SearchLeaseListActivity.this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_LIST, condMap, SearchLeaseListActivity.this));
 		Myfun7Service.allActivity.add(SearchLeaseListActivity.this);
 
 	}
@@ -386,7 +386,7 @@ public class SearchLeaseListActivity extends Activity implements
 					mListView.onRefreshComplete();
 					// 后台获取下次要显示的纪录
 					condMap.put("mLastItem", String.valueOf(40));
-					Myfun7Service.newTask(new Task(41, condMap, SearchLeaseListActivity.this));
+					Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_MORE, condMap, SearchLeaseListActivity.this));
 					Myfun7Service.allActivity.add(SearchLeaseListActivity.this);
 					// 当前显示数据小于搜索数时，显示脚注。否则不显示。
 					if (mCount > mData.size()) {

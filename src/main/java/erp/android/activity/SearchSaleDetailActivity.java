@@ -85,7 +85,7 @@ public class SearchSaleDetailActivity extends Activity implements IMyfun7Activit
 		// 查询二手房屋的详细信息
 		condMap.put("action", "searchSaleDetail");
 		condMap.put("HOUSE_ID", houseId);
-		Myfun7Service.newTask(new Task(42, condMap, this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SALE_DETAIL, condMap, this));
 		Myfun7Service.allActivity.add(SearchSaleDetailActivity.this);
 
 		progressDialog = new MyProgressDialog(this, true, progressDialog)

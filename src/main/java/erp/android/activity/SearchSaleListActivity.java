@@ -91,7 +91,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
 	    
 		condMap.put("action","searchSaleList");
 		condMap.put("mLastItem",String.valueOf(this.mLastItem));
-		Myfun7Service.newTask(new Task(38,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SALE_LIST,condMap,this));
 		Myfun7Service.allActivity.add(SearchSaleListActivity.this);
 	    
 		ImageView select_back=(ImageView)findViewById(R.id.select_back);
@@ -157,7 +157,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
 			        	    		// plus 40. For example, an mLastItem of 20 sends 60. This
 			        	    		// matches the 20*2 sent after the first page.
 			        	    		condMap.put("mLastItem",String.valueOf(mLastItem+20+20));
-			        	    		Myfun7Service.newTask(new Task(39,condMap,SearchSaleListActivity.this));
+			        	    		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SALE_MORE,condMap,SearchSaleListActivity.this));
 			        	    		Myfun7Service.allActivity.add(SearchSaleListActivity.this);
 			        			 }
 			        	    }  
@@ -285,7 +285,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
 	    		mCount=0;
 	    		mLastItem=0;
 	    		conditionTxt.setText(sb.toString());
-				Myfun7Service.newTask(new Task(38,condMap,this));
+				Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SALE_LIST,condMap,this));
 				Myfun7Service.allActivity.add(SearchSaleListActivity.this);
 			break;
 		}
@@ -300,7 +300,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem",String.valueOf(this.mLastItem));
-		Myfun7Service.newTask(new Task(38,condMap,this));
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SALE_LIST,condMap,this));
 		Myfun7Service.allActivity.add(SearchSaleListActivity.this);
 
 	}
@@ -474,7 +474,7 @@ public class SearchSaleListActivity extends Activity implements IMyfun7Activity,
     	    		// Prefetches the next page right after the first page arrives, so scrolling to
     	    		// the end can append at once.
     	    		condMap.put("mLastItem",String.valueOf(20*2));
-    	    		Myfun7Service.newTask(new Task(39,condMap,this));
+    	    		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_SALE_MORE,condMap,this));
     	    		Myfun7Service.allActivity.add(SearchSaleListActivity.this);
     	    		// The load-more footer is shown only while the server reports more rows than
     	    		// are loaded.

@@ -207,7 +207,7 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
 		map.put("boundy", "0.006");
 		map.put("x", String.valueOf(Constants.googleLat));
 		map.put("y", String.valueOf(Constants.googleLng));
-		Myfun7Service.newTask(new Task(54, map, this));
+		Myfun7Service.newTask(new Task(Task.TASK_ERP_NEAR_LIST, map, this));
 		Myfun7Service.allActivity.add(this);
 	}
 
@@ -327,7 +327,7 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
             	HashMap map = new HashMap();
         		map.put("action", "getBuild");
         		map.put("BUILD_NAME", autoText.getText().toString());
-        		Myfun7Service.newTask(new Task(91, map, SelectErpBuildActivity.this));
+        		Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_BUILD, map, SelectErpBuildActivity.this));
         		Myfun7Service.allActivity.add(SelectErpBuildActivity.this);
         		progressBar.setVisibility(View.VISIBLE);
             }else autoText.dismissDropDown();

@@ -98,7 +98,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 								condMap.put("mLastItem",String.valueOf(mLastItem+20+20));
 								// 下拉加载更多任务
 								Myfun7Service.newTask(new Task(
-										36, condMap,
+										Task.TASK_GET_TRACK_MORE, condMap,
 										TrackListActivity.this));
 								Myfun7Service.allActivity
 										.add(TrackListActivity.this);
@@ -113,7 +113,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("CASE_TYPE", caseType);
 		condMap.put("CASE_ID", caseId);
-		Myfun7Service.newTask(new Task(35, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_TRACK_LIST, condMap,
 				TrackListActivity.this));
 		Myfun7Service.allActivity.add(TrackListActivity.this);
 		initTrackType();
@@ -185,7 +185,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 						hMap.put("PLATE_TYPE", plateType);
 						hMap.put("TRACK_CONTENT", trackContent);
 						Myfun7Service.newTask(new Task(
-								88, hMap,
+								Task.TASK_WRITE_OFF, hMap,
 								TrackListActivity.this));
 						Myfun7Service.allActivity.add(TrackListActivity.this);
 						progressDialog = new MyProgressDialog(
@@ -204,7 +204,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 						// the value that is sent.
 						map.put("TRACK_TYPE", Constants.DD.get(trackType));
 						map.put("mLastItem", "0");
-						Myfun7Service.newTask(new Task(37,
+						Myfun7Service.newTask(new Task(Task.TASK_WRITE_TRACK,
 								map, TrackListActivity.this));
 						Myfun7Service.allActivity.add(TrackListActivity.this);
 						editText.setText("");
@@ -222,7 +222,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		// 任务 初始化跟进信息
-		Myfun7Service.newTask(new Task(35, condMap,
+		Myfun7Service.newTask(new Task(Task.TASK_GET_TRACK_LIST, condMap,
 				TrackListActivity.this));
 		Myfun7Service.allActivity.add(TrackListActivity.this);
 
@@ -369,7 +369,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 					// held in tempDate until the user scrolls to the end.
 					condMap.put("mLastItem", String.valueOf(20 * 2));
 					// 任务 下拉加载更多任务
-					Myfun7Service.newTask(new Task(36, condMap,
+					Myfun7Service.newTask(new Task(Task.TASK_GET_TRACK_MORE, condMap,
 							TrackListActivity.this));
 					Myfun7Service.allActivity.add(TrackListActivity.this);
 					// 如果当前查询的记录条数比总条数小，则加载更多
@@ -402,7 +402,7 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 					mData.addAll(data);
 					adapter.refreshData(mData);
 					condMap.put("mLastItem", String.valueOf(20 * 2));
-					Myfun7Service.newTask(new Task(36, condMap,
+					Myfun7Service.newTask(new Task(Task.TASK_GET_TRACK_MORE, condMap,
 							TrackListActivity.this));
 					Myfun7Service.allActivity.add(TrackListActivity.this);
 					Toast.makeText(TrackListActivity.this, "提交成功",
