@@ -552,9 +552,8 @@ public class RentEditActivity extends Activity implements IMyfun7Activity {
 			if (((String) param[0]).equals("repeat")) {
 				String ret = (String) param[1];
 				if (ret.equals("-100")) {
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(RentEditActivity.this,
-							getResources().getString(R.string.timerout), 0)
+							getResources().getString(R.string.timerout), Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				} else if (ret.equals("0")) {

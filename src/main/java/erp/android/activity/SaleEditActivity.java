@@ -575,8 +575,7 @@ public class SaleEditActivity extends Activity implements IMyfun7Activity {
     }
 
     private void MyToast(String toast) {
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(SaleEditActivity.this, toast, 0).show();
+        Toast.makeText(SaleEditActivity.this, toast, Toast.LENGTH_SHORT).show();
     }
 
     protected void onResume() {

@@ -103,8 +103,8 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
 				autoText.setText("");
 			    scrollView.setVisibility(View.INVISIBLE);
 			    titleRelativeLayout.setVisibility(View.INVISIBLE);
-				// 0 is View.VISIBLE, so this switches to search mode.
-				relativeLayout.setVisibility(0);
+				// This switches to search mode.
+				relativeLayout.setVisibility(View.VISIBLE);
 				autoText.requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(autoText, InputMethodManager.SHOW_FORCED);
@@ -162,7 +162,7 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
   			autoText.setText("");
   		    scrollView.setVisibility(View.INVISIBLE);
   		    titleRelativeLayout.setVisibility(View.INVISIBLE);
-  			relativeLayout.setVisibility(0);
+  			relativeLayout.setVisibility(View.VISIBLE);
   			autoText.requestFocus();
   			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
   			imm.showSoftInput(autoText, InputMethodManager.SHOW_FORCED);
@@ -186,7 +186,7 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			if(scrollView.getVisibility()==View.INVISIBLE) {
-				titleRelativeLayout.setVisibility(0);
+				titleRelativeLayout.setVisibility(View.VISIBLE);
 				scrollView.setVisibility(View.VISIBLE);
 				relativeLayout.setVisibility(View.GONE);
 				searchContent.setText("");
@@ -284,7 +284,7 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
 							});
 							item.addView(textView);
 						}
-					}else ((TextView)findViewById(R.id.noBuild)).setVisibility(0);
+					}else ((TextView)findViewById(R.id.noBuild)).setVisibility(View.VISIBLE);
 				}
 			}else if(ret.equals("getBuild")) {
 				progressBar.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 			if(build_et2.getText().equals("")){
 				build_et1.dismissDropDown();
 			}else{
-				build_et1.setVisibility(0);
+				build_et1.setVisibility(View.VISIBLE);
 				build_et1.setText(build_et2.getText());
 			}
 		}
@@ -154,7 +154,7 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 			// after each result.
 			Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD,map,BuildConditionExactActivity.this));
 			Myfun7Service.allActivity.add(BuildConditionExactActivity.this);
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,

@@ -242,8 +242,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity {
 			TextView photo_num = (TextView)findViewById(R.id.photo_num);
 			RelativeLayout photo_num_back =  (RelativeLayout)findViewById(R.id.photo_num_back);
 			photo_num.setText("共" + photoNum + "张图片");
-			// 0 is View.VISIBLE, and 8 below is View.GONE.
-			photo_num_back.setVisibility(0);
+			photo_num_back.setVisibility(View.VISIBLE);
 		}
 		
 		TextView taoTxt = (TextView) findViewById(R.id.tao);
@@ -286,7 +285,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity {
 			});	
 			TextView bidding_name = (TextView) findViewById(R.id.bidding_name);
 			bidding_name.setText("您好：我叫" + biddingName + "，是" + buildName + "的专盘顾问！请点击与我联系。");
-			bidding_back.setVisibility(0);
+			bidding_back.setVisibility(View.VISIBLE);
 			bidding_photo.setOnClickListener(new OnClickListener(){
 
 				@Override
@@ -308,7 +307,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity {
 			RelativeLayout mapLayout = (RelativeLayout)findViewById(R.id.mapLayout);
 			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams)mapLayout.getLayoutParams();
 			linearParams.setMargins(0, 0, 0, 0);
-			bidding_back.setVisibility(8);
+			bidding_back.setVisibility(View.GONE);
 		}	
 
 		

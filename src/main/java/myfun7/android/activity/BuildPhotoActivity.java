@@ -203,7 +203,7 @@ public class BuildPhotoActivity extends Activity  implements AdapterView.OnItemS
 		  } catch (InterruptedException e) {
 			  e.printStackTrace();
 		  }
-		  gallery.setVisibility(0);
+		  gallery.setVisibility(View.VISIBLE);
 		  progressDialog.dismiss();
 	     }
 	  };

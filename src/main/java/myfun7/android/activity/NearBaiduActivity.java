@@ -171,8 +171,8 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 				if (isMap) {
 					refresh();
 				} else {
-					// 8 is View.GONE; the list stays hidden until results arrive.
-					mListView.setVisibility(8);
+					// The list stays hidden until results arrive.
+					mListView.setVisibility(View.GONE);
 					search();
 				}
 			}
@@ -184,7 +184,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 				if (isMap) {
 					refresh();
 				} else {
-					mListView.setVisibility(8);
+					mListView.setVisibility(View.GONE);
 					search();
 				}
 			}
@@ -383,7 +383,7 @@ public class NearBaiduActivity extends MapActivity implements IMyfun7Activity, R
 		if (isMap) {
 			textView.setText(text);
 			mData = new ArrayList<Build>();
-			mListView.setVisibility(8);
+			mListView.setVisibility(View.GONE);
 			Myfun7Service.newTask(new Task(Task.TASK_GET_NEAR_LIST, map, this));
 			Myfun7Service.allActivity.add(NearBaiduActivity.this);
 		} else {

@@ -485,7 +485,7 @@ public class NewBuildBaiduListActivity extends MapActivity implements IMyfun7Act
 				myLocation = res.strAddr;
 				textView.setText(myLocation);
 				if (!res.addressComponents.city.equals(Myfun7App.getACityName())) {
-					Toast.makeText(NewBuildBaiduListActivity.this, "您的地图所见区域为" + res.addressComponents.city + "，请切换到该城市查看小区分布", 0).show();
+					Toast.makeText(NewBuildBaiduListActivity.this, "您的地图所见区域为" + res.addressComponents.city + "，请切换到该城市查看小区分布", Toast.LENGTH_SHORT).show();
 				}
 				getNearList();
 			}

@@ -622,7 +622,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 					// Queued tasks are cleared and the popup is hidden as soon as a drag or tap
 					// ends.
 					Myfun7Service.allTask.clear();
-					popView.setVisibility(8);
+					popView.setVisibility(View.GONE);
 					// Once the map has settled, reload the nearby list if its center moved
 					new Thread(new Runnable() { 
 
@@ -690,8 +690,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 			    
 			    photoAddr = nearList.get(i).getPHOTO_ADDR();
 			    buildId = nearList.get(i).getBUILD_ID();
-			    // 0 is View.VISIBLE and 8 is View.GONE.
-			    popView.setVisibility(0);
+			    popView.setVisibility(View.VISIBLE);
 				// A BUILD_PHOTO of "0" means there is no photo. Otherwise the placeholder is shown
 				// until the thumbnail loads.
 				if(!nearList.get(i).getBUILD_PHOTO().equals("0")){
@@ -737,7 +736,7 @@ public class NewBuildListActivity extends MapActivity implements IMyfun7Activity
 			if (popView == null){
 				popView = super.getLayoutInflater().inflate(R.layout.overlay_pop, null);
 				mapView.addView(popView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
-				popView.setVisibility(8);
+				popView.setVisibility(View.GONE);
 		    }
         } catch (Exception e) {
 			e.printStackTrace();

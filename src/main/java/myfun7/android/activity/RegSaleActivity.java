@@ -167,7 +167,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 				if (checkInfo()) {
 					if (!Myfun7Helper.isMobile(userMobile.getText().toString())) {
 						userMobile.requestFocus();
-						Toast.makeText(RegSaleActivity.this, "请填写正确的手机号码", 0)
+						Toast.makeText(RegSaleActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// 显示"正在获取验证码"进度条
@@ -204,7 +204,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 					if (isCheck.equals("0")) {
 						if (mobileKey.getText().toString().equals("")) {
 							mobileKey.requestFocus();
-							Toast.makeText(RegSaleActivity.this, "请填写验证码", 0)
+							Toast.makeText(RegSaleActivity.this, "请填写验证码", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -212,12 +212,12 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 								.toString())) {
 							userMobile.requestFocus();
 							Toast.makeText(RegSaleActivity.this, "请填写正确的手机号码",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
 					if (list.size() > 4) {
-						Toast.makeText(RegSaleActivity.this, "最多上传4张图片", 0)
+						Toast.makeText(RegSaleActivity.this, "最多上传4张图片", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						String fitmentStr = Constants.DD
@@ -346,60 +346,60 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 		boolean flag = true;
 		if (totlePrice.getText().toString().equals("")) {
 			totlePrice.requestFocus();
-			Toast.makeText(this, "请填写价格", 0).show();
+			Toast.makeText(this, "请填写价格", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (room.getText().toString().equals("")) {
 			room.requestFocus();
-			Toast.makeText(this, "请填写房间数", 0).show();
+			Toast.makeText(this, "请填写房间数", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (hall.getText().toString().equals("")) {
 			hall.requestFocus();
-			Toast.makeText(this, "请填写客厅数", 0).show();
+			Toast.makeText(this, "请填写客厅数", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (wei.getText().toString().equals("")) {
 			wei.requestFocus();
-			Toast.makeText(this, "请填写卫生间数", 0).show();
+			Toast.makeText(this, "请填写卫生间数", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (floor.getText().toString().equals("")) {
 			floor.requestFocus();
-			Toast.makeText(this, "请填写楼层", 0).show();
+			Toast.makeText(this, "请填写楼层", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (floors.getText().toString().equals("")) {
 			floors.requestFocus();
-			Toast.makeText(this, "请填写总楼层", 0).show();
+			Toast.makeText(this, "请填写总楼层", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (!roof.getText().toString().equals("")
 				&& !Myfun7Helper.EnglishAndNumber(roof.getText().toString())) {
 			roof.requestFocus();
-			Toast.makeText(this, "栋号必须是字母或数字", 0).show();
+			Toast.makeText(this, "栋号必须是字母或数字", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (!unit.getText().toString().equals("")
 				&& !Myfun7Helper.EnglishAndNumber(unit.getText().toString())) {
 			unit.requestFocus();
-			Toast.makeText(this, "单元号必须是字母或数字", 0).show();
+			Toast.makeText(this, "单元号必须是字母或数字", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (!num.getText().toString().equals("")
 				&& !Myfun7Helper.EnglishAndNumber(num.getText().toString())) {
 			num.requestFocus();
-			Toast.makeText(this, "号数必须是字母或数字", 0).show();
+			Toast.makeText(this, "号数必须是字母或数字", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (area.getText().toString().equals("")) {
 			area.requestFocus();
-			Toast.makeText(this, "请填写面积", 0).show();
+			Toast.makeText(this, "请填写面积", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (charact.getText().toString().equals("")) {
 			charact.requestFocus();
-			Toast.makeText(this, "请填写描述", 0).show();
+			Toast.makeText(this, "请填写描述", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else if (userName.getText().toString().equals("")) {
 			userName.requestFocus();
-			Toast.makeText(this, "请填写联系人", 0).show();
+			Toast.makeText(this, "请填写联系人", Toast.LENGTH_SHORT).show();
 			flag = false;
 		} else {
 			if (Integer.parseInt(floor.getText().toString()) > Integer
 					.parseInt(floors.getText().toString())) {
 				floors.requestFocus();
-				Toast.makeText(this, "楼层不能大于楼层总数", 0).show();
+				Toast.makeText(this, "楼层不能大于楼层总数", Toast.LENGTH_SHORT).show();
 				flag = false;
 			}
 		}
@@ -484,7 +484,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 						if (list.get(i).getPicUrl().equals(
 								originalUri.toString())) {
 							Toast.makeText(RegSaleActivity.this, "请不要上传重复图片",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -500,7 +500,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 						myBitmap.recycle();
 					}
 				} else {
-					Toast.makeText(RegSaleActivity.this, "最多只能上传4张图片", 0).show();
+					Toast.makeText(RegSaleActivity.this, "最多只能上传4张图片", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -657,7 +657,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 					new UploadFileAsync().execute();// 开始上传图片
 				} else {// 发布成功提示用户
 					progressDialog.dismiss();
-					Toast.makeText(RegSaleActivity.this, "信息已发布成功", 0).show();
+					Toast.makeText(RegSaleActivity.this, "信息已发布成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			} else {
@@ -665,11 +665,11 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 					// 解除进度条
 					progressDialog.dismiss();
 					Toast.makeText(RegSaleActivity.this,
-							"系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", 0).show();
+							"系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", Toast.LENGTH_SHORT).show();
 				} else if (ret.equals("-3")) {
 					// 解除进度条
 					progressDialog.dismiss();
-					Toast.makeText(RegSaleActivity.this, "验证码发送成功，请注意查收", 0)
+					Toast.makeText(RegSaleActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_SHORT)
 							.show();
 					HashMap map = new HashMap();
 					map.put("type", "house");
@@ -681,19 +681,19 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 				} else if (ret.equals("-4")) {
 					// 解除进度条
 					progressDialog.dismiss();
-					Toast.makeText(RegSaleActivity.this, "每天最多发送3次验证码", 0)
+					Toast.makeText(RegSaleActivity.this, "每天最多发送3次验证码", Toast.LENGTH_SHORT)
 							.show();
 				} else if (ret.equals("-5")) {
 					// 解除进度条
 					progressDialog.dismiss();
-					Toast.makeText(RegSaleActivity.this, "验证码错误，请从新填写", 0)
+					Toast.makeText(RegSaleActivity.this, "验证码错误，请从新填写", Toast.LENGTH_SHORT)
 							.show();
 				} else if (ret.equals("-6")) {
 					// 不做处理
 				} else {
 					// 解除进度条
 					progressDialog.dismiss();
-					Toast.makeText(RegSaleActivity.this, "发布失败", 0).show();
+					Toast.makeText(RegSaleActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
@@ -919,7 +919,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 			}
 			if (unused != null) {
 				progressDialog.dismiss();
-				Toast.makeText(RegSaleActivity.this, "信息已发布，图片上传失败", 0).show();
+				Toast.makeText(RegSaleActivity.this, "信息已发布，图片上传失败", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
@@ -929,7 +929,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 				new UploadFileAsync().execute();
 			} else {
 				progressDialog.dismiss();
-				Toast.makeText(RegSaleActivity.this, "信息已发布成功", 0).show();
+				Toast.makeText(RegSaleActivity.this, "信息已发布成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}

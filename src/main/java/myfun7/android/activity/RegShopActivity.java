@@ -134,7 +134,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 				if(checkInfo()){
 					if (!Myfun7Helper.isMobile(userMobile.getText().toString())) {
 						userMobile.requestFocus();
-						Toast.makeText(RegShopActivity.this, "请填写正确的手机号码", 0).show();
+						Toast.makeText(RegShopActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
 					}else{
 						progressDialog = new MyProgressDialog(RegShopActivity.this,false,progressDialog).setProgressDialog(null, "正在获取验证码...");
 						
@@ -166,16 +166,16 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 					if(isCheck.equals("0")){
 						if(mobileKey.getText().toString().equals("")){
 							mobileKey.requestFocus();
-							Toast.makeText(RegShopActivity.this, "请填写验证码", 0).show();
+							Toast.makeText(RegShopActivity.this, "请填写验证码", Toast.LENGTH_SHORT).show();
 							return;
 						}else if(!Myfun7Helper.isMobile(userMobile.getText().toString())){
 							userMobile.requestFocus();
-							Toast.makeText(RegShopActivity.this, "请填写正确的手机号码", 0).show();
+							Toast.makeText(RegShopActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
 					if(list.size()>4){
-						Toast.makeText(RegShopActivity.this, "最多上传4张图片", 0).show();
+						Toast.makeText(RegShopActivity.this, "最多上传4张图片", Toast.LENGTH_SHORT).show();
 					}else{
 						String useageStr = Constants.DD.get(useage).toString();
 						
@@ -234,31 +234,31 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 	private boolean checkInfo() {
 		if(totlePrice.getText().toString().equals("")){
 			totlePrice.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写租金", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写租金", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(transferFee.getText().toString().equals("")){
 			transferFee.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写转让费", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写转让费", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(area.getText().toString().equals("")){
 			area.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写面积", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写面积", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(floor.getText().toString().equals("")){
 			floor.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写楼层", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写楼层", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(sectors.getText().toString().equals("")){
 			sectors.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写门牌号", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写门牌号", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(charact.getText().toString().equals("")){
 			charact.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写描述", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写描述", Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(userName.getText().toString().equals("")){
 			userName.requestFocus();
-			Toast.makeText(RegShopActivity.this, "请填写联系人", 0).show();
+			Toast.makeText(RegShopActivity.this, "请填写联系人", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -351,7 +351,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
             		Bitmap myBitmap = getPicFromBytes(mContent);
             		for (int i = 0; i < list.size(); i++) {
             			if(list.get(i).getPicUrl().equals(originalUri.toString())){
-            				Toast.makeText(RegShopActivity.this, "请不要上传重复图片", 0).show();
+            				Toast.makeText(RegShopActivity.this, "请不要上传重复图片", Toast.LENGTH_SHORT).show();
             				return;
             			}
 					}
@@ -363,7 +363,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 						myBitmap.recycle();
 					}
             	}else{
-            		Toast.makeText(RegShopActivity.this, "最多只能上传4张图片", 0).show();
+            		Toast.makeText(RegShopActivity.this, "最多只能上传4张图片", Toast.LENGTH_SHORT).show();
             	}
             } catch (Exception e) {
                 e.printStackTrace();
@@ -497,15 +497,15 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 					new UploadFileAsync().execute();
 				}else{
 					progressDialog.dismiss();
-					Toast.makeText(RegShopActivity.this, "信息已发布成功", 0).show();
+					Toast.makeText(RegShopActivity.this, "信息已发布成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}else if(ret.equals("-2")){
 				progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", 0).show();
+				Toast.makeText(RegShopActivity.this, "系统检测到您的电话号码在经纪人列表中不能在此发布个人房源", Toast.LENGTH_SHORT).show();
 			}else if(ret.equals("-3")){
 				progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "验证码发送成功，请注意查收", 0).show();
+				Toast.makeText(RegShopActivity.this, "验证码发送成功，请注意查收", Toast.LENGTH_SHORT).show();
 				
 				HashMap<String,String> map = new HashMap<String,String>();
 				map.put("type", "house");
@@ -514,14 +514,14 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 				Myfun7Service.allActivity.add(RegShopActivity.this);
 			}else if(ret.equals("-4")){
 				progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "每天最多发送3次验证码", 0).show();
+				Toast.makeText(RegShopActivity.this, "每天最多发送3次验证码", Toast.LENGTH_SHORT).show();
 			}else if(ret.equals("-5")){
 				progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "验证码错误，请从新填写", 0).show();
+				Toast.makeText(RegShopActivity.this, "验证码错误，请从新填写", Toast.LENGTH_SHORT).show();
 			}else if(ret.equals("-6")){
 			}else{
 				progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "发布失败", 0).show();
+				Toast.makeText(RegShopActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -719,7 +719,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 	    	}
 	    	if(result == null){
 	    		progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "信息已发布，图片上传失败", 0).show();
+				Toast.makeText(RegShopActivity.this, "信息已发布，图片上传失败", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 	    	}
@@ -728,7 +728,7 @@ public class RegShopActivity extends Activity implements IMyfun7Activity{
 	    		new UploadFileAsync().execute();
 	    	}else{
 	    		progressDialog.dismiss();
-				Toast.makeText(RegShopActivity.this, "信息已发布成功", 0).show();
+				Toast.makeText(RegShopActivity.this, "信息已发布成功", Toast.LENGTH_SHORT).show();
 				finish();
 	    	}
 	    }

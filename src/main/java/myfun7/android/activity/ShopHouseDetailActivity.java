@@ -288,7 +288,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 				// saved.
 				if (oAuth.getStatus() == 0) {
 					Toast t = Toast.makeText(ShopHouseDetailActivity.this,
-							"认证成功", 0);
+							"认证成功", Toast.LENGTH_SHORT);
 					t.show();
 					weiboImg.setVisibility(View.GONE);
 					if(!adv.equals("0")){
@@ -648,8 +648,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 						}
 						mAdContainer = (RelativeLayout) findViewById(R.id.adcontainer);
 				    	DomobAdView mAdview = new DomobAdView(this,SysParam.getParam(this, "PUBLISHID1"),"320x50");
-				    	// 0 is View.VISIBLE.
-				    	mAdview.setVisibility(0);
+				    	mAdview.setVisibility(View.VISIBLE);
 				        mAdview.setAdEventListener(new DomobAdEventListener() {
 				            @Override
 				            public void onDomobAdReturned(DomobAdView adView) {
@@ -705,7 +704,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 						SysParam.saveParam(this, "ADV_VIEW", String.valueOf(advView+1));
 						RelativeLayout mAdContainer1 = (RelativeLayout)findViewById(R.id.adcontainer1);				
 						DomobAdView mAdview = new DomobAdView(this,SysParam.getParam(this, "PUBLISHID1"),"320x50");
-						mAdview.setVisibility(0);
+						mAdview.setVisibility(View.VISIBLE);
 				        mAdview.setAdEventListener(new DomobAdEventListener() {
 				            @Override
 				            public void onDomobAdReturned(DomobAdView adView) {
@@ -745,7 +744,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 				} else {
 		            RelativeLayout mAdContainer1 = (RelativeLayout)findViewById(R.id.adcontainer1);				
 					DomobAdView mAdview = new DomobAdView(this,SysParam.getParam(this, "PUBLISHID1"),"320x50");
-					mAdview.setVisibility(0);
+					mAdview.setVisibility(View.VISIBLE);
 			        mAdview.setAdEventListener(new DomobAdEventListener() {
 			            @Override
 			            public void onDomobAdReturned(DomobAdView adView) {
@@ -888,7 +887,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 				} catch (ClassNotFoundException e) {
 				}
 				AccessTokenKeeper.keepAccessToken(ShopHouseDetailActivity.this,	Constants.accessToken);
-				Toast t = Toast.makeText(ShopHouseDetailActivity.this, "认证成功", 0);
+				Toast t = Toast.makeText(ShopHouseDetailActivity.this, "认证成功", Toast.LENGTH_SHORT);
 				t.show();
 				weiboImg.setVisibility(View.GONE);
 				if(!adv.equals("0")){
