@@ -146,7 +146,7 @@ public class BuildInfoActivity extends Activity implements IMyfun7Activity
             Iterator<Map.Entry<String, SoftReference<Bitmap>>> iter = imageLoader.cache.entrySet().iterator();
             while (iter.hasNext()) 
             {
-                Map.Entry<String, SoftReference<Bitmap>> entry = (Map.Entry<String, SoftReference<Bitmap>>) iter.next();
+                Map.Entry<String, SoftReference<Bitmap>> entry = iter.next();
                 if(entry.getValue().get()!=null && !entry.getValue().get().isRecycled())
                 {
                 	entry.getValue().get().recycle();

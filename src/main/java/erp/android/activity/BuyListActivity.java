@@ -509,7 +509,7 @@ public class BuyListActivity extends Activity implements IMyfun7Activity,
 					if (data.size() > 0) {
 						// 设置总记录数
 						mCount = Integer
-								.parseInt(((Customer) data.get(0))
+								.parseInt(data.get(0)
 										.getCOUNT_NUM());
 						showMsg = "系统找到了:" + mCount + "条客源";
 						// 向集合类中添加元素

@@ -784,7 +784,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
                 viewCache = (ViewCache)rowView.getTag();
             }
             
-            String imageUrl = (String)getItem(position);
+            String imageUrl = getItem(position);
             
             ImageView imageView = viewCache.getImageView();
             imageView.setTag(imageUrl);
@@ -841,8 +841,7 @@ public class LeaseDetailActivity extends Activity implements IMyfun7Activity,
                 .entrySet().iterator();
             while (iter.hasNext())
             {
-                Map.Entry<String, SoftReference<Bitmap>> entry = (Map.Entry<String, SoftReference<Bitmap>>)iter
-                    .next();
+                Map.Entry<String, SoftReference<Bitmap>> entry = iter.next();
                 if (entry.getValue().get() != null
                     && !entry.getValue().get().isRecycled())
                 {

@@ -308,7 +308,7 @@ implements AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory, IMyfun7
 						viewCache = (ViewCache) rowView.getTag();
 					}
 					// 为获取的连接设置标签
-					String imageAndText = (String) getItem(position);
+					String imageAndText = getItem(position);
 					// 对imageview 设置标签
 					ImageView imageView = viewCache.getImageView();
 					imageView.setTag(imageAndText);

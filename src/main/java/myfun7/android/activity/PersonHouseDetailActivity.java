@@ -373,7 +373,7 @@ public class PersonHouseDetailActivity extends Activity implements
 				if (entry.getValue().get() != null
 						&& !entry.getValue().get().isRecycled()) {
 					entry.getValue().get().recycle();
-					asyncImageLoader.imageCache.remove((String) entry.getKey());
+					asyncImageLoader.imageCache.remove(entry.getKey());
 				}
 			}
 		} catch (Exception e) {

@@ -813,7 +813,7 @@ public class RegJointLeaseActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					try{
-						MyPic  pic =  (MyPic) list.get(position);
+						MyPic  pic =  list.get(position);
 						if(!pic.bitmap.isRecycled()){
 							pic.bitmap.recycle();
 						}

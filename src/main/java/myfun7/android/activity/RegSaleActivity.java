@@ -871,8 +871,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				synchronized (RegSaleActivity.this) {
-					Bitmap bitmapImage = (Bitmap) ((MyPic) list.get(upLoadBit))
-							.getBitmap();
+					Bitmap bitmapImage = list.get(upLoadBit).getBitmap();
 
 					bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 				}

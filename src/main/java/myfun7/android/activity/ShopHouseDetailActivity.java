@@ -375,8 +375,7 @@ public class ShopHouseDetailActivity extends Activity implements IMyfun7Activity
 			Iterator<Map.Entry<String, SoftReference<Bitmap>>> iter = asyncImageLoader.imageCache
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, SoftReference<Bitmap>> entry = (Map.Entry<String, SoftReference<Bitmap>>) iter
-						.next();
+				Map.Entry<String, SoftReference<Bitmap>> entry = iter.next();
 				if (entry.getValue().get() != null) {
 					if (!entry.getValue().get().isRecycled()) {
 						entry.getValue().get().recycle();
