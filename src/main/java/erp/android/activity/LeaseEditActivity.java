@@ -295,8 +295,7 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
                     map.put("LEASE_UNIT",unitTxt.getText().toString());
                     map.put("UNIT_FLOOR",unitFloorTxt.getText().toString());
                     map.put("LEASE_NUM",numTxt.getText().toString());
-                    Task task=new Task(Task.TASK_REPEAT, map, LeaseEditActivity.this);
-                    Myfun7Service.newTask(task);
+                    Myfun7Service.newTask(new Task(Task.TASK_REPEAT, map, LeaseEditActivity.this));
                     // The activity is registered with the service before the task result comes
                     // back, and refresh() removes it again.
                     Myfun7Service.allActivity.add(LeaseEditActivity.this);
@@ -550,8 +549,7 @@ public class LeaseEditActivity extends Activity  implements IMyfun7Activity {
             map.put("HOUSE_NO", house.getHOUSE_NO());
             map.put("showPhone",show);
             map.put("action", "leaseEdit");
-            Task task=new Task(Task.TASK_EDIT_LEASE,map,LeaseEditActivity.this);
-            Myfun7Service.newTask(task);
+            Myfun7Service.newTask(new Task(Task.TASK_EDIT_LEASE,map,LeaseEditActivity.this));
             Myfun7Service.allActivity.add(LeaseEditActivity.this);            
         }
 	 private void MyToast(String msg)

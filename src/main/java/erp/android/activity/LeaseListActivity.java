@@ -89,8 +89,7 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
 		mListView.setOnLoadMoreListener(LeaseListActivity.this);
 		//开启线程
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Task task=new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this);
-		Myfun7Service.newTask(task);
+		Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this));
 		Myfun7Service.allActivity.add(LeaseListActivity.this);
 		//返回
 		ImageView select_back=(ImageView) this.findViewById(R.id.select_back);
@@ -163,8 +162,7 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
 					adapter.refreshData(mData);
 					tempDate=null;
 					condMap.put("mLastItem", String.valueOf(mLastItem+20+20));
-					Task task=new Task(Task.TASK_GET_LEASE_MORE,condMap,LeaseListActivity.this);
-					Myfun7Service.newTask(task);
+					Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_MORE,condMap,LeaseListActivity.this));
 					Myfun7Service.allActivity.add(LeaseListActivity.this);
 				}
 			}
@@ -264,8 +262,7 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
         			condMap.put("mLastItem", "0");
         			mCount = 0;
         			mLastItem = 0;
-		  			Task task=new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this);
-		  			Myfun7Service.newTask(task);
+		  			Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this));
 		  			Myfun7Service.allActivity.add(LeaseListActivity.this);
 		  			progressDialog = new MyProgressDialog(LeaseListActivity.this,false,progressDialog).setProgressDialog("请稍等...", "获取数据中...");
                 }  
@@ -338,8 +335,7 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
 				mCount = 0;
 				mLastItem = 0;
 				conditionTxt.setText(sb.toString());
-	  			Task task=new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this);
-	  			Myfun7Service.newTask(task);
+	  			Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this));
 	  			Myfun7Service.allActivity.add(LeaseListActivity.this);
 				break;
 		}
@@ -350,8 +346,7 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
 		mLastItem = 0;
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Task task=new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this);
-		Myfun7Service.newTask(task);
+		Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_LIST,condMap,LeaseListActivity.this));
 		Myfun7Service.allActivity.add(LeaseListActivity.this);
 	}
 
@@ -504,8 +499,7 @@ public class LeaseListActivity extends Activity implements IMyfun7Activity,ErpRe
 					mListView.onRefreshComplete();
 					//加载下一页处理
 					condMap.put("mLastItem", String.valueOf(40));
-					Task task=new Task(Task.TASK_GET_LEASE_MORE,condMap,LeaseListActivity.this);
-					Myfun7Service.newTask(task);
+					Myfun7Service.newTask(new Task(Task.TASK_GET_LEASE_MORE,condMap,LeaseListActivity.this));
 					Myfun7Service.allActivity.add(LeaseListActivity.this);
 					if(mCount>mData.size()){
 						mListView.initLoadMoreView(LeaseListActivity.this);

@@ -507,8 +507,7 @@ public class RentConditionActivity extends Activity implements IMyfun7Activity{
 				}
 				// This is task 91. The activity is added to Myfun7Service.allActivity, and
 				// refresh() takes it out again after the results arrive.
-				Task task = new Task(Task.TASK_GET_ERP_BUILD, value, RentConditionActivity.this);
-				Myfun7Service.newTask(task);
+				Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_BUILD, value, RentConditionActivity.this));
 				Myfun7Service.allActivity.add(RentConditionActivity.this);
 				progressBar.setVisibility(View.VISIBLE);				
 			}

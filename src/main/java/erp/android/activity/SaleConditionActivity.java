@@ -115,8 +115,7 @@ public class SaleConditionActivity extends Activity implements
 				hashMap.put("REG_ID", regCond);//默认区域不限
 				// Task 91 fetches matching buildings. This activity joins
 				// Myfun7Service.allActivity, and refresh removes it once the reply arrives.
-				Task t = new Task(Task.TASK_GET_ERP_BUILD,hashMap, SaleConditionActivity.this);
-				Myfun7Service.newTask(t);
+				Myfun7Service.newTask(new Task(Task.TASK_GET_ERP_BUILD,hashMap, SaleConditionActivity.this));
 				Myfun7Service.allActivity.add(SaleConditionActivity.this);
 				progressBar.setVisibility(ProgressBar.VISIBLE);
 			} else {

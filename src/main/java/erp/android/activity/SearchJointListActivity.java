@@ -84,8 +84,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 		//将mLastItem作为参数传到服务端用于查询
 		condMap.put("mLastItem", String.valueOf(mLastItem));
 		condMap.put("LEASE_TYPE", "1");
-		Task task = new Task(Task.TASK_GET_SEARCH_LEASE_LIST,condMap,this);
-		Myfun7Service.newTask(task);
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_LIST,condMap,this));
 		//将请求加入当前正在运行的加载activity队列中
 		Myfun7Service.allActivity.add(this);
 		
@@ -176,8 +175,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 							
 							//将mLastItem作为参数传到服务端用于查询（每次加20条）
 							condMap.put("mLastItem", String.valueOf((mLastItem + 20)+20));
-							Task task = new Task(Task.TASK_GET_SEARCH_LEASE_MORE,condMap,SearchJointListActivity.this);
-							Myfun7Service.newTask(task);
+							Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_MORE,condMap,SearchJointListActivity.this));
 							//将请求加入当前正在运行的加载activity队列中
 							Myfun7Service.allActivity.add(SearchJointListActivity.this);
 						}
@@ -336,8 +334,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 				
 				conditionTxt.setText(sb.toString());
 				
-				Task task = new Task(Task.TASK_GET_SEARCH_LEASE_LIST,condMap,this);
-				Myfun7Service.newTask(task);
+				Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_LIST,condMap,this));
 				//将请求加入当前正在运行的加载activity队列中
 				Myfun7Service.allActivity.add(this);
 				break;
@@ -355,8 +352,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 		//刷新时将总数也赋为0
 		mCount = 0;
 		condMap.put("mLastItem", String.valueOf(mLastItem));
-		Task task = new Task(Task.TASK_GET_SEARCH_LEASE_LIST,condMap,this);
-		Myfun7Service.newTask(task);
+		Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_LIST,condMap,this));
 		//将请求加入当前正在运行的加载activity队列中
 		Myfun7Service.allActivity.add(this);
 	}
@@ -465,8 +461,7 @@ public class SearchJointListActivity extends Activity implements IMyfun7Activity
 					
 					//刷新成功后，需将mLastItem作为参数传到服务端用于下次查询
 					condMap.put("mLastItem", String.valueOf(40));
-					Task task = new Task(Task.TASK_GET_SEARCH_LEASE_MORE,condMap,SearchJointListActivity.this);
-					Myfun7Service.newTask(task);
+					Myfun7Service.newTask(new Task(Task.TASK_GET_SEARCH_LEASE_MORE,condMap,SearchJointListActivity.this));
 					//将请求加入当前正在运行的加载activity队列中
 					Myfun7Service.allActivity.add(SearchJointListActivity.this);
 					

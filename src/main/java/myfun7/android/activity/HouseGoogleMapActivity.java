@@ -103,8 +103,7 @@ public class HouseGoogleMapActivity extends MapActivity implements
 			map.put("action", "builddetail");
 			map.put("cityId", Myfun7App.getCityId());
 			map.put("buildId", buildId);
-			Task task = new Task(Task.TASK_GET_BUILD_INFO, map, this);
-			Myfun7Service.newTask(task);
+			Myfun7Service.newTask(new Task(Task.TASK_GET_BUILD_INFO, map, this));
 			// Registered so the service can deliver the result to refresh(), which removes it
 			// again.
 			Myfun7Service.allActivity.add(this);

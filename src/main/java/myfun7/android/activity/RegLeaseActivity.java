@@ -494,8 +494,7 @@ public class RegLeaseActivity extends Activity implements IMyfun7Activity{
 			try{
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 10; // 模糊程度靠这个值了
-				Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,opts);
-				return bmp;
+				return BitmapFactory.decodeByteArray(bytes, 0, bytes.length,opts);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
