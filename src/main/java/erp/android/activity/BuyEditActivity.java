@@ -394,15 +394,15 @@ public class BuyEditActivity extends Activity implements IMyfun7Activity {
 	private ProgressDialog progressDialog;
 	
 	private void edit() {
-		String[] test = houseUseageTxt.getText().toString().split(" ");
+		String[] labels = houseUseageTxt.getText().toString().split(" ");
 		String houseUseages = " ";
-		for(int i=0;i<test.length;i++){
-			houseUseages += Constants.DD.get(test[i])+" ";
+		for(int i=0;i<labels.length;i++){
+			houseUseages += Constants.DD.get(labels[i])+" ";
 		}
-		test = houseTypeTxt.getText().toString().split(" ");
+		labels = houseTypeTxt.getText().toString().split(" ");
 		String houseTypes = " ";
-		for(int i=0;i<test.length;i++){
-			houseTypes += Constants.DD.get(test[i])+" ";
+		for(int i=0;i<labels.length;i++){
+			houseTypes += Constants.DD.get(labels[i])+" ";
 		}
 		map = new HashMap();
 		map.put("action","buyEdit");
