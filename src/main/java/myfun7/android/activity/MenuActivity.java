@@ -191,7 +191,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Myfun7Service.menuAcitivity = this;
+		Myfun7Service.menuActivity = this;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(Myfun7App.getCityName() == null){
 			Myfun7Service.exitApp(MenuActivity.this);
@@ -796,7 +796,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	public static String getVersionName(){
 		String versionName = "";
 		try {
-			versionName = Myfun7Service.menuAcitivity.getPackageManager().getPackageInfo("myfun7.android", 16384).versionName;
+			versionName = Myfun7Service.menuActivity.getPackageManager().getPackageInfo("myfun7.android", 16384).versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

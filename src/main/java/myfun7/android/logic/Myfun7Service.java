@@ -43,7 +43,7 @@ public class Myfun7Service extends Service implements Runnable {
 	 * Used by exitApp to reach the Application object. When it is null, that step fails and is
 	 * caught.
 	 */
-	public static Activity menuAcitivity;
+	public static Activity menuActivity;
 	/**
 	 * Registry searched by getActivityByName. The order of entries decides which screen wins when
 	 * a name matches more than one.
@@ -2080,11 +2080,11 @@ public class Myfun7Service extends Service implements Runnable {
 			catch(Exception e){}
 		}
 		try{
-			// When menuAcitivity is null, the resulting exception is printed and the service is
+			// When menuActivity is null, the resulting exception is printed and the service is
 			// still stopped below.
-			Myfun7App app=(Myfun7App)menuAcitivity.getApplication();
+			Myfun7App app=(Myfun7App)menuActivity.getApplication();
 			app.onTerminate();
-			menuAcitivity.finish();}
+			menuActivity.finish();}
 		catch(Exception e){
 			e.printStackTrace();
 		}
