@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,9 +233,9 @@ public class CommentList1Activity extends Activity implements IMyfun7Activity{
 		        }
 		        
 		        holder.impression.setText(mData.get(position).get("IMPRESSION").toString());
-		        // Unit 2 is scaled pixels, so SIZE "16" gives 16sp text. SIZE, COLOR and
+		        // The size is in scaled pixels, so SIZE "16" gives 16sp text. SIZE, COLOR and
 		        // TYPEFACEINT must be numeric strings, or parsing throws.
-		        holder.impression.setTextSize(2,Float.parseFloat(mData.get(position).get("SIZE").toString()));
+		        holder.impression.setTextSize(TypedValue.COMPLEX_UNIT_SP,Float.parseFloat(mData.get(position).get("SIZE").toString()));
 		        // COLOR is a signed ARGB int, so "-16777216" is opaque black.
 		        holder.impression.setTextColor(Integer.parseInt(mData.get(position).get("COLOR").toString()));
 		        holder.impression.setTypeface((Typeface) mData.get(position).get("TYPEFACE"),Integer.parseInt(mData.get(position).get("TYPEFACEINT").toString()));

@@ -331,8 +331,8 @@ public class HouseConditionExactActivity extends Activity implements IMyfun7Acti
 
 				build_et2.requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInput(build_et2, 2);
-				imm.toggleSoftInput(2, 1);
+				imm.showSoftInput(build_et2, InputMethodManager.SHOW_FORCED);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 				return true;
 			}

@@ -796,7 +796,7 @@ public class MenuActivity extends Activity implements AdapterView.OnItemSelected
 	public static String getVersionName(){
 		String versionName = "";
 		try {
-			versionName = Myfun7Service.menuActivity.getPackageManager().getPackageInfo("myfun7.android", 16384).versionName;
+			versionName = Myfun7Service.menuActivity.getPackageManager().getPackageInfo("myfun7.android", PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
