@@ -30,7 +30,7 @@ public class CustomerLogic {
 		// and replaces any pagesize the caller had set. Each call asks for 20 rows.
 		try{
 			//每次获取20条
-			dataList.put("pagesize", String.valueOf(20));
+			dataList.put("pagesize", String.valueOf(Constants.PAGE));
 			List<Customer> datas = new ArrayList<Customer>();
 			String data = httpHelper.post(Constants.ERP_URL, dataList);
 			// This check runs before parsing, so "-100" is never treated as JSON. The null
@@ -93,7 +93,7 @@ public class CustomerLogic {
 	public List<Customer> getRentList(HashMap dataList){
 		try{
 			//每次获取20条
-			dataList.put("pagesize", String.valueOf(20));
+			dataList.put("pagesize", String.valueOf(Constants.PAGE));
 			List<Customer> datas = new ArrayList<Customer>();
 			String data = httpHelper.post(Constants.ERP_URL, dataList);
 			if(data.equals("-100")){

@@ -24,7 +24,7 @@ public class HouseLogicErp {
 		List<HouseErp> datas = null;
 		 try
 	        {
-	        	params.put("pagesize", String.valueOf(20));
+	        	params.put("pagesize", String.valueOf(Constants.PAGE));
 	        	 String response;
 	        	 datas = new ArrayList<HouseErp>();
 	        	 if(Myfun7App.getErpType().equals("SALE")){
@@ -99,7 +99,7 @@ public class HouseLogicErp {
 		List<HouseErp> datas = null;
 		 try
 	        {
-	        	params.put("pagesize", String.valueOf(20));
+	        	params.put("pagesize", String.valueOf(Constants.PAGE));
 	        	 String response;
 	        	 datas = new ArrayList<HouseErp>();
 	        	 if(Myfun7App.getErpType().equals("LEASE")){
@@ -396,7 +396,7 @@ public class HouseLogicErp {
 		List<HouseErp> datas = null;
 		 try
 	        {
-	        	params.put("pagesize", String.valueOf(20));
+	        	params.put("pagesize", String.valueOf(Constants.PAGE));
 	        	 String response;
 	        	 datas = new ArrayList<HouseErp>();
 		        	 response = httpHelper.post("http://mobile.erp-center.example/MobileWeb/erp/android_srv.jsp", params);
@@ -463,7 +463,7 @@ public class HouseLogicErp {
 		List<HouseErp> datas = null;
 		 try
 	        {
-	        	params.put("pagesize", String.valueOf(20));
+	        	params.put("pagesize", String.valueOf(Constants.PAGE));
 	        	 String response;
 	        	 datas = new ArrayList<HouseErp>();
 		        	 response = httpHelper.post("http://mobile.erp-center.example/MobileWeb/erp/android_srv.jsp", params);

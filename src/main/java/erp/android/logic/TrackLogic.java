@@ -22,7 +22,7 @@ public class TrackLogic {
 		JSONArray jsonObjs;
 		List<Track> datas = null;
 		try {
-			map.put("pagesize",String.valueOf(20));
+			map.put("pagesize",String.valueOf(Constants.PAGE));
 			String trackList = httpHelper.post(Constants.ERP_URL,
 					map);
 			if (!trackList.equals("-100")) {
@@ -64,7 +64,7 @@ public class TrackLogic {
 		JSONArray jsonObjs;
 		List<Track> datas = null;
 		try {
-			map.put("pagesize",String.valueOf(20));
+			map.put("pagesize",String.valueOf(Constants.PAGE));
 			String trackList = httpHelper.post(Constants.ERP_URL,
 					map);
 			if (!trackList.equals("-100")) {

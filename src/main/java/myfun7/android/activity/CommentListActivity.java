@@ -101,7 +101,7 @@ public class CommentListActivity extends Activity implements IMyfun7Activity,Erp
 		condMap.put("action", "getCommentList");
         // Pages are 20 rows, and the offsets sent as mLastItem (0, then 40, then mLastItem+40) are
         // built on this size.
-        condMap.put("pagesize", String.valueOf(20));
+        condMap.put("pagesize", String.valueOf(Constants.PAGE));
         condMap.put("mLastItem","0");
         condMap.put("cityId", Myfun7App.getCityId());
         condMap.put("buildId",buildId);

@@ -16,6 +16,7 @@ import myfun7.android.activity.MenuActivity;
 import myfun7.android.model.Build;
 import myfun7.android.model.NewBuild;
 import myfun7.android.model.User;
+import myfun7.android.util.Constants;
 import myfun7.android.util.DatabaseHelper;
 import myfun7.android.util.HttpHelper;
 import myfun7.android.util.JsonHelper;
@@ -41,8 +42,7 @@ public class BuildLogic {
 		List<Build> buildList = null;
 		try {
 
-			int pageSize = 20;
-			params.put("pagesize", String.valueOf(pageSize));
+			params.put("pagesize", String.valueOf(Constants.PAGE));
 
 			buildList = new ArrayList<Build>();
 			// 以Post方式获取返回的jsonstring
@@ -278,10 +278,9 @@ public class BuildLogic {
 	public ArrayList<NewBuild> getNewBuildList(HashMap params) {
 		ArrayList<NewBuild> newBuildList = null;
 
-		int pageSize = 20;
 		params.put("action", "getBaiduNewBuild");
 
-		params.put("pagesize", String.valueOf(pageSize));
+		params.put("pagesize", String.valueOf(Constants.PAGE));
 
 		newBuildList = new ArrayList<NewBuild>();
 		try {

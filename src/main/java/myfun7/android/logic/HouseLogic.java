@@ -34,7 +34,7 @@ public class HouseLogic {
 	public List<House> getHouseList(HashMap params){
 		List<House> houseList = null;
 		try{
-			params.put("pagesize", String.valueOf(20));
+			params.put("pagesize", String.valueOf(Constants.PAGE));
 			JSONObject jsonObj = null;
 			JSONArray jsonArr = null;
 			houseList = new ArrayList<House>();
@@ -88,7 +88,7 @@ public class HouseLogic {
 	public List<House> getJointLeaseList(HashMap params){
 		List<House> houseList = null;
 		try{
-			params.put("pagesize", String.valueOf(20));
+			params.put("pagesize", String.valueOf(Constants.PAGE));
 			JSONObject jsonObj = null;
 			JSONArray jsonArr = null;
 			houseList = new ArrayList<House>();

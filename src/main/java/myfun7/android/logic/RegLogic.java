@@ -7,6 +7,7 @@ import java.util.List;
 
 import myfun7.android.Myfun7App;
 import myfun7.android.model.REG;
+import myfun7.android.util.Constants;
 import myfun7.android.util.HttpHelper;
 import myfun7.android.util.JsonHelper;
 
@@ -76,7 +77,7 @@ public class RegLogic {
 	public List<REG> getRegList(HashMap param) {
 		List<REG> datas = null;
 		try {
-			param.put("pagesize", String.valueOf(20));
+			param.put("pagesize", String.valueOf(Constants.PAGE));
 			datas = new ArrayList();
 			String houseList = httpHelper.post("http://mobile.app-host.example/MobileWeb/web/android_srv.jsp",param);			
 			JSONArray jsonArray = null;
