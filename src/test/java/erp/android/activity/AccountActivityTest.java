@@ -39,7 +39,7 @@ import myfun7.android.alipay.Alix;
 import myfun7.android.view.ErpRefreshListView;
 import myfun7.android.view.Myservice;
 
-/** E18-E21: the agent's account, services bought with the balance, card recharge, Alipay recharge, spending records. */
+/** The agent's account, services bought with the balance, card recharge, Alipay recharge, spending records. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 	@After

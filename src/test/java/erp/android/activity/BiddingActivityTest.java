@@ -19,7 +19,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E16: bidding for building-expert placement behind the real-name, coin, budget and shop gates. */
+/** Bidding for building-expert placement behind the real-name, coin, budget and shop gates. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingActivityTest {
 	private static final int[][] SLOTS = { { R.id.edit11, R.id.edit12, R.id.edit13, R.id.layout12, R.id.layout13, R.id.text1 },

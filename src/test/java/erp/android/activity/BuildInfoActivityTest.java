@@ -19,7 +19,7 @@ import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.view.MyGallery;
 
-/** E15: a community in the ERP, opened from a bid: its data, the agents bidding on it, its photos and map. */
+/** A community in the ERP, opened from a bid: its data, the agents bidding on it, its photos and map. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildInfoActivityTest {
 	@After

@@ -22,7 +22,7 @@ import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.view.MyGallery;
 
-/** E13: the listings every company of the city shares, behind the VIP, real-name and view-quota gates. */
+/** The listings every company of the city shares, behind the VIP, real-name and view-quota gates. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSaleDetailActivityTest {
 	@After

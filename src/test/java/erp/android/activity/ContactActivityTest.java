@@ -20,7 +20,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E17: the agent's personal and company contacts, by department, searched, called and texted. */
+/** The agent's personal and company contacts, by department, searched, called and texted. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 	@After

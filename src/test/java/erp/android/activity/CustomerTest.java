@@ -31,7 +31,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E8–E11: the agent's buy and rent customers: lists, a customer, its edit and a new registration. */
+/** The agent's buy and rent customers: lists, a customer, its edit and a new registration. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
 	@After
@@ -133,7 +133,7 @@ public class CustomerTest {
 		assertEquals("smsto:13818000001", shadowOf(detail).getNextStartedActivity().getData().toString());
 	}
 
-	/** The checks of E8 and E9: rights per customer, the company's phone setting, no phone, and the server's customerShow text. */
+	/** The checks of the customer screens: rights per customer, the company's phone setting, no phone, and the server's customerShow text. */
 	@Test
 	public void customerChecks() throws Exception {
 		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login("13916000204", ErpRunner.PASSWORD), 1);
@@ -228,7 +228,7 @@ public class CustomerTest {
 		assertEquals("编辑失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** E12 for customers: the manager's look at a colleague's customer is logged; a follow-up; the customer written off. */
+	/** Follow-ups for customers: the manager's look at a colleague's customer is logged; a follow-up; the customer written off. */
 	@Test
 	public void customerFollowUpsAndWriteOff() throws Exception {
 		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.MANAGER, ErpRunner.PASSWORD), 1);

@@ -29,7 +29,7 @@ import myfun7.android.R;
 import myfun7.android.db.SysParam;
 import myfun7.android.util.Constants;
 
-/** E1: the agent logs in to the ERP, its menu opens each screen, and the agent leaves. */
+/** The agent logs in to the ERP, its menu opens each screen, and the agent leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ErpLoginTest {
 	@After

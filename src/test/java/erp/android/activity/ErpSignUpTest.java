@@ -19,7 +19,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E2: a new agent checks the mobile by SMS code, signs up and logs in. */
+/** A new agent checks the mobile by SMS code, signs up and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ErpSignUpTest {
 	private static final String MOBILE = "13900000009";

@@ -27,7 +27,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E5: adding pictures to a listing from the phone's gallery, uploading them, and the listing's photos. */
+/** Adding pictures to a listing from the phone's gallery, uploading them, and the listing's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
 	@After

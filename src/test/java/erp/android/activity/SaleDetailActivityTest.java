@@ -18,7 +18,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E4: a listing of the agent's list and its owner's contact, by the agent's rights on it. */
+/** A listing of the agent's list and its owner's contact, by the agent's rights on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailActivityTest {
 	@After

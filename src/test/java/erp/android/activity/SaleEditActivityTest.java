@@ -18,7 +18,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E6: editing a listing, with the form's checks, back to its detail. */
+/** Editing a listing, with the form's checks, back to its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleEditActivityTest {
 	@After

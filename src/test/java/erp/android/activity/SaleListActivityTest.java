@@ -23,7 +23,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E3: the agent's sale and lease listings, by department, filtered and paged. */
+/** The agent's sale and lease listings, by department, filtered and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleListActivityTest {
 	@After

@@ -24,7 +24,7 @@ import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.util.Constants;
 
-/** E7: registering a listing: its community (searched or nearby), the form and its checks, the duplicate prompt. */
+/** Registering a listing: its community (searched or nearby), the form and its checks, the duplicate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleRegActivityTest {
 	@After

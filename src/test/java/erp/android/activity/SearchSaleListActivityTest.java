@@ -25,7 +25,7 @@ import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.view.MyGallery;
 
-/** E14: the owners' sale, lease and shared-rent listings, and their phones behind the view points. */
+/** The owners' sale, lease and shared-rent listings, and their phones behind the view points. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSaleListActivityTest {
 	@After

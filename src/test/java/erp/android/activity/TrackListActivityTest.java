@@ -21,7 +21,7 @@ import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** E12: a listing's follow-ups, writing one, and writing the listing off. */
+/** A listing's follow-ups, writing one, and writing the listing off. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackListActivityTest {
 	@After

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C9: the agent card opened from a listing's agent photo; the call is logged in the call list. */
+/** The agent card opened from a listing's agent photo; the call is logged in the call list. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentActivityTest {
 	@After

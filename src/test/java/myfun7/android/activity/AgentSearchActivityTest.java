@@ -23,7 +23,7 @@ import myfun7.android.AppRunner;
 import myfun7.android.Myfun7App;
 import myfun7.android.R;
 
-/** Find an agent C23: the more tab's agent row, AgentSearchActivity (task 77), AgentSearchDetailActivity. */
+/** Find an agent: the more tab's agent row, AgentSearchActivity (task 77), AgentSearchDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentSearchActivityTest {
 	@After

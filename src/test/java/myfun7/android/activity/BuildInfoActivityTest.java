@@ -25,7 +25,7 @@ import myfun7.android.model.House;
 import myfun7.android.view.MyGallery;
 import myfun7.android.view.RefreshListView;
 
-/** C16 community details from a C15 row, with its photos (C10) and C17, the houses of the community. */
+/** Community details from a community-price row, with its photos and the houses of the community. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildInfoActivityTest {
 	@After

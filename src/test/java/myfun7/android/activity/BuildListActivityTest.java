@@ -23,7 +23,7 @@ import myfun7.android.R;
 import myfun7.android.model.Build;
 import myfun7.android.view.RefreshListView;
 
-/** C15: community prices, with the region dialog, exact filter, reset and paging. */
+/** Community prices, with the region dialog, exact filter, reset and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildListActivityTest {
 	@After

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** Mortgage calculator C22: home cell 7, Calculate, CalculateResult. */
+/** Mortgage calculator: home cell 7, Calculate, CalculateResult. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateTest {
 	@After

@@ -25,7 +25,7 @@ import myfun7.android.view.ErpRefreshListView;
 import myfun7.android.view.MyGallery;
 import myfun7.android.view.RefreshListView;
 
-/** C20: the reviews of a new development: impressions, the paged list, one review with its photos, adding one. */
+/** The reviews of a new development: impressions, the paged list, one review with its photos, adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 	@After
@@ -41,7 +41,7 @@ public class CommentListActivityTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** The reviews' impressions of the first promoted development of 上海 (C19 点评). */
+	/** The reviews' impressions of the first promoted development of 上海 (点评). */
 	private static Activity impressions() throws Exception {
 		Activity info = NewBuildInfoActivityTest.development(AppRunner.home("上海"));
 		info.findViewById(R.id.dianping).performClick();

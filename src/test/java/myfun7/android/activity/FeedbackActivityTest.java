@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** Feedback C32: the more tab's feedback row, FeedbackActivity, task 44. */
+/** Feedback: the more tab's feedback row, FeedbackActivity, task 44. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 	@After

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C14: home tab T2 lists the details opened, favourited and called; rows reopen, delete and clear. */
+/** The history tab lists the details opened, favourited and called; rows reopen, delete and clear. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabTest {
 	@After

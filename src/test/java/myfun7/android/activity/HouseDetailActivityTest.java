@@ -26,7 +26,7 @@ import myfun7.android.R;
 import myfun7.android.model.House;
 import myfun7.android.view.RefreshListView;
 
-/** C6: an agent listing's details, opened from the sale and rent lists, with what its buttons start. */
+/** An agent listing's details, opened from the sale and rent lists, with what its buttons start. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseDetailActivityTest {
 	@After

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C12: reporting a false listing by SMS to the number the version reply stored. */
+/** Reporting a false listing by SMS to the number the version reply stored. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJubaoActivityTest {
 	@After

@@ -24,7 +24,7 @@ import myfun7.android.R;
 import myfun7.android.model.House;
 import myfun7.android.view.RefreshListView;
 
-/** C2 and C3: browse houses for sale and for rent, with the filters and paging they rest on. */
+/** Browse houses for sale and for rent, with the filters and paging they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseListActivityTest {
 	@After

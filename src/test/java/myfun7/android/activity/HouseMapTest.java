@@ -21,7 +21,7 @@ import myfun7.android.Myfun7App;
 import myfun7.android.R;
 import myfun7.android.util.Constants;
 
-/** C11: a listing's community on the map, from the map thumbnail of a listing's details; its Baidu twin with that intent. */
+/** A listing's community on the map, from the map thumbnail of a listing's details; its Baidu twin with that intent. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseMapTest {
 	@After

@@ -22,7 +22,7 @@ import myfun7.android.R;
 import myfun7.android.view.MyGallery;
 import myfun7.android.view.PageIndicatorView;
 
-/** C10: a listing's photo gallery; a swipe moves to the next photo and the page dots follow. */
+/** A listing's photo gallery; a swipe moves to the next photo and the page dots follow. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePhotoActivityTest {
 	@After

@@ -20,7 +20,7 @@ import myfun7.android.R;
 import myfun7.android.model.House;
 import myfun7.android.view.RefreshListView;
 
-/** C4: browse shared rentals, filtered by the tenants' sex. */
+/** Browse shared rentals, filtered by the tenants' sex. */
 @RunWith(RobolectricTestRunner.class)
 public class JointLeaseListActivityTest {
 	@After

@@ -27,7 +27,7 @@ import myfun7.android.Myfun7App;
 import myfun7.android.R;
 import myfun7.android.db.SysParam;
 
-/** C1: choose a city from the launcher. */
+/** Choose a city from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import myfun7.android.R;
 import myfun7.android.db.SysParam;
 import myfun7.android.view.MyGallery;
 
-/** Home screen jobs C33–C37. */
+/** Home screen jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 	@After

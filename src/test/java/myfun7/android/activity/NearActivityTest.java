@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C21: what is nearby, on the map and in the list, from the home screen's 附近 cell; its Baidu twin with the same intent. */
+/** What is nearby, on the map and in the list, from the home screen's 附近 cell; its Baidu twin with the same intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NearActivityTest {
 	@After

@@ -21,7 +21,7 @@ import myfun7.android.R;
 import myfun7.android.view.MyGallery;
 import myfun7.android.view.RefreshListView;
 
-/** C19: a new development's details from the C18 list, its albums, expanders, favourite and sales call. */
+/** A new development's details from the new-development list, its albums, expanders, favourite and sales call. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBuildInfoActivityTest {
 	@After

@@ -24,7 +24,7 @@ import myfun7.android.model.NewBuild;
 import myfun7.android.view.MyGallery;
 import myfun7.android.view.RefreshListView;
 
-/** C18, list mode: the promoted gallery, then the paged list with region dialog, filter and reset. */
+/** New developments in list mode: the promoted gallery, then the paged list with region dialog, filter and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBuildListActivityTest {
 	@After

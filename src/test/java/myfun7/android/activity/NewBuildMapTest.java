@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C18 map mode: new developments on the map around the fix, from the home screen's 新房 cell; its Baidu twin with the same intent. */
+/** New developments on the map around the fix, from the home screen's 新房 cell; its Baidu twin with the same intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBuildMapTest {
 	@After

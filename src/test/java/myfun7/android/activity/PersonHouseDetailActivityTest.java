@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C7: an owner's listing (personal rent) and a shared rental, each texted with the canned message. */
+/** An owner's listing (personal rent) and a shared rental, each texted with the canned message. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonHouseDetailActivityTest {
 	@After

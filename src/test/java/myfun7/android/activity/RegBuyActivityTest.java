@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C28, C29: post a want-to-buy or want-to-rent ad; it then shows among the number's posts (C30). */
+/** Post a want-to-buy or want-to-rent ad; it then shows among the number's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class RegBuyActivityTest {
 	@After

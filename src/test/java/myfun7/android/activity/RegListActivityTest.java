@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C30: what was posted with a mobile number, a posting's detail and its withdrawal by SMS. */
+/** What was posted with a mobile number, a posting's detail and its withdrawal by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class RegListActivityTest {
 	@After

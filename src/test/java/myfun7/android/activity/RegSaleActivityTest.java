@@ -32,7 +32,7 @@ import myfun7.android.R;
 import myfun7.android.model.House;
 import myfun7.android.view.RefreshListView;
 
-/** C24-C27: post a house for sale or rent, a shared-rental room or a shop; the new item shows in its list. */
+/** Post a house for sale or rent, a shared-rental room or a shop; the new item shows in its list. */
 @RunWith(RobolectricTestRunner.class)
 public class RegSaleActivityTest {
 	@After

@@ -34,7 +34,7 @@ import myfun7.android.qq.OAuthV2AuthorizeWebView;
 import myfun7.android.qq.QQSendActicity;
 import myfun7.android.sinasdk.SinaSendActicity;
 
-/** Sharing a listing on Sina and QQ weibo (C13) from an agent listing's weibo button. */
+/** Sharing a listing on Sina and QQ weibo from an agent listing's weibo button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareListingTest {
 	@After

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
-/** C8: an agent's shop, its trades and transfer fee, favourite and agent card. */
+/** An agent's shop, its trades and transfer fee, favourite and agent card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHouseDetailActivityTest {
 	@After

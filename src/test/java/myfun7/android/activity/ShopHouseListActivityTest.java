@@ -16,7 +16,7 @@ import myfun7.android.AppRunner;
 import myfun7.android.R;
 import myfun7.android.view.RefreshListView;
 
-/** C5: browse shops for transfer or rent, from agents and from owners. */
+/** Browse shops for transfer or rent, from agents and from owners. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHouseListActivityTest {
 	@After

@@ -30,7 +30,7 @@ import myfun7.android.qq.OAuthV1Request;
 import myfun7.android.qq.QQSendActicity;
 import myfun7.android.sinasdk.SinaSendActicity;
 
-/** Recommending the app and weibo sign-in, posting and sign-out from the more tab (C31). */
+/** Recommending the app and weibo sign-in, posting and sign-out from the more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
 	static final String APP_TEXT = "推荐超好用的#好房在线App#给你，他对接中介软件，实时查询经纪人、业主发布各类信息，轻松找房省钱到家";
