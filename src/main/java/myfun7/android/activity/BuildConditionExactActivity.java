@@ -440,8 +440,7 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 	}
 	
 	public void selectSection(){
-        // Loaded once and cached until dbmap1 is set to null, as the region dialog in
-        // onCreateDialog does.
+        // Loaded once and cached until dbmap1 is set to null, as chooseRegion does.
         if(dbmap1 == null){
 			dbmap1 = new LinkedHashMap();
 			SQLiteDatabase db = DatabaseHelper.getReadableDatabase("hfzx_static_data.db");
@@ -524,14 +523,7 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 				builder.setTitle(getResources().getString(R.string.spinner_reg));
 				builder.setSingleChoiceItems(regNames,tempRegIndex,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						tempRegIndex = which;
-						reg_tv.setText(regNames[tempRegIndex]);
-						tempSectionIndex = 0;
-						dbmap1 = null;
-						sectionNames = null;
-						sectionIndex = 0;
-						sectionName = "不限";
-						section_tv.setText(sectionName);
+						chooseRegion(which);
 						dialog.dismiss();
 					}
 				});
@@ -596,24 +588,30 @@ public class BuildConditionExactActivity extends Activity implements IMyfun7Acti
 		}
 	}
 
+	/**
+	 * Shows the chosen region, drops the cached sections and resets the section to 不限, since
+	 * sections belong to a region.
+	 */
+	private void chooseRegion(int which) {
+		tempRegIndex = which;
+		reg_tv.setText(regNames[tempRegIndex]);
+		tempSectionIndex = 0;
+		dbmap1 = null;
+		sectionNames = null;
+		sectionIndex = 0;
+		sectionName = "不限";
+		section_tv.setText(sectionName);
+	}
+
 	protected Dialog onCreateDialog(int id){
 		AlertDialog.Builder builder = new AlertDialog.Builder(BuildConditionExactActivity.this);      
 		Dialog dialog = null;      
 		switch(id){
 		case 1:
 			builder.setTitle(getResources().getString(R.string.spinner_reg));
-			// Choosing a region here drops the cached sections and resets the section to 不限, since
-			// sections belong to a region.
 			builder.setSingleChoiceItems(regNames,regIndex,new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					tempRegIndex = which;
-					reg_tv.setText(regNames[tempRegIndex]);
-					tempSectionIndex = 0;
-					dbmap1 = null;
-					sectionNames = null;
-					sectionIndex = 0;
-					sectionName = "不限";
-					section_tv.setText(sectionName);
+					chooseRegion(which);
 					dialog.dismiss();
 				}
 			});
