@@ -396,7 +396,6 @@ public class TrackListActivity extends Activity implements IMyfun7Activity,ErpRe
 				} else {		
 					mCount = Integer.parseInt(data.get(0).getCOUNT_NUM());
 					mLastItem = 0;
-					condMap.put("mLastItem", "0");
 					mData = new ArrayList<Track>();
 					tempDate = null;
 					mData.addAll(data);
