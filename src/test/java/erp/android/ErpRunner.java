@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import java.sql.Connection;
@@ -18,6 +19,7 @@ import erp.android.activity.Login1Activity;
 import erp.android.activity.LoginActivity;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
+import myfun7.android.logic.Myfun7Service;
 
 /** The way into the agents' ERP for tests: launcher → 上海 → home cell 8 → login → the ERP menu. */
 public class ErpRunner {
@@ -68,6 +70,15 @@ public class ErpRunner {
 		try (Connection c = new org.h2.Driver().connect("jdbc:h2:mem:backend", new Properties());
 				ResultSet rs = c.createStatement().executeQuery(sql)) {
 			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Types {@code typed} while the service holds its lookup (a slow network) and picks the first suggestion as the list narrows to it. */
+	public static void pickWhileTheLookupWaits(AutoCompleteTextView auto, String typed) {
+		synchronized (Myfun7Service.allTask) {
+			auto.setText(typed);
+			AppRunner.waitFor(() -> auto.getAdapter().getCount() == 1);
+			auto.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		}
 	}
 }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -282,8 +283,8 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 				progressBar.setVisibility(View.GONE);
 				buildList = (List<Build>)obj[1];
 				builds=new String[buildList.size()];
-				// builds[i] is filled in buildList order, so the adapter position given to the
-				// item click handler indexes buildList directly. Keep both lists in the same
+				// builds[i] is filled in buildList order, so the item click handler finds the
+				// picked entry's index in buildList through builds. Keep both lists in the same
 				// order.
 				for(int i=0;i<buildList.size();i++){
 					builds[i]=buildList.get(i).getBUILD_NAME()+"  ("+buildList.get(i).getBUILD_ADDR()+")";
@@ -704,6 +705,8 @@ public class BiddingActivity extends Activity implements IMyfun7Activity{
 		autoText.setOnItemClickListener( new OnItemClickListener(){
 			@Override  
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {  
+				// arg2 counts in the shown list, which the typed text can have narrowed.
+				arg2 = Arrays.asList(builds).indexOf(autoText.getAdapter().getItem(arg2));
 				// A building that is already in the bid list is rejected by name, not by id.
 				for(int i=0;i<list.size();i++){
 					if(list.get(i).get("BUILD_NAME").equals(buildList.get(arg2).getBUILD_NAME())){

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import erp.android.model.Section;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -310,9 +311,9 @@ public class BuyRegActivity extends Activity implements IMyfun7Activity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 indexes sectionList directly, because the adapter was built from sections
-				// in the same order.
-				section=sectionList.get(arg2);
+				// arg2 counts in the shown list, which the typed text can have narrowed. The
+				// picked entry's index in sections is its index in sectionList.
+				section=sectionList.get(Arrays.asList(sections).indexOf(autoText.getAdapter().getItem(arg2)));
 				sectionNameTxt.setText(section.getSECTION_NAME());
 				// An empty adapter clears the old suggestions before the overlay closes.
 				autoText.setAdapter(new ArrayAdapter<String>(

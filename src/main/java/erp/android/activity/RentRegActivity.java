@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import erp.android.model.Section;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -293,7 +294,8 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 		 autoText.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-					section = sectionList.get(arg2);
+					// arg2 counts in the shown list, which the typed text can have narrowed.
+					section = sectionList.get(Arrays.asList(sections).indexOf(autoText.getAdapter().getItem(arg2)));
 					sectionNameTxt.setText(section.getSECTION_NAME());
 					// An empty adapter clears the old suggestions so the dropdown does not
 					// reappear after a choice.
@@ -638,8 +640,8 @@ public class RentRegActivity extends Activity implements IMyfun7Activity{
 		try {
 			if(((String)obj[0]).equals("section")){
 				progressBar.setVisibility(View.GONE);
-				// sections is built in sectionList order. A suggestion's position is used as an
-				// index into sectionList.
+				// sections is built in sectionList order. A picked suggestion's index in sections
+				// is its index in sectionList.
 				sectionList = (List<Section>) obj[1];
 				sections = new String[sectionList.size()];
 				for (int i = 0; i < sectionList.size(); i++) {

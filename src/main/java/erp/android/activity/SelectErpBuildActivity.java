@@ -33,6 +33,7 @@ import android.widget.Toast;
 import erp.android.model.BuildErp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -148,9 +149,9 @@ public class SelectErpBuildActivity extends Activity implements IMyfun7Activity 
               @Override
               public void onItemClick(AdapterView<?> parent, View view,
                               int position, long id) {
-                  	// position is used as an index into buildList, because builds holds the
-                  	// entries in the same order.
-                  	buildErp = buildList.get(position);
+                  	// position counts in the shown list, which the typed text can have narrowed. The
+                  	// entry shown there is found in builds, which holds buildList's entries in order.
+                  	buildErp = buildList.get(Arrays.asList(builds).indexOf(autoText.getAdapter().getItem(position)));
                   	Intent intent = new Intent(SelectErpBuildActivity.this,myClass);
               		startActivity(intent);
               		finish();

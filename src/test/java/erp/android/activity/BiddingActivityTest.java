@@ -146,4 +146,15 @@ public class BiddingActivityTest {
 		assertEquals("您的网店已关闭不能参与小区专家竞价", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ErpRunner.value("SELECT COUNT(*) FROM ERP_BID WHERE USER_ID = 201"));
 	}
+
+	@Test
+	public void picksTheCommunityShownWhileTheNextLookupRuns() throws Exception {
+		BiddingActivity screen = open();
+		screen.findViewById(R.id.edit11).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AutoCompleteTextView auto = (AutoCompleteTextView) screen.findViewById(R.id.autoText);
+		auto.setText("江");
+		AppRunner.settle();
+		ErpRunner.pickWhileTheLookupWaits(auto, "张江");
+		assertEquals("张江春晓苑", text(screen, R.id.edit11));
+	}
 }

@@ -256,15 +256,20 @@ public class CustomerTest {
 		AppRunner.idle();
 	}
 
-	/** 登记 on a customer list, the building found by {@code typed} and picked: the registration form. */
-	static Activity register(Activity list, String typed) throws Exception {
+	/** 登记 on a list and {@code typed} in the building search: the search screen, its suggestions come. */
+	static SelectErpBuildActivity search(Activity list, String typed) throws Exception {
 		list.findViewById(R.id.regBtn).performClick();
 		SelectErpBuildActivity select = (SelectErpBuildActivity) AppRunner.next(list);
 		select.findViewById(R.id.searchBtn).performClick();
-		AutoCompleteTextView search = (AutoCompleteTextView) select.findViewById(R.id.autoText);
-		search.setText(typed);
+		((AutoCompleteTextView) select.findViewById(R.id.autoText)).setText(typed);
 		AppRunner.settle();
-		search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		return select;
+	}
+
+	/** 登记 on a customer list, the building found by {@code typed} and picked: the registration form. */
+	static Activity register(Activity list, String typed) throws Exception {
+		SelectErpBuildActivity select = search(list, typed);
+		((AutoCompleteTextView) select.findViewById(R.id.autoText)).getOnItemClickListener().onItemClick(null, null, 0, 0);
 		return AppRunner.next(select);
 	}
 
@@ -352,4 +357,16 @@ public class CustomerTest {
 		assertEquals("[沈阳, 陈晨]", names(rent).toString());
 	}
 
+	@Test
+	public void picksTheSectionShownWhileTheNextLookupRuns() throws Exception {
+		BuyListActivity buy = (BuyListActivity) ErpRunner.cell(ErpRunner.login(ErpRunner.ELITE, ErpRunner.PASSWORD), 1);
+		BuyRegActivity reg = (BuyRegActivity) register(buy, "田林");
+		touch(reg, R.id.sectionNameTxt);
+		AutoCompleteTextView sections = (AutoCompleteTextView) reg.findViewById(R.id.autoText);
+		// by code: all the city's sections, 陆家嘴 first; then a name
+		sections.setText("0");
+		AppRunner.settle();
+		ErpRunner.pickWhileTheLookupWaits(sections, "田");
+		assertEquals("田林", text(reg, R.id.sectionNameTxt));
+	}
 }

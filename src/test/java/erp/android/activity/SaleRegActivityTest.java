@@ -118,4 +118,11 @@ public class SaleRegActivityTest {
 		assertEquals("滨江明珠苑 6500.0 PERMONTH 孙女士", ErpRunner.value("SELECT BUILD_NAME || ' ' || TOTAL_PRICE || ' ' || PRICE_UNIT"
 				+ " || ' ' || OWNER FROM ERP_HOUSE WHERE USER_ID = 203 AND SCOPE = 'PER' ORDER BY HOUSE_ID DESC"));
 	}
+
+	@Test
+	public void picksTheCommunityShownWhileTheNextLookupRuns() throws Exception {
+		SelectErpBuildActivity select = CustomerTest.search(ErpRunner.cell(ErpRunner.login(ErpRunner.ELITE, ErpRunner.PASSWORD), 0), "江");
+		ErpRunner.pickWhileTheLookupWaits((AutoCompleteTextView) select.findViewById(R.id.autoText), "张江");
+		assertEquals("张江春晓苑", AppRunner.text(AppRunner.next(select), R.id.buildName));
+	}
 }
