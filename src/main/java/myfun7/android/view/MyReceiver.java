@@ -84,9 +84,11 @@ public class MyReceiver extends BroadcastReceiver {
 							myContext.startService(notifyIntent);
 							i = 100;
 						}
-						i++;
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						// A round that failed (no reply, or one that can't be read) counts too.
+						i++;
 					}
 				}
 			}
