@@ -487,7 +487,8 @@ public class SoftReg extends Activity implements IMyfun7Activity {
 	public void refresh(Object... obj) {
 		try {
 			progressDialog.dismiss();
-			// Only the registration reply closes the screen; other tags just dismiss the dialog.
+			// Only a registration reply with result "1" closes the screen; on a refusal the form
+			// stays filled in. Other tags just dismiss the dialog.
 			if (((String) obj[0]).equals("agentReg")) {
 				String json = (String) obj[1];
 				JSONObject jsonObject = null;
@@ -497,11 +498,12 @@ public class SoftReg extends Activity implements IMyfun7Activity {
 					e.printStackTrace();
 				}
 				JsonHelper jsonHelper = new JsonHelper(jsonObject);
-				// The result value is read but not used; the server's msg is shown either way.
-				jsonHelper.getString("result");
+				// The server's msg is shown either way.
+				String result = jsonHelper.getString("result");
 				String msg = jsonHelper.getString("msg");
 				Toast.makeText(SoftReg.this, msg, 0).show();
-				finish();
+				if (result.equals("1"))
+					finish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

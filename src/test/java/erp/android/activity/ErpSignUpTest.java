@@ -1,6 +1,7 @@
 package erp.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,15 @@ public class ErpSignUpTest {
 		assertEquals("请查阅读《好房通用户协议》", ShadowToast.getTextOfLatestToast());
 		reg.findViewById(R.id.xieyiTxt).performClick();
 		assertEquals(AgreeActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+
+		// the code has run out by the time the form is sent: the server refuses, and the form stays filled in
+		((CheckBox) reg.findViewById(R.id.agree)).setChecked(true);
+		ErpRunner.sql("UPDATE SMS_CODE SET SENT_TIME = DATEADD('DAY', -1, SENT_TIME)");
+		reg.findViewById(R.id.regBtn).performClick();
+		AppRunner.settle();
+		assertEquals("验证码错误或已失效，请重新验证手机", ShadowToast.getTextOfLatestToast());
+		assertFalse(reg.isFinishing());
+		assertEquals("马超", ((EditText) reg.findViewById(R.id.userNameTxt)).getText().toString());
 	}
 
 	/** Picks the SMS way, gets a code, reads it as the SMS would show it, and goes on to the form. */
