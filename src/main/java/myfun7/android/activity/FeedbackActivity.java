@@ -101,12 +101,18 @@ public class FeedbackActivity extends Activity implements IMyfun7Activity {
 	 *            (请求回的数据)
 	 */
 	public void refresh(Object... obj) {
-		// Any callback is treated as success. The returned data is not read; the activity
-		// unregisters, thanks the user and closes.
+		// No reply (null), an empty one or RegLogic's "0" is a failure: the screen stays with the
+		// text. Any other reply counts as success; the activity unregisters, thanks the user and
+		// closes.
 		try {
 			Myfun7Service.allActivity.remove(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (obj[0] == null || obj[0].equals("") || obj[0].equals("0")) {
+			Toast.makeText(this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+			progressDialog.dismiss();
+			return;
 		}
 		Toast.makeText(this, "提交成功，感谢您的支持",
 				Toast.LENGTH_SHORT).show();

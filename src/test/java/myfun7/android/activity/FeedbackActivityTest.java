@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.R;
 
@@ -42,6 +43,13 @@ public class FeedbackActivityTest {
 
 		((EditText) feedback.findViewById(R.id.email)).setText("user@example.com");
 		((EditText) feedback.findViewById(R.id.mobile)).setText("13800000000");
+		// the server fails to store it: the screen stays, with the text
+		ErpRunner.sql("ALTER TABLE FEEDBACK RENAME TO FEEDBACK_DOWN");
+		feedback.findViewById(R.id.submit).performClick();
+		AppRunner.settle();
+		assertEquals("提交失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+		ErpRunner.sql("ALTER TABLE FEEDBACK_DOWN RENAME TO FEEDBACK");
 		feedback.findViewById(R.id.submit).performClick();
 		AppRunner.settle();
 		assertEquals("提交成功，感谢您的支持", ShadowToast.getTextOfLatestToast());
