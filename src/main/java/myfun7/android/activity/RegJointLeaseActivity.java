@@ -206,7 +206,7 @@ public class RegJointLeaseActivity extends Activity implements
 					    	 map.put("total_price", totlePrice.getText().toString());
 					    	 map.put("unit_price", Constants.DD.get(unitCond).toString());
 					    	 map.put("charact", charact.getText().toString());
-					    	 map.put("owner", userName.getText().toString());
+					    	 map.put("owner", userName.getText().toString() + sexCond);// 联系人，带所选称呼，如"张先生"
 					    	 map.put("floor", floor.getText().toString());
 					    	 map.put("floors", floors.getText().toString());
 					    	 map.put("mobile_phone", userMobile.getText().toString());

@@ -239,7 +239,7 @@ public class RegSaleActivity extends Activity implements IMyfun7Activity {
 						map.put("area", area.getText().toString());// 面积
 						map.put("total_price", totlePrice.getText().toString());// 总价
 						map.put("charact", charact.getText().toString());// 特征
-						map.put("owner", userName.getText().toString());// 联系人
+						map.put("owner", userName.getText().toString() + sexCond);// 联系人，带所选称呼，如"张先生"
 						map.put("floor", floor.getText().toString());// 楼层
 						map.put("floors", floors.getText().toString());// 楼层总数
 						map.put("mobile_phone", userMobile.getText().toString());// 用户手机

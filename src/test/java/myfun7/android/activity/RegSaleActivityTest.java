@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.RegActions;
+import erp.android.ErpRunner;
 import myfun7.android.AppRunner;
 import myfun7.android.Myfun7App;
 import myfun7.android.R;
@@ -90,9 +91,11 @@ public class RegSaleActivityTest {
 		assertEquals("东园路18弄", ((TextView) lease.findViewById(R.id.buildAddr)).getText().toString());
 		RegTests.type(lease, R.id.totlePrice, "6500", R.id.room, "2", R.id.hall, "1", R.id.wei, "1", R.id.floor, "12",
 				R.id.floors, "30", R.id.area, "76", R.id.charact, "江景两房，家电齐全", R.id.userName, "李");
+		((Spinner) lease.findViewById(R.id.sex)).setSelection(1, false);
 		RegTests.code(lease, "13800000002");
 		RegTests.submit(lease);
 		assertEquals("信息已发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("李女士", ErpRunner.value("SELECT USER_NAME FROM LISTING WHERE USER_MOBILE = '13800000002'"));
 		Activity list = AppRunner.cell(home, 1);
 		list.findViewById(R.id.personBtn).performClick();
 		AppRunner.settle();
