@@ -23,6 +23,10 @@ public class RegLogic {
 		String status="";
 		try {
 			status=httpHelper.post("http://mobile.app-host.example/MobileWeb/web/android_srv.jsp",param);
+			// post gives null for a failed request, and an empty reply holds no id: both are the
+			// failure "0", which the posting screens report.
+			if(status==null || status.equals(""))
+				status="0";
 		} catch (Exception e) {
 			e.printStackTrace();
 			status="0";

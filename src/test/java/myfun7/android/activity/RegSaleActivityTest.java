@@ -1,6 +1,7 @@
 package myfun7.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,12 @@ public class RegSaleActivityTest {
 				R.id.floors, "30", R.id.area, "76", R.id.charact, "江景两房，家电齐全", R.id.userName, "李");
 		((Spinner) lease.findViewById(R.id.sex)).setSelection(1, false);
 		RegTests.code(lease, "13800000002");
+		// the server fails to store it: the screen says so and keeps the form
+		ErpRunner.sql("ALTER TABLE LISTING RENAME TO LISTING_DOWN");
+		RegTests.submit(lease);
+		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(lease.isFinishing());
+		ErpRunner.sql("ALTER TABLE LISTING_DOWN RENAME TO LISTING");
 		RegTests.submit(lease);
 		assertEquals("信息已发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("李女士", ErpRunner.value("SELECT USER_NAME FROM LISTING WHERE USER_MOBILE = '13800000002'"));
