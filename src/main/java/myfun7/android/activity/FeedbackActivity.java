@@ -101,15 +101,15 @@ public class FeedbackActivity extends Activity implements IMyfun7Activity {
 	 *            (请求回的数据)
 	 */
 	public void refresh(Object... obj) {
-		// No reply (null), an empty one or RegLogic's "0" is a failure: the screen stays with the
-		// text. Any other reply counts as success; the activity unregisters, thanks the user and
-		// closes.
+		// RegLogic's "0" (also given for no reply or an empty one) is a failure: the screen stays
+		// with the text. Any other reply counts as success; the activity unregisters, thanks the
+		// user and closes.
 		try {
 			Myfun7Service.allActivity.remove(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (obj[0] == null || obj[0].equals("") || obj[0].equals("0")) {
+		if (obj[0].equals("0")) {
 			Toast.makeText(this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 			return;

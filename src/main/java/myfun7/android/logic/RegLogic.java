@@ -38,6 +38,9 @@ public class RegLogic {
 		String status="";
 		try {
 			status=httpHelper.post("http://mobile.app-host.example/MobileWeb/web/android_srv.jsp",param);
+			// as in reg: a failed request (null) or an empty reply is the failure "0"
+			if(status==null || status.equals(""))
+				status="0";
 		} catch (Exception e) {
 			e.printStackTrace();
 			status="0";
